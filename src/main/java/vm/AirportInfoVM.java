@@ -1,0 +1,9 @@
+package vm;
+
+/**
+ * View model holding only a private airport code string.
+ */
+public class AirportInfoVM  {
+		
+	private String airCode;
+}
