@@ -1,0 +1,32 @@
+// Stand-in for the Tencent Weibo sign-in screen (a sign-in service, not rebuilt): it grants the
+// sign-in at once with a token made on this device and returns the "oauth" holder it was given,
+// filled in, with the result code the real screen uses (RESULT_CODE = 2).
+package com.tencent.weibo.webview;
+
+import java.util.UUID;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.weibo.oauthv2.OAuthV2;
+
+public class OAuthV2AuthorizeWebView extends Activity {
+
+	public static final int RESULT_CODE = 2;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		OAuthV2 oAuth = (OAuthV2) getIntent().getSerializableExtra("oauth");
+		if (oAuth == null) {
+			oAuth = new OAuthV2();
+		}
+		String token = UUID.randomUUID().toString().replace("-", "");
+		oAuth.setAccessToken(token);
+		oAuth.setOpenid(Integer.toHexString(token.hashCode()).toUpperCase());
+		oAuth.setOpenkey(Integer.toHexString(token.substring(16).hashCode()).toUpperCase());
+		setResult(RESULT_CODE, new Intent().putExtra("oauth", oAuth));
+		finish();
+	}
+}
