@@ -1,0 +1,6 @@
+package app;
+
+public interface ListMappingConverter {
+
+	Object convert(Object item);
+}

@@ -1,0 +1,18 @@
+package models;
+
+import db.AirlineCompanyDB;
+
+/** An airline: its two-letter code, full name and short name. */
+public class AirlineCompany {
+	public String code;
+	public String name;
+	public String acronym;
+
+	public AirlineCompanyDB toDB() {
+		AirlineCompanyDB db = new AirlineCompanyDB();
+		db.code = code;
+		db.name = name;
+		db.acronym = acronym;
+		return db;
+	}
+}
