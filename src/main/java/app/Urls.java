@@ -14,6 +14,7 @@ import response.GetLoadingMessagesResponse;
 import response.PreBookResponse;
 import response.SearchAirCompany;
 import response.SearchFlightResponse;
+import response.WeatherResponse;
 
 import service.ServiceMethod;
 
@@ -49,6 +50,7 @@ public class Urls {
 				+ "&source=%s", GET, CommonPhoneResponse.class, false, null);
 		add(ServiceMethod.Check_in_Guide, "/3gWeb/api/counter.jsp?RequestType=%s&ArilineCode=%s&hwId=%s"
 				+ "&serviceCode=%s&source=%s", GET, Check_in_GuideResponse.class, false, null);
+		add(ServiceMethod.Weather, "/3gWeb/api/weather.jsp", GET, WeatherResponse.class, true, null);
 		add(ServiceMethod.AirportIntroduction, "/3gWeb/api/airportIntroduction.jsp?RequestType=%s&ArilineCode=%s"
 				+ "&hwId=%s&serviceCode=%s&source=%s&edition=%s", GET, AirportIntroductionResponse.class, false, null);
 	}
