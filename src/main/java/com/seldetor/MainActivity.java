@@ -130,7 +130,7 @@ public class MainActivity extends Activity{
 	{
 		//首先判断是否推送请求，没有推送请求加入服务器数据库  
 		SharedPreferences pushTokenPreferences = getSharedPreferences("token", MODE_PRIVATE);
-		String pushToken = pushTokenPreferences.getString("startToken", "");// 获取储存推送请求标示
+		String pushToken = pushTokenPreferences.getString("token", "");// 获取储存推送请求标示
 		if ("".equals(pushToken)) { // 没有推送请求则加入服务器数据库并且开始推送
 			String path = "http://push.flightapp.example/api/bookPush.jsp";
 			// 封装请求参数

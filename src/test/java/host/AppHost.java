@@ -1,0 +1,68 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/**
+ * The host's part of running the app: the backend stand-in, a phone with an id, and starting
+ * screens the way Android does, the launcher activity first.
+ */
+public final class AppHost {
+
+	public static final String DEVICE_ID = "860000000000001";
+
+	public static Backend backend() throws Exception {
+		return Backend.start();
+	}
+
+	/** Gives the phone an id (null: a phone that has none). */
+	public static void setDeviceId(String deviceId) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+	}
+
+	/** Starts the manifest's launcher activity from its launch intent and returns the screen the splash opens. */
+	public static Activity launch() throws Exception {
+		backend();
+		Context app = RuntimeEnvironment.getApplication();
+		Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		return start(nextStarted(splash));
+	}
+
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs the main thread until the activity starts another one (at most 20 s), and returns its intent. */
+	public static Intent nextStarted(Activity activity) throws InterruptedException {
+		for (long deadline = System.currentTimeMillis() + 20000; System.currentTimeMillis() < deadline;) {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			idle(50);
+		}
+		throw new AssertionError(activity.getClass().getSimpleName() + " opened no screen");
+	}
+
+	/** Lets the main thread run for the given time, and the app's background work with it. */
+	public static void idle(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+	}
+}
