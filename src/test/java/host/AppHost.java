@@ -13,6 +13,8 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.AppContext;
+
 import backend.Backend;
 
 /**
@@ -36,6 +38,8 @@ public final class AppHost {
 	/** Starts the manifest's launcher activity from its launch intent and returns the screen the splash opens. */
 	public static Activity launch() throws Exception {
 		backend();
+		// a launch is a new process: the device id is read afresh
+		AppContext.hardwareId = null;
 		Context app = RuntimeEnvironment.getApplication();
 		Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		return start(nextStarted(splash));
