@@ -3,7 +3,7 @@ package models;
 import db.AirlineCompanyDB;
 
 /** An airline: its two-letter code, full name and short name. */
-public class AirlineCompany {
+public class AirlineCompany implements java.io.Serializable {
 	public String code;
 	public String name;
 	public String acronym;

@@ -9,9 +9,12 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.AppContext;
 
@@ -24,6 +27,8 @@ import backend.Backend;
 public final class AppHost {
 
 	public static final String DEVICE_ID = "860000000000001";
+
+	private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<Activity, ActivityController<? extends Activity>>();
 
 	public static Backend backend() throws Exception {
 		return Backend.start();
@@ -40,6 +45,7 @@ public final class AppHost {
 		backend();
 		// a launch is a new process: the device id is read afresh
 		AppContext.hardwareId = null;
+		screens.clear();
 		Context app = RuntimeEnvironment.getApplication();
 		Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		return start(nextStarted(splash));
@@ -47,7 +53,19 @@ public final class AppHost {
 
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		screens.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** Starts the screen that the activity opened last. */
+	public static Activity startNext(Activity activity) throws Exception {
+		return start(nextStarted(activity));
+	}
+
+	/** The screen comes to the front again once the screen over it has closed. */
+	public static void backTo(Activity activity) {
+		screens.get(activity).pause().resume();
 	}
 
 	/** Runs the main thread until the activity starts another one (at most 20 s), and returns its intent. */

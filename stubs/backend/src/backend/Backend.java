@@ -98,6 +98,7 @@ public final class Backend {
 				return bookPush(params);
 			}
 		});
+		new Flights(seed).addRoutes(routes);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);

@@ -1,0 +1,188 @@
+// Stand-in for the flight-search part of the backend: the flights of a route on a day with their
+// lowest fare, the cabins of a flight, and following a flight. The flights of
+// stubs/backend/seed.json fly every day; a cabin's price is the flight's full fare times its
+// discount (10 = full fare), rounded to ten yuan. The follows are kept in memory.
+package backend;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class Flights {
+
+	private static final String[] FLIGHT_KEYS = { "flightID", "companyCode", "departureAirportID",
+			"arrivalAirportID", "departureTime", "arrivalTime", "departureTerminal", "arrivalTerminal", "planeType",
+			"planeSize" };
+
+	private final JSONObject seed;
+	/** hwId|fno|fdate of each flight followed. */
+	private final Set<String> follows = ConcurrentHashMap.newKeySet();
+
+	Flights(JSONObject seed) {
+		this.seed = seed;
+	}
+
+	void addRoutes(Map<String, Backend.Route> routes) {
+		routes.put("/api/searchFlight.json", this::search);
+		routes.put("/api/cabins.json", this::cabins);
+		routes.put("/3GPlusPlatform/Flight/BookFlightMovement.json", this::follow);
+	}
+
+	/** The flights from one airport to another on a day, each with the cheapest cabin that has seats. */
+	private JSONObject search(Map<String, String> params) throws Exception {
+		String from = params.get("departureAirport");
+		String to = params.get("arrivalAirport");
+		if (!isAirport(from) || !isAirport(to)) {
+			throw new Backend.Refusal("ERROR.SEARCH.AIRPORT", "机场代码有误");
+		}
+		if (from.equals(to)) {
+			throw new Backend.Refusal("ERROR.SEARCH.AIRPORT", "出发机场和到达机场不能相同");
+		}
+		String date = day(params.get("date"));
+		JSONArray outBounds = new JSONArray();
+		JSONArray flights = seed.getJSONArray("flights");
+		for (int i = 0; i < flights.length(); i++) {
+			JSONObject flight = flights.getJSONObject(i);
+			if (flight.getString("departureAirportID").equals(from) && flight.getString("arrivalAirportID").equals(to)) {
+				outBounds.put(summary(flight, date));
+			}
+		}
+		JSONObject reply = new JSONObject().put("outBounds", outBounds);
+		if (outBounds.length() == 0) {
+			reply.put("result", Backend.result("", "查询结果为空"));
+		}
+		return reply;
+	}
+
+	private JSONObject summary(JSONObject flight, String date) throws JSONException {
+		JSONObject summary = new JSONObject().put("date", date);
+		for (String key : FLIGHT_KEYS) {
+			summary.put(key, flight.getString(key));
+		}
+		JSONObject fees = seed.getJSONObject("fees");
+		for (java.util.Iterator<String> keys = fees.keys(); keys.hasNext();) {
+			String key = keys.next();
+			summary.put(key, fees.getString(key));
+		}
+		// the cheapest cabin with seats; when none has any, the cheapest cabin
+		JSONObject lowest = cheapest(flight.getJSONArray("cabins"), 1);
+		if (lowest == null) {
+			lowest = cheapest(flight.getJSONArray("cabins"), 0);
+		}
+		return summary.put("seatCount", seatCount(lowest.getInt("seats")))
+				.put("lowestPrice", price(flight, lowest.getDouble("discount")))
+				.put("cabinCode", lowest.getString("cabinCode")).put("discount", lowest.getDouble("discount"));
+	}
+
+	private static JSONObject cheapest(JSONArray cabins, int seats) throws JSONException {
+		JSONObject cheapest = null;
+		for (int i = 0; i < cabins.length(); i++) {
+			JSONObject cabin = cabins.getJSONObject(i);
+			if (cabin.getInt("seats") >= seats
+					&& (cheapest == null || cabin.getDouble("discount") < cheapest.getDouble("discount"))) {
+				cheapest = cabin;
+			}
+		}
+		return cheapest;
+	}
+
+	/** The cabins of a flight that have seats for all the passengers. */
+	private JSONObject cabins(Map<String, String> params) throws Exception {
+		JSONObject flight = flight(params.get("flightID"), params.get("departureAirport"), params.get("arrivalAirport"));
+		if (flight == null) {
+			throw new Backend.Refusal("ERROR.CABIN.FLIGHT", "航班不存在");
+		}
+		day(params.get("date"));
+		int passengers = Integer.parseInt(params.get("passengers"));
+		JSONArray found = new JSONArray();
+		JSONArray cabins = flight.getJSONArray("cabins");
+		for (int i = 0; i < cabins.length(); i++) {
+			JSONObject cabin = cabins.getJSONObject(i);
+			if (cabin.getInt("seats") >= passengers) {
+				found.put(new JSONObject().put("cabinCode", cabin.getString("cabinCode"))
+						.put("cabinName", cabin.getString("cabinName"))
+						.put("price", price(flight, cabin.getDouble("discount")))
+						.put("childPrice", price(flight, 5))
+						.put("changeInfo", seed.getJSONObject("cabinRules").getString(cabin.getString("cabinCode")))
+						.put("seatCount", seatCount(cabin.getInt("seats")))
+						.put("discount", cabin.getDouble("discount")));
+			}
+		}
+		return new JSONObject().put("cabins", found);
+	}
+
+	/** Follows (type PM) or stops following (type C) a flight for a device. */
+	private JSONObject follow(Map<String, String> params) throws Exception {
+		String hwId = params.get("hwId");
+		if (hwId == null || hwId.length() == 0 || "null".equals(hwId)) {
+			throw new Backend.Refusal("ERROR.BOOK.FLIGHTDYNAMIC.10001", "设备标识无效");
+		}
+		if (flight(params.get("fno"), params.get("dpt"), params.get("arr")) == null) {
+			throw new Backend.Refusal("ERROR.BOOK.FLIGHTDYNAMIC.10003", "航班不存在");
+		}
+		String key = hwId + "|" + params.get("fno") + "|" + params.get("fdate");
+		if ("PM".equals(params.get("type"))) {
+			if (!follows.add(key)) {
+				throw new Backend.Refusal("ERROR.BOOK.FLIGHTDYNAMIC.10002", "该航班已关注");
+			}
+		} else if ("C".equals(params.get("type"))) {
+			if (!follows.remove(key)) {
+				throw new Backend.Refusal("ERROR.BOOK.FLIGHTDYNAMIC.10004", "该航班未关注");
+			}
+		} else {
+			throw new Backend.Refusal("ERROR.BOOK.FLIGHTDYNAMIC.10005", "操作类型有误");
+		}
+		return new JSONObject();
+	}
+
+	private JSONObject flight(String flightID, String from, String to) throws JSONException {
+		JSONArray flights = seed.getJSONArray("flights");
+		for (int i = 0; i < flights.length(); i++) {
+			JSONObject flight = flights.getJSONObject(i);
+			if (flight.getString("flightID").equals(flightID) && flight.getString("departureAirportID").equals(from)
+					&& flight.getString("arrivalAirportID").equals(to)) {
+				return flight;
+			}
+		}
+		return null;
+	}
+
+	private boolean isAirport(String id) throws JSONException {
+		JSONArray cities = seed.getJSONArray("cities");
+		for (int i = 0; i < cities.length(); i++) {
+			JSONArray airports = cities.getJSONObject(i).getJSONArray("airports");
+			for (int j = 0; j < airports.length(); j++) {
+				if (airports.getJSONObject(j).getString("id").equals(id)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The date as asked (yyyy-MM-dd), refused when it cannot be read or has passed. */
+	private static String day(String date) throws Backend.Refusal {
+		try {
+			if (!LocalDate.parse(date).isBefore(LocalDate.now())) {
+				return date;
+			}
+		} catch (DateTimeParseException | NullPointerException e) {
+			// refused below
+		}
+		throw new Backend.Refusal("ERROR.SEARCH.DATE", "日期有误，只能查询今天及以后的航班");
+	}
+
+	private static int price(JSONObject flight, double discount) throws JSONException {
+		return (int) Math.round(flight.getInt("fare") * discount / 100) * 10;
+	}
+
+	private static String seatCount(int seats) {
+		return seats > 9 ? "A" : String.valueOf(seats);
+	}
+}
