@@ -6,17 +6,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.AppContext;
+
+import com.welrofen.android.R;
 
 import backend.Backend;
 
@@ -51,6 +55,19 @@ public final class AppHost {
 		return start(nextStarted(splash));
 	}
 
+	/** Launches the app and goes on to the search form, through the tour on a first launch. */
+	public static Activity openSearch() throws Exception {
+		Activity tour = launch();
+		ViewPager pager = (ViewPager) tour.findViewById(R.id.vp);
+		if (pager == null) {
+			return tour;
+		}
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		idle(100);
+		tour.findViewById(R.id.btn_experience).performClick();
+		return startNext(tour);
+	}
+
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -78,6 +95,16 @@ public final class AppHost {
 			idle(50);
 		}
 		throw new AssertionError(activity.getClass().getSimpleName() + " opened no screen");
+	}
+
+	/** Runs the main thread until the condition holds (at most 10 s), and fails if it does not. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			idle(50);
+		}
+		if (!condition.call()) {
+			throw new AssertionError("the app did not get there");
+		}
 	}
 
 	/** Lets the main thread run for the given time, and the app's background work with it. */

@@ -53,6 +53,8 @@ public final class Backend {
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	/** The paths asked for, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** The members, and the SMS codes sent to them. */
+	public final Members members;
 	/** The push tokens registered. */
 	public final Set<String> pushTokens = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
@@ -67,6 +69,7 @@ public final class Backend {
 	private Backend() throws IOException {
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()), "UTF-8"));
+			members = new Members(seed);
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
@@ -99,6 +102,7 @@ public final class Backend {
 			}
 		});
 		new Flights(seed).addRoutes(routes);
+		members.addRoutes(routes);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
@@ -167,7 +171,7 @@ public final class Backend {
 		return new JSONObject().put("resultCode", code).put("message", message);
 	}
 
-	private static Map<String, String> params(String form) throws IOException {
+	static Map<String, String> params(String form) throws IOException {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		if (form == null || form.length() == 0) {
 			return params;

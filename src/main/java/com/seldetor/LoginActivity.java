@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						editor.putString("qqUseId", openid);
 						editor.putBoolean("isBindQQ", true);
 						editor.commit();
-						LoginTool.thirdLogin(openid, "android-flight-qq-v3.0", mAccessToken, handler, LoginActivity.this);
+						LoginTool.thirdLogin(mAccessToken, "android-flight-qq-v3.0", openid, handler, LoginActivity.this);
 					}
 
 					@Override

@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import logics.FillOrderScenario;
 import logics.ScenarioTracker;
@@ -67,21 +65,8 @@ public class FlightSearchTest {
 		backend = AppHost.backend();
 	}
 
-	/** A first launch, through the tour to the search form. */
 	private static CheckTicketActivity form() throws Exception {
-		Activity tour = AppHost.launch();
-		ViewPager pager = (ViewPager) tour.findViewById(R.id.vp);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-		AppHost.idle(100);
-		tour.findViewById(R.id.btn_experience).performClick();
-		return (CheckTicketActivity) AppHost.startNext(tour);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			AppHost.idle(50);
-		}
-		assertTrue(condition.call());
+		return (CheckTicketActivity) AppHost.openSearch();
 	}
 
 	private static String text(View root, int id) {
@@ -148,7 +133,7 @@ public class FlightSearchTest {
 	}
 
 	private static void waitForFlights(Activity results) throws Exception {
-		waitFor(() -> results.findViewById(R.id.flight_list).getVisibility() == View.VISIBLE
+		AppHost.waitFor(() -> results.findViewById(R.id.flight_list).getVisibility() == View.VISIBLE
 				|| results.findViewById(R.id.noResults).getVisibility() == View.VISIBLE);
 	}
 
@@ -481,12 +466,12 @@ public class FlightSearchTest {
 		TextView follow = (TextView) cabins.findViewById(R.id.add_flight_btn);
 		assertEquals("添加关注", follow.getText().toString());
 		follow.performClick();
-		waitFor(() -> "取消关注".equals(follow.getText().toString()));
+		AppHost.waitFor(() -> "取消关注".equals(follow.getText().toString()));
 		assertEquals("关注成功!", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppContext.db_3.selectAttentivedFlight("CA1519", day(1).toString()) != null);
 
 		follow.performClick();
-		waitFor(() -> "添加关注".equals(follow.getText().toString()));
+		AppHost.waitFor(() -> "添加关注".equals(follow.getText().toString()));
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 		assertNull(AppContext.db_3.selectAttentivedFlight("CA1519", day(1).toString()));
 	}
@@ -548,7 +533,7 @@ public class FlightSearchTest {
 		((SelectDateBox) form.findViewById(R.id.panel1_selectLeaveDateBox)).setDate(day(-1));
 		form.findViewById(R.id.query_btn).performClick();
 		Activity refused = AppHost.startNext(form);
-		waitFor(() -> "日期有误，只能查询今天及以后的航班".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.waitFor(() -> "日期有误，只能查询今天及以后的航班".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, refused.findViewById(R.id.flight_list).getVisibility());
 		assertEquals(View.GONE, refused.findViewById(R.id.noResults).getVisibility());
 
@@ -571,7 +556,7 @@ public class FlightSearchTest {
 
 		SelectCabinActivity cabins = cabins(results, "CA1501");
 		cabins.findViewById(R.id.add_flight_btn).performClick();
-		waitFor(() -> "设备标识无效".equals(ShadowToast.getTextOfLatestToast()));
+		AppHost.waitFor(() -> "设备标识无效".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("添加关注", text(cabins, R.id.add_flight_btn));
 		assertNull(AppContext.db_3.selectAttentivedFlight("CA1501", day(1).toString()));
 	}
