@@ -20,6 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.AppContext;
 
+import models.AllPrice;
+
+import vm.flightItineraryVo;
+
 import com.welrofen.android.R;
 
 import backend.Backend;
@@ -47,8 +51,11 @@ public final class AppHost {
 	/** Starts the manifest's launcher activity from its launch intent and returns the screen the splash opens. */
 	public static Activity launch() throws Exception {
 		backend();
-		// a launch is a new process: the device id is read afresh
+		// a launch is a new process: the device id is read afresh and the process-wide flags start again
 		AppContext.hardwareId = null;
+		AppContext.isFirstInOrderSelectCommonPassenger = true;
+		AllPrice.postnum = 0;
+		flightItineraryVo.deliveryType = "0";
 		screens.clear();
 		Context app = RuntimeEnvironment.getApplication();
 		Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

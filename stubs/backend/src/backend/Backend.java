@@ -1,18 +1,22 @@
 // Stand-in for the app's backend servers (every *.example host in the app's URLs, mapped to this
-// machine by stubs/hosts): one small HTTP server on 127.0.0.1:80 that answers by path, whatever the
-// host. It keeps its state in memory and computes each reply from the request and the seed data in
-// stubs/backend/seed.json. Replies carry the envelope the app reads: {"result":{"resultCode":"",
-// "message":""}, ...}, an empty resultCode meaning success.
+// machine by stubs/hosts): one small HTTP server on 127.0.0.1:80, and HTTPS on 443 for the https
+// hosts, that answers by path, whatever the host. It keeps its state in memory and computes each
+// reply from the request and the seed data in stubs/backend/seed.json. Replies carry the envelope
+// the app reads: {"result":{"resultCode":"","message":""}, ...}, an empty resultCode meaning
+// success.
 package backend;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,12 +27,17 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 public final class Backend {
 
@@ -46,6 +55,8 @@ public final class Backend {
 			this.code = code;
 		}
 	}
+
+	private static final char[] KEY_PASSWORD = "backend".toCharArray();
 
 	private static Backend instance;
 
@@ -67,9 +78,13 @@ public final class Backend {
 	}
 
 	private Backend() throws IOException {
+		Flights flights;
+		Booking booking;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()), "UTF-8"));
 			members = new Members(seed);
+			flights = new Flights(seed);
+			booking = new Booking(seed, flights, members);
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
@@ -101,12 +116,33 @@ public final class Backend {
 				return bookPush(params);
 			}
 		});
-		new Flights(seed).addRoutes(routes);
+		flights.addRoutes(routes);
 		members.addRoutes(routes);
+		booking.addRoutes(routes);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
 		server.start();
+		HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		secure.setExecutor(Executors.newCachedThreadPool());
+		secure.createContext("/", this::handle);
+		secure.start();
+	}
+
+	/** TLS with the key and self-signed certificate of stubs/backend.p12, made for the https hosts. */
+	private static SSLContext sslContext() throws IOException {
+		try (InputStream in = new FileInputStream("stubs/backend.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, KEY_PASSWORD);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, KEY_PASSWORD);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keyManagers.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/**

@@ -141,7 +141,7 @@ final class Flights {
 		return new JSONObject();
 	}
 
-	private JSONObject flight(String flightID, String from, String to) throws JSONException {
+	JSONObject flight(String flightID, String from, String to) throws JSONException {
 		JSONArray flights = seed.getJSONArray("flights");
 		for (int i = 0; i < flights.length(); i++) {
 			JSONObject flight = flights.getJSONObject(i);
@@ -178,7 +178,7 @@ final class Flights {
 		throw new Backend.Refusal("ERROR.SEARCH.DATE", "日期有误，只能查询今天及以后的航班");
 	}
 
-	private static int price(JSONObject flight, double discount) throws JSONException {
+	static int price(JSONObject flight, double discount) throws JSONException {
 		return (int) Math.round(flight.getInt("fare") * discount / 100) * 10;
 	}
 

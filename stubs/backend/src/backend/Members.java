@@ -1,6 +1,5 @@
 // Stand-in for the member part of the backend: sign-in with an account or a third party's token,
-// SMS codes, registration, password reset and change, the member's data and the count of the
-// member's unpaid orders. The members of stubs/backend/seed.json and those added since are kept in
+// SMS codes, registration, password reset and change, the member's data and passengers. The members of stubs/backend/seed.json and those added since are kept in
 // memory. An SMS is not sent: its code is printed and kept in smsCodes, where the user (or a test)
 // reads it.
 package backend;
@@ -47,11 +46,8 @@ public final class Members {
 		routes.put("/web/phone/member/member_info_search.jsp", params -> info(byId(params.get("memberId"))));
 		routes.put("/web/phone/member/member_info_update.jsp", this::updateInfo);
 		routes.put("/web/phone/member/member_password_update.jsp", this::changePassword);
-		routes.put("/web/phone/order/flight/orderFlightSearch.jsp", params -> {
-			byId(params.get("memberId"));
-			// no order is kept before the order paths come
-			return new JSONObject().put("count", 0);
-		});
+		routes.put("/web/phone/member/passenger/list.jsp",
+				params -> new JSONObject().put("passengerList", byId(params.get("memberId")).getJSONArray("passengers")));
 	}
 
 	private JSONObject login(Map<String, String> params) throws Exception {
@@ -145,15 +141,19 @@ public final class Members {
 		JSONObject member = new JSONObject().put("memberId", memberId).put("memberCode", "MF" + memberId)
 				.put("account", account).put("password", password).put("mobile", account).put("name", "")
 				.put("email", "").put("sex", "").put("balance", "0.00").put("addr", "").put("totalGoldNum", "0")
-				.put("totalSilverNum", "0");
+				.put("totalSilverNum", "0").put("passengers", new JSONArray());
 		members.add(member);
 		return member;
 	}
 
+	/** The member's token, made at the first sign-in. */
 	private static JSONObject signedIn(JSONObject member) throws JSONException {
+		if (!member.has("token")) {
+			member.put("token", UUID.randomUUID().toString().replace("-", ""));
+		}
 		return new JSONObject().put("resultBean", new JSONObject().put("memberId", member.getString("memberId"))
-				.put("memberCode", member.getString("memberCode"))
-				.put("token", UUID.randomUUID().toString().replace("-", "")).put("mobile", member.getString("mobile")));
+				.put("memberCode", member.getString("memberCode")).put("token", member.getString("token"))
+				.put("mobile", member.getString("mobile")));
 	}
 
 	private static JSONObject info(JSONObject member) throws JSONException {
@@ -174,7 +174,7 @@ public final class Members {
 		throw new Backend.Refusal("ERROR.MEMBER.ACCOUNT", "账号不存在");
 	}
 
-	private JSONObject byId(String memberId) throws Backend.Refusal {
+	JSONObject byId(String memberId) throws Backend.Refusal {
 		for (JSONObject member : members) {
 			if (member.optString("memberId").equals(memberId)) {
 				return member;

@@ -100,6 +100,8 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		choosecapid = "";
+		choosecapprice = "";
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.use_coupon_or_coins);
 		useSilverCoin = (Button) findViewById(R.id.useSilverCoin);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.seldetor.Steps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,18 +70,6 @@ public class FlightSearchTest {
 		return (CheckTicketActivity) AppHost.openSearch();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	private static Date day(int fromToday) {
 		Date date = Date.today();
 		date.addDays(fromToday);
@@ -125,45 +114,8 @@ public class FlightSearchTest {
 		throw new AssertionError("no day " + date);
 	}
 
-	private static QueryFlightResultActivity search(CheckTicketActivity form) throws Exception {
-		form.findViewById(R.id.query_btn).performClick();
-		QueryFlightResultActivity results = (QueryFlightResultActivity) AppHost.startNext(form);
-		waitForFlights(results);
-		return results;
-	}
-
-	private static void waitForFlights(Activity results) throws Exception {
-		AppHost.waitFor(() -> results.findViewById(R.id.flight_list).getVisibility() == View.VISIBLE
-				|| results.findViewById(R.id.noResults).getVisibility() == View.VISIBLE);
-	}
-
-	private static ListView flightList(Activity results) {
-		return (ListView) results.findViewById(R.id.flight_list);
-	}
-
-	private static List<String> flightIDs(Activity results) {
-		List<String> ids = new ArrayList<String>();
-		ListAdapter flights = flightList(results).getAdapter();
-		for (int i = 0; i < flights.getCount(); i++) {
-			ids.add(((Flight) flights.getItem(i)).flightID);
-		}
-		return ids;
-	}
-
 	private static List<String> list(String... items) {
 		return java.util.Arrays.asList(items);
-	}
-
-	private static SelectCabinActivity cabins(Activity results, String flightID) throws Exception {
-		tap(flightList(results), flightIDs(results).indexOf(flightID));
-		SelectCabinActivity cabins = (SelectCabinActivity) AppHost.startNext(results);
-		// the cabins' waiting box closes
-		AppHost.idle(100);
-		return cabins;
-	}
-
-	private static ListView cabinList(Activity cabins) {
-		return (ListView) cabins.findViewById(R.id.cabin_listView);
 	}
 
 	private static FillOrderScenario scenario() {

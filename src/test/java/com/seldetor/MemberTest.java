@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.seldetor.Steps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,14 +80,6 @@ public class MemberTest {
 		Activity center = signIn(loginScreen(), account, password);
 		AppHost.waitFor(() -> text(center, R.id.code).length() > 0);
 		return center;
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String opened(Activity screen, int id) throws Exception {

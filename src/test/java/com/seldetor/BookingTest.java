@@ -1,0 +1,420 @@
+package com.seldetor;
+
+import static com.seldetor.Steps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import app.AppContext;
+
+import com.ndktools.javamd5.Mademd5;
+import com.welrofen.android.R;
+
+import db.CommonPassengerLocalDB;
+import db.FillOrderCallPeopleDB;
+import db.OrderDB;
+
+import models.ModelCouponOrCoins;
+import models.OrderPay;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import host.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+	/** The seed's member with passengers, coupons, silver and a balance, and the token sign-in gives it. */
+	private static final String MEMBER = "100004";
+	private static final String TOKEN = "5f1c2a7e9b3d4c6a8e0f1a2b3c4d5e6f";
+
+	/** The phone's address book: one contact with a number. */
+	public static class AddressBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.getPath().startsWith("/contacts")) {
+				MatrixCursor contacts = new MatrixCursor(new String[] { "_id", "display_name", "has_phone_number" });
+				contacts.addRow(new Object[] { "7", "王 芳", "1" });
+				return contacts;
+			}
+			MatrixCursor phones = new MatrixCursor(new String[] { "data1" });
+			if ("contact_id = 7".equals(selection)) {
+				phones.addRow(new Object[] { "139 1111 2222" });
+			}
+			return phones;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void phone() throws Exception {
+		AppHost.setDeviceId(AppHost.DEVICE_ID);
+		AppHost.backend();
+	}
+
+	/** The search form, the member signed in as sign-in leaves the "login" preferences, or a guest. */
+	private static CheckTicketActivity searchForm(boolean member) throws Exception {
+		CheckTicketActivity form = (CheckTicketActivity) AppHost.openSearch();
+		if (member) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+					.putBoolean("isLogin", true).putString("memberId", MEMBER).putString("token", TOKEN)
+					.putString("source", AppContext.Source)
+					.putString("sign", new Mademd5().toMd5(MEMBER + AppContext.Source + TOKEN)).commit();
+		}
+		return form;
+	}
+
+	/** The order form as picking the flight's cabin (at row) opens it, one way. */
+	private static FillOrderActivity orderForm(CheckTicketActivity form, String flightID, int cabin) throws Exception {
+		SelectCabinActivity cabins = cabins(search(form), flightID);
+		tap(cabinList(cabins), cabin);
+		return opened(cabins);
+	}
+
+	private static FillOrderActivity opened(Activity cabins) throws Exception {
+		FillOrderActivity order = (FillOrderActivity) AppHost.startNext(cabins);
+		AppHost.waitFor(() -> !waitBoxShown());
+		return order;
+	}
+
+	private static boolean waitBoxShown() {
+		Dialog box = ShadowDialog.getLatestDialog();
+		return box != null && box.isShowing();
+	}
+
+	/** Ticks the passengers at these rows of the list rl_flypeople opens, and confirms. */
+	private static void choosePassengers(FillOrderActivity order, int... rows) throws Exception {
+		order.findViewById(R.id.rl_flypeople).performClick();
+		Activity select = AppHost.startNext(order);
+		ListView list = (ListView) select.findViewById(R.id.select_common_passenger_lv);
+		AppHost.waitFor(() -> list.getAdapter().getCount() > 0);
+		for (int row : rows) {
+			list.getAdapter().getView(row, null, list).findViewById(R.id.select_common_passenger_item_ckb).performClick();
+		}
+		select.findViewById(R.id.select_common_passenger_ok_btn).performClick();
+		AppHost.idle(100);
+		AppHost.waitFor(() -> !waitBoxShown());
+	}
+
+	/** Books with a typed contact and returns the screen for paying with own funds. */
+	private static UseCouponOrCoinsActivity book(FillOrderActivity order) throws Exception {
+		type(order, R.id.et_people_name, "陈晨");
+		type(order, R.id.et_people_phone, "13800138003");
+		order.findViewById(R.id.rl_pay_fill).performClick();
+		return (UseCouponOrCoinsActivity) AppHost.startNext(order);
+	}
+
+	private static void switchOn(View toggle) {
+		toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 90, 10, 0));
+		toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 90, 10, 0));
+	}
+
+	/** Chooses the coupon of the price in the list useCoupon opens. */
+	private static void chooseCoupon(UseCouponOrCoinsActivity use, String price) throws Exception {
+		use.findViewById(R.id.useCoupon).performClick();
+		Activity choose = AppHost.startNext(use);
+		ListView coupons = (ListView) choose.findViewById(R.id.tochoosecouponlist);
+		for (int i = 0; i < coupons.getCount(); i++) {
+			View row = coupons.getAdapter().getView(i, null, coupons);
+			if (("￥" + price).equals(text(row, R.id.captcha_price))) {
+				row.findViewById(i).performClick();
+			}
+		}
+		choose.findViewById(R.id.bt_safe_true).performClick();
+		AppHost.idle(50);
+	}
+
+	private static void waitForToast(String text) throws Exception {
+		AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static String opens(Activity screen) throws Exception {
+		return AppHost.nextStarted(screen).getComponent().getShortClassName();
+	}
+
+	@Test
+	public void choosePassengersFromTheMembersList() throws Exception {
+		FillOrderActivity order = orderForm(searchForm(true), "MU5101", 2);
+		choosePassengers(order, 0, 2);
+		ViewGroup people = (ViewGroup) order.findViewById(R.id.lv_flypeople);
+		assertEquals(2, people.getChildCount());
+		assertEquals("陈晨(成人)", text(people.getChildAt(0), R.id.tv_name_peo));
+		assertEquals("440305199001011234", text(people.getChildAt(0), R.id.tv_id_peo));
+		assertEquals("陈小宝(儿童)", text(people.getChildAt(1), R.id.tv_name_peo));
+		// the adult: 740 + 50 + 20; the child: 620 + 0 + 10
+		assertEquals("￥1440.0", text(order, R.id.tv_money));
+		assertEquals("1440.0", text(order, R.id.tv_allprice));
+		assertEquals(2, AppContext.db_3.getAllSelectedCommonPassengers().size());
+	}
+
+	@Test
+	public void pickTheContactFromTheAddressBook() throws Exception {
+		Robolectric.buildContentProvider(AddressBook.class).create("com.android.contacts");
+		FillOrderActivity order = orderForm(searchForm(false), "MU5101", 2);
+		order.findViewById(R.id.bt_addressbook).performClick();
+		Intent pick = AppHost.nextStarted(order);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(order).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+		assertEquals("王 芳", text(order, R.id.et_people_name));
+		assertEquals("139 1111 2222", text(order, R.id.et_people_phone));
+		FillOrderCallPeopleDB kept = (FillOrderCallPeopleDB) AppContext.db_3.getAllFillOrderCallPeopleDB().get(0);
+		assertEquals("王芳", kept.name);
+		assertEquals("139 1111 2222", kept.phone);
+	}
+
+	@Test
+	public void insuranceCostsTwentyAPassengerALeg() throws Exception {
+		CheckTicketActivity form = searchForm(true);
+		form.findViewById(R.id.backAndForth_txv).performClick();
+		QueryFlightResultActivity results = search(form);
+		tap(cabinList(cabins(results, "MU5101")), 2);
+		AppHost.backTo(results);
+		waitForFlights(results);
+		SelectCabinActivity returnCabins = cabins(results, "CA1502");
+		tap(cabinList(returnCabins), 0);
+		FillOrderActivity order = opened(returnCabins);
+		choosePassengers(order, 0);
+		assertEquals("2120.0", text(order, R.id.tv_allprice));
+
+		order.findViewById(R.id.rl_choose_safe).performClick();
+		Activity insurance = AppHost.startNext(order);
+		switchOn(insurance.findViewById(R.id.toggle));
+		assertEquals(View.VISIBLE, insurance.findViewById(R.id.ll_sufe).getVisibility());
+		insurance.findViewById(R.id.bt_safe_true).performClick();
+		AppHost.idle(50);
+		assertEquals("20元/份*1人", text(order, R.id.tv_safe_mess));
+		assertEquals("2160.0", text(order, R.id.tv_allprice));
+		book(order);
+		assertEquals("2160", OrderPay.money);
+	}
+
+	@Test
+	public void mailTheItineraryOrTakeItAtTheAirport() throws Exception {
+		FillOrderActivity order = orderForm(searchForm(true), "MU5101", 2);
+		choosePassengers(order, 0);
+		String[][] choices = { { "radioBtn2", "机场自取" }, { "radioBtn1", "不需要行程单报销凭证" } };
+		for (String[] choice : choices) {
+			order.findViewById(R.id.rl_roadlist).performClick();
+			Activity itinerary = AppHost.startNext(order);
+			itinerary.findViewById(itinerary.getResources().getIdentifier(choice[0], "id", itinerary.getPackageName()))
+					.performClick();
+			itinerary.findViewById(R.id.bt_safe_true).performClick();
+			AppHost.idle(50);
+			assertEquals(choice[1], text(order, R.id.tv_roadlistneed));
+		}
+
+		order.findViewById(R.id.rl_roadlist).performClick();
+		Activity itinerary = AppHost.startNext(order);
+		ViewGroup provinces = (ViewGroup) itinerary.findViewById(R.id.country);
+		AppHost.waitFor(() -> provinces.getChildCount() > 0);
+		itinerary.findViewById(R.id.radioBtn3).performClick();
+		itinerary.findViewById(R.id.bt_safe_true).performClick();
+		assertEquals("你的信息没有填全", ShadowToast.getTextOfLatestToast());
+		assertFalse(itinerary.isFinishing());
+
+		type(itinerary, R.id.travel_itinerary_down_name, "陈晨");
+		itinerary.findViewById(R.id.rl_choosecity).performClick();
+		provinces.getChildAt(1).performClick();
+		((ViewGroup) itinerary.findViewById(R.id.city)).getChildAt(1).performClick();
+		itinerary.findViewById(R.id.bt_true_city).performClick();
+		assertEquals("深圳", text(itinerary, R.id.travel_itinerary_down_city));
+		type(itinerary, R.id.travel_itinerary_down_postAddress, "深圳市南山区科技园4号");
+		type(itinerary, R.id.travel_itinerary_down_tel, "13800138003");
+		itinerary.findViewById(R.id.bt_safe_true).performClick();
+		AppHost.idle(50);
+		assertEquals("邮寄行程单", text(order, R.id.tv_roadlistneed));
+		assertEquals("830.0", text(order, R.id.tv_allprice));
+		book(order);
+		assertEquals("830", OrderPay.money);
+	}
+
+	@Test
+	public void aMembersBookingShowsTheActivityAndOpensPayingWithOwnFunds() throws Exception {
+		FillOrderActivity order = orderForm(searchForm(true), "MU5101", 2);
+		choosePassengers(order, 0);
+		AppHost.waitFor(() -> order.findViewById(R.id.rl_huodong_fill).getVisibility() == View.VISIBLE);
+		assertEquals("订单满500元送100银币", text(order, R.id.tv_huodong));
+
+		UseCouponOrCoinsActivity use = book(order);
+		ModelCouponOrCoins funds = (ModelCouponOrCoins) use.getIntent().getSerializableExtra("modelCouponOrCoins");
+		assertEquals(MEMBER, funds.getMemberId());
+		assertEquals("810", funds.getPayAmount());
+		assertEquals(OrderPay.orderCode, funds.getOrderCode());
+		assertEquals("810", OrderPay.actualPay);
+		assertEquals("1000", funds.getBalance_P());
+	}
+
+	@Test
+	public void aGuestBooksWithThePassengersKeptOnThePhoneAndPaysOnline() throws Exception {
+		FillOrderActivity order = orderForm(searchForm(false), "CA1519", 0);
+		CommonPassengerLocalDB passenger = new CommonPassengerLocalDB();
+		passenger.name = "周杰";
+		passenger.type = "01";
+		passenger.certType = "0";
+		passenger.certNo = "310101198502021234";
+		passenger.save();
+		choosePassengers(order, 0);
+		type(order, R.id.et_people_name, "周杰");
+		type(order, R.id.et_people_phone, "13900001111");
+		order.findViewById(R.id.rl_pay_fill).performClick();
+		// both open, paying online over paying with own funds
+		assertEquals("com.seldetor.UseCouponOrCoinsActivity", opens(order));
+		assertEquals("com.seldetor.PayActivity", opens(order));
+		OrderDB kept = (OrderDB) AppContext.db_3.selectOrderDB(OrderPay.orderCode);
+		assertEquals("0", kept.orderstate);
+		assertEquals("1310", kept.price);
+		assertEquals("1310", OrderPay.actualPay);
+	}
+
+	@Test
+	public void payPartWithACouponAndTheRestOnline() throws Exception {
+		UseCouponOrCoinsActivity use = book(chosen(searchForm(true), "MU5101", 2));
+		switchOn(use.findViewById(R.id.use_coupon_or_coins_toggle));
+		assertEquals(View.VISIBLE, use.findViewById(R.id.ll_youhuimoney).getVisibility());
+		chooseCoupon(use, "100");
+		assertEquals("￥900元", text(use, R.id.tv_pepmoney));
+		use.findViewById(R.id.bt_safe_true).performClick();
+		assertEquals("com.seldetor.PayActivity", opens(use));
+		assertEquals("710", OrderPay.actualPay);
+	}
+
+	@Test
+	public void payAllWithSilverThenSeeTheOrder() throws Exception {
+		UseCouponOrCoinsActivity use = book(chosen(searchForm(true), "CA1501", 1));
+		assertEquals("使用银币750元", text(use, R.id.tv_xlyb));
+		use.findViewById(R.id.useSilverCoin).performClick();
+		use.findViewById(R.id.bt_safe_true).performClick();
+		Intent detail = AppHost.nextStarted(use);
+		assertEquals(MyOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
+		JSONObject order = new JSONObject(detail.getStringExtra("detailInfo"));
+		assertEquals(OrderPay.orderCode, order.getString("code"));
+		assertEquals("0", order.getString("actualMoney"));
+
+		use.onBackPressed();
+		assertEquals("com.seldetor.MyOrderInfoActivity", opens(use));
+	}
+
+	@Test
+	public void theBalanceNeedsTheRightPayPassword() throws Exception {
+		UseCouponOrCoinsActivity use = book(chosen(searchForm(true), "MU5101", 2));
+		use.findViewById(R.id.bt_usemoney_true).performClick();
+		assertEquals(View.VISIBLE, use.findViewById(R.id.ll_zijin).getVisibility());
+		use.findViewById(R.id.bt_true_zijin).performClick();
+		assertEquals("支付密码不能为空", ShadowToast.getTextOfLatestToast());
+		type(use, R.id.et_num_zijin, "123456");
+		use.findViewById(R.id.bt_true_zijin).performClick();
+		waitForToast("支付密码错误");
+		type(use, R.id.et_num_zijin, "666888");
+		use.findViewById(R.id.bt_true_zijin).performClick();
+		AppHost.waitFor(() -> "已使用".equals(text(use, R.id.bt_usemoney_true)));
+	}
+
+	@Test
+	public void activateACouponByItsCode() throws Exception {
+		UseCouponOrCoinsActivity use = book(chosen(searchForm(true), "MU5101", 2));
+		use.findViewById(R.id.useCoupon).performClick();
+		Activity choose = AppHost.startNext(use);
+		choose.findViewById(R.id.bt_writecp).performClick();
+		assertEquals(View.VISIBLE, choose.findViewById(R.id.write_coupon).getVisibility());
+		choose.findViewById(R.id.bt_true_cp).performClick();
+		assertEquals("优惠劵不能为空", ShadowToast.getTextOfLatestToast());
+		type(choose, R.id.et_num_cp, "NOSUCH");
+		choose.findViewById(R.id.bt_true_cp).performClick();
+		waitForToast("优惠券无效");
+
+		type(choose, R.id.et_num_cp, "ACT30A");
+		choose.findViewById(R.id.bt_true_cp).performClick();
+		ListView coupons = (ListView) choose.findViewById(R.id.tochoosecouponlist);
+		AppHost.waitFor(() -> "激活成功".equals(ShadowToast.getTextOfLatestToast()) && coupons.getCount() > 0
+				&& "￥30".equals(text(coupons.getAdapter().getView(coupons.getCount() - 1, null, coupons), R.id.captcha_price)));
+	}
+
+	@Test
+	public void theFormRefusesNoContactNoAdultAndTooFewSeats() throws Exception {
+		FillOrderActivity order = orderForm(searchForm(true), "CA1501", 1);
+		order.findViewById(R.id.rl_pay_fill).performClick();
+		assertEquals("还没选择联系人", ShadowToast.getTextOfLatestToast());
+		type(order, R.id.et_people_name, "陈晨");
+		type(order, R.id.et_people_phone, "13800138003");
+		choosePassengers(order, 2);
+		order.findViewById(R.id.rl_pay_fill).performClick();
+		assertEquals("乘客至少包含一名成人", ShadowToast.getTextOfLatestToast());
+
+		choosePassengers(order, 0, 1);
+		order.findViewById(R.id.rl_pay_fill).performClick();
+		waitForToast("余票不足");
+		assertNull(shadowOf(order).getNextStartedActivity());
+	}
+
+	@Test
+	public void theNextOrderSendsNoCouponOfTheLastOne() throws Exception {
+		CheckTicketActivity form = searchForm(true);
+		UseCouponOrCoinsActivity use = book(chosen(form, "MU5101", 2));
+		chooseCoupon(use, "50");
+		use.findViewById(R.id.bt_safe_true).performClick();
+		assertEquals("com.seldetor.PayActivity", opens(use));
+
+		// the passenger chosen last is still chosen
+		use = book(orderForm(form, "MU5101", 2));
+		use.findViewById(R.id.bt_safe_true).performClick();
+		assertEquals("com.seldetor.PayActivity", opens(use));
+		assertEquals("810", OrderPay.actualPay);
+	}
+
+	/** The order form with the member's first passenger chosen. */
+	private static FillOrderActivity chosen(CheckTicketActivity form, String flightID, int cabin) throws Exception {
+		FillOrderActivity order = orderForm(form, flightID, cabin);
+		choosePassengers(order, 0);
+		return order;
+	}
+}
