@@ -41,9 +41,9 @@ import com.sun.net.httpserver.HttpsServer;
 
 public final class Backend {
 
-	/** One path of the backend: the reply to a request's parameters. */
+	/** One path of the backend: the reply to a request's parameters, JSON or (a String) text or HTML. */
 	interface Route {
-		JSONObject answer(Map<String, String> params) throws Exception;
+		Object answer(Map<String, String> params) throws Exception;
 	}
 
 	/** A reply that the server refuses, with its code and message. */
@@ -80,12 +80,14 @@ public final class Backend {
 	private Backend() throws IOException {
 		Flights flights;
 		Booking booking;
+		Payments payments;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()), "UTF-8"));
 			members = new Members(seed);
 			flights = new Flights(seed);
 			booking = new Booking(seed, flights, members);
-		} catch (JSONException e) {
+			payments = new Payments(seed, booking, members);
+		} catch (Exception e) {
 			throw new IOException(e);
 		}
 		routes.put("/api/airports.json", new Route() {
@@ -119,6 +121,7 @@ public final class Backend {
 		flights.addRoutes(routes);
 		members.addRoutes(routes);
 		booking.addRoutes(routes);
+		payments.addRoutes(routes);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
@@ -174,6 +177,7 @@ public final class Backend {
 		Route route = routes.get(path);
 		byte[] body;
 		int status = 200;
+		String type = "application/json";
 		try {
 			if (route == null) {
 				status = 404;
@@ -181,11 +185,13 @@ public final class Backend {
 			} else {
 				Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
 				params.putAll(params(new String(readAll(exchange.getRequestBody()), "UTF-8")));
-				JSONObject reply;
+				Object reply;
 				try {
 					reply = route.answer(params);
-					if (!reply.has("result")) {
-						reply.put("result", result("", ""));
+					if (reply instanceof String) {
+						type = ((String) reply).startsWith("<") ? "text/html" : "text/plain";
+					} else if (!((JSONObject) reply).has("result")) {
+						((JSONObject) reply).put("result", result("", ""));
 					}
 				} catch (Refusal refusal) {
 					reply = new JSONObject().put("result", result(refusal.code, refusal.getMessage()));
@@ -196,8 +202,8 @@ public final class Backend {
 			status = 500;
 			body = String.valueOf(e).getBytes("UTF-8");
 		}
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		exchange.sendResponseHeaders(status, body.length);
+		exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();

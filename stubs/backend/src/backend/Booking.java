@@ -347,7 +347,7 @@ final class Booking {
 		return null;
 	}
 
-	private JSONObject order(String code) throws Exception {
+	JSONObject order(String code) throws Exception {
 		for (JSONObject order : orders) {
 			if (order.getString("code").equals(code)) {
 				return order;

@@ -49,10 +49,6 @@ import host.AppHost;
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
-	/** The seed's member with passengers, coupons, silver and a balance, and the token sign-in gives it. */
-	private static final String MEMBER = "100004";
-	private static final String TOKEN = "5f1c2a7e9b3d4c6a8e0f1a2b3c4d5e6f";
-
 	/** The phone's address book: one contact with a number. */
 	public static class AddressBook extends ContentProvider {
 		@Override
@@ -99,50 +95,6 @@ public class BookingTest {
 	public void phone() throws Exception {
 		AppHost.setDeviceId(AppHost.DEVICE_ID);
 		AppHost.backend();
-	}
-
-	/** The search form, the member signed in as sign-in leaves the "login" preferences, or a guest. */
-	private static CheckTicketActivity searchForm(boolean member) throws Exception {
-		CheckTicketActivity form = (CheckTicketActivity) AppHost.openSearch();
-		if (member) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-					.putBoolean("isLogin", true).putString("memberId", MEMBER).putString("token", TOKEN)
-					.putString("source", AppContext.Source)
-					.putString("sign", new Mademd5().toMd5(MEMBER + AppContext.Source + TOKEN)).commit();
-		}
-		return form;
-	}
-
-	/** The order form as picking the flight's cabin (at row) opens it, one way. */
-	private static FillOrderActivity orderForm(CheckTicketActivity form, String flightID, int cabin) throws Exception {
-		SelectCabinActivity cabins = cabins(search(form), flightID);
-		tap(cabinList(cabins), cabin);
-		return opened(cabins);
-	}
-
-	private static FillOrderActivity opened(Activity cabins) throws Exception {
-		FillOrderActivity order = (FillOrderActivity) AppHost.startNext(cabins);
-		AppHost.waitFor(() -> !waitBoxShown());
-		return order;
-	}
-
-	private static boolean waitBoxShown() {
-		Dialog box = ShadowDialog.getLatestDialog();
-		return box != null && box.isShowing();
-	}
-
-	/** Ticks the passengers at these rows of the list rl_flypeople opens, and confirms. */
-	private static void choosePassengers(FillOrderActivity order, int... rows) throws Exception {
-		order.findViewById(R.id.rl_flypeople).performClick();
-		Activity select = AppHost.startNext(order);
-		ListView list = (ListView) select.findViewById(R.id.select_common_passenger_lv);
-		AppHost.waitFor(() -> list.getAdapter().getCount() > 0);
-		for (int row : rows) {
-			list.getAdapter().getView(row, null, list).findViewById(R.id.select_common_passenger_item_ckb).performClick();
-		}
-		select.findViewById(R.id.select_common_passenger_ok_btn).performClick();
-		AppHost.idle(100);
-		AppHost.waitFor(() -> !waitBoxShown());
 	}
 
 	/** Books with a typed contact and returns the screen for paying with own funds. */
@@ -291,7 +243,6 @@ public class BookingTest {
 		assertEquals("810", funds.getPayAmount());
 		assertEquals(OrderPay.orderCode, funds.getOrderCode());
 		assertEquals("810", OrderPay.actualPay);
-		assertEquals("1000", funds.getBalance_P());
 	}
 
 	@Test

@@ -54,14 +54,6 @@ public class MemberTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
 	}
 
-	/** The personal centre, from the search form's menu. */
-	private static Activity center(Activity form) throws Exception {
-		form.findViewById(R.id.showOrHideIBt).performClick();
-		AppHost.idle(100);
-		((ViewGroup) form.findViewById(R.id.menuView)).getChildAt(4).performClick();
-		return AppHost.startNext(form);
-	}
-
 	private static Activity loginScreen() throws Exception {
 		Activity center = center(AppHost.openSearch());
 		center.findViewById(R.id.turn_to_login).performClick();

@@ -1,12 +1,18 @@
 package com.seldetor;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.AppContext;
+
+import com.ndktools.javamd5.Mademd5;
 import com.welrofen.android.R;
 
 import java.util.ArrayList;
@@ -14,10 +20,17 @@ import java.util.List;
 
 import models.Flight;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
 import host.AppHost;
 
 /** What a user does on the app's screens, step by step. */
 final class Steps {
+
+	/** The seed's member with passengers, coupons, silver and a balance, and the token sign-in gives it. */
+	static final String MEMBER = "100004";
+	static final String TOKEN = "5f1c2a7e9b3d4c6a8e0f1a2b3c4d5e6f";
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
@@ -72,5 +85,57 @@ final class Steps {
 
 	static ListView cabinList(Activity cabins) {
 		return (ListView) cabins.findViewById(R.id.cabin_listView);
+	}
+
+	/** The search form, the member signed in as sign-in leaves the "login" preferences, or a guest. */
+	static CheckTicketActivity searchForm(boolean member) throws Exception {
+		CheckTicketActivity form = (CheckTicketActivity) AppHost.openSearch();
+		if (member) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+					.putBoolean("isLogin", true).putString("memberId", MEMBER).putString("token", TOKEN)
+					.putString("source", AppContext.Source)
+					.putString("sign", new Mademd5().toMd5(MEMBER + AppContext.Source + TOKEN)).commit();
+		}
+		return form;
+	}
+
+	/** The order form as picking the flight's cabin (at row) opens it, one way. */
+	static FillOrderActivity orderForm(CheckTicketActivity form, String flightID, int cabin) throws Exception {
+		SelectCabinActivity cabins = cabins(search(form), flightID);
+		tap(cabinList(cabins), cabin);
+		return opened(cabins);
+	}
+
+	static FillOrderActivity opened(Activity cabins) throws Exception {
+		FillOrderActivity order = (FillOrderActivity) AppHost.startNext(cabins);
+		AppHost.waitFor(() -> !waitBoxShown());
+		return order;
+	}
+
+	static boolean waitBoxShown() {
+		Dialog box = ShadowDialog.getLatestDialog();
+		return box != null && box.isShowing();
+	}
+
+	/** Ticks the passengers at these rows of the list rl_flypeople opens, and confirms. */
+	static void choosePassengers(FillOrderActivity order, int... rows) throws Exception {
+		order.findViewById(R.id.rl_flypeople).performClick();
+		Activity select = AppHost.startNext(order);
+		ListView list = (ListView) select.findViewById(R.id.select_common_passenger_lv);
+		AppHost.waitFor(() -> list.getAdapter().getCount() > 0);
+		for (int row : rows) {
+			list.getAdapter().getView(row, null, list).findViewById(R.id.select_common_passenger_item_ckb).performClick();
+		}
+		select.findViewById(R.id.select_common_passenger_ok_btn).performClick();
+		AppHost.idle(100);
+		AppHost.waitFor(() -> !waitBoxShown());
+	}
+
+	/** The personal centre, from the search form's menu. */
+	static Activity center(Activity form) throws Exception {
+		form.findViewById(R.id.showOrHideIBt).performClick();
+		AppHost.idle(100);
+		((ViewGroup) form.findViewById(R.id.menuView)).getChildAt(4).performClick();
+		return AppHost.startNext(form);
 	}
 }
