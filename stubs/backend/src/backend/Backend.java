@@ -81,12 +81,14 @@ public final class Backend {
 		Flights flights;
 		Booking booking;
 		Payments payments;
+		Alerts alerts;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()), "UTF-8"));
 			members = new Members(seed);
 			flights = new Flights(seed);
 			booking = new Booking(seed, flights, members);
 			payments = new Payments(seed, booking, members);
+			alerts = new Alerts(seed);
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
@@ -122,6 +124,7 @@ public final class Backend {
 		members.addRoutes(routes);
 		booking.addRoutes(routes);
 		payments.addRoutes(routes);
+		alerts.addRoutes(routes);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);

@@ -19,6 +19,10 @@ import org.json.JSONObject;
 
 final class Booking {
 
+	/** sts, stsCh, paySts, payStsCh of an unpaid, a paid and a cancelled order. */
+	private static final String[][] STATES = { { "00", "待支付", "00", "未支付" }, { "02", "已出票", "02", "已支付" },
+			{ "04", "已取消", "00", "未支付" } };
+
 	private final JSONObject seed;
 	private final Flights flights;
 	private final Members members;
@@ -31,6 +35,17 @@ final class Booking {
 		this.flights = flights;
 		this.members = members;
 		couponCodes = new JSONArray(seed.getJSONArray("couponCodes").toString());
+		JSONArray seeded = seed.getJSONArray("orders");
+		for (int i = 0; i < seeded.length(); i++) {
+			JSONObject item = seeded.getJSONObject(i);
+			JSONObject flight = flights.flight(item.getString("flightID"), item.getString("from"), item.getString("to"));
+			JSONObject go = leg(flight, cabin(flight, item.getString("cabinCode")), LocalDate.now().plusDays(item.getInt("days")),
+					item.getJSONArray("passengers"), "go");
+			orders.add(new JSONObject(item.toString()).put("go", go).put("totalMoney", go.getInt("money"))
+					.put("actualMoney", "00".equals(item.getString("sts")) ? go.getInt("money") : 0)
+					.put("itinerary", new JSONObject().put("deliveryType", "0"))
+					.put("createDate", time(System.currentTimeMillis() - item.getInt("createdDaysAgo") * 86400000L)));
+		}
 	}
 
 	void addRoutes(Map<String, Backend.Route> routes) {
@@ -46,17 +61,72 @@ final class Booking {
 		});
 		routes.put("/web/phone/pay/netPhonePay.jsp", this::pay);
 		routes.put("/web/phone/active/coupon/activation.jsp", this::activate);
-		routes.put("/web/phone/order/flight/orderFlightDetail.jsp", this::detail);
-		routes.put("/web/phone/order/flight/orderFlightSearch.jsp", params -> {
-			members.byId(params.get("memberId"));
-			int count = 0;
-			for (JSONObject order : orders) {
-				if (order.getString("memberId").equals(params.get("memberId")) && "00".equals(order.getString("sts"))) {
-					count++;
-				}
+		routes.put("/web/phone/order/flight/orderFlightDetail.jsp", params -> detail(allowed(params)));
+		routes.put("/web/phone/order/flight/orderFlightSearch.jsp", this::orderList);
+		routes.put("/web/phone/order/flight/fOrderCancel.jsp", params -> {
+			JSONObject order = allowed(params);
+			if (!"00".equals(order.getString("sts"))) {
+				throw new Backend.Refusal("ERROR.ORDER.CANCEL", "该订单不能取消");
 			}
-			return new JSONObject().put("count", count);
+			order.put("sts", "04").put("actualMoney", 0);
+			return new JSONObject();
 		});
+	}
+
+	/** The member's orders, a page of them, and the count of the unpaid ones. */
+	private JSONObject orderList(Map<String, String> params) throws Exception {
+		members.byId(params.get("memberId"));
+		JSONArray list = new JSONArray();
+		int count = 0;
+		for (JSONObject order : orders) {
+			if (order.getString("memberId").equals(params.get("memberId"))) {
+				count += "00".equals(order.getString("sts")) ? 1 : 0;
+				list.put(listed(order));
+			}
+		}
+		int rows = Integer.parseInt(params.get("rowsOfPage"));
+		int first = (Integer.parseInt(params.get("currentPage")) - 1) * rows;
+		JSONArray page = new JSONArray();
+		for (int i = first; i < list.length() && i < first + rows; i++) {
+			page.put(list.get(i));
+		}
+		return new JSONObject().put("fOrderList", page).put("count", count);
+	}
+
+	private JSONObject listed(JSONObject order) throws JSONException {
+		JSONObject go = order.getJSONObject("go");
+		JSONObject back = order.optJSONObject("return");
+		JSONObject flight = go.getJSONObject("flight");
+		JSONObject listed = state(new JSONObject(), order.getString("sts")).put("orderId", order.getString("orderId"))
+				.put("code", order.getString("code")).put("totalMoney", order.getString("totalMoney"))
+				.put("createTime", order.getString("createDate")).put("depAirportCode", flight.getString("departureAirportID"))
+				.put("arrAirportCode", flight.getString("arrivalAirportID")).put("rmk", "")
+				.put("type", back == null ? "0" : "1").put("flightNo", flight.getString("flightID"))
+				.put("airlineCorp", flight.getString("companyCode")).put("modifyOrderId", "").put("consumptionType", "")
+				.put("depDate", go.getString("date") + " " + flight.getString("departureTime") + ":00");
+		for (String key : new String[] { "bdepAirportCode", "barrAirportCode", "bflightNo", "bairlineCorp" }) {
+			listed.put(key, "");
+		}
+		if (back != null) {
+			JSONObject flightBack = back.getJSONObject("flight");
+			listed.put("bdepAirportCode", flightBack.getString("departureAirportID"))
+					.put("barrAirportCode", flightBack.getString("arrivalAirportID"))
+					.put("bflightNo", flightBack.getString("flightID")).put("bairlineCorp", flightBack.getString("companyCode"));
+		}
+		return listed;
+	}
+
+	private static JSONObject state(JSONObject target, String sts) throws JSONException {
+		for (String[] state : STATES) {
+			if (state[0].equals(sts)) {
+				target.put("sts", state[0]).put("stsCh", state[1]).put("paySts", state[2]).put("payStsCh", state[3]);
+			}
+		}
+		return target;
+	}
+
+	private static String time(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
 	}
 
 	/** The activity the order price reaches, and the member's coupons. */
@@ -108,7 +178,7 @@ final class Booking {
 				.put("contact", new JSONObject().put("name", params.get("flightContactVo.name"))
 						.put("phone", params.get("flightContactVo.mobile")))
 				.put("totalMoney", total).put("actualMoney", total).put("sts", "00")
-				.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				.put("createDate", time(System.currentTimeMillis()));
 		orders.add(order);
 		return new JSONObject().put("code", order.getString("code")).put("orderId", orderId)
 				.put("memberId", order.getString("memberId")).put("allTotalMoney", String.valueOf(total))
@@ -118,15 +188,9 @@ final class Booking {
 	/** One leg of a booking: the flight, cabin and day asked, with what its passengers pay. */
 	private JSONObject leg(Map<String, String> params, String prefix, JSONArray passengers, String insurance)
 			throws Exception {
-		String flightID = params.get(prefix + "airlineCompanyCode") + params.get(prefix + "flightNo");
-		JSONObject flight = flights.flight(flightID, params.get(prefix + "departureAirportCode"),
-				params.get(prefix + "arrivalAirportCode"));
-		JSONObject cabin = null;
-		for (int i = 0; flight != null && i < flight.getJSONArray("cabins").length(); i++) {
-			if (flight.getJSONArray("cabins").getJSONObject(i).getString("cabinCode").equals(params.get(prefix + "cabinCode"))) {
-				cabin = flight.getJSONArray("cabins").getJSONObject(i);
-			}
-		}
+		JSONObject flight = flights.flight(params.get(prefix + "airlineCompanyCode") + params.get(prefix + "flightNo"),
+				params.get(prefix + "departureAirportCode"), params.get(prefix + "arrivalAirportCode"));
+		JSONObject cabin = cabin(flight, params.get(prefix + "cabinCode"));
 		String[] day = String.valueOf(params.get(prefix + "departureDateStr")).split("-");
 		if (cabin == null || day.length != 3) {
 			throw new Backend.Refusal("ERROR.BOOKING.FLIGHT", "航班或舱位不存在");
@@ -141,6 +205,20 @@ final class Booking {
 		if (seats <= 9 && passengers.length() > seats) {
 			throw new Backend.Refusal("ERROR.BOOKING.SEAT", "余票不足");
 		}
+		return leg(flight, cabin, date, passengers, insurance);
+	}
+
+	private static JSONObject cabin(JSONObject flight, String code) throws JSONException {
+		for (int i = 0; flight != null && i < flight.getJSONArray("cabins").length(); i++) {
+			if (flight.getJSONArray("cabins").getJSONObject(i).getString("cabinCode").equals(code)) {
+				return flight.getJSONArray("cabins").getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private JSONObject leg(JSONObject flight, JSONObject cabin, LocalDate date, JSONArray passengers, String insurance)
+			throws JSONException {
 		JSONObject fees = seed.getJSONObject("fees");
 		int money = 0;
 		for (int j = 0; j < passengers.length(); j++) {
@@ -149,14 +227,14 @@ final class Booking {
 			money += adult ? Flights.price(flight, cabin.getDouble("discount")) + fees.getInt("constructionFee")
 					+ fees.getInt("adultBaf")
 					: Flights.price(flight, 5) + fees.getInt("childConstructionFee") + fees.getInt("childBaf");
-			money += passenger.getBoolean(insurance) ? 20 : 0;
+			money += passenger.optBoolean(insurance) ? 20 : 0;
 		}
 		return new JSONObject().put("flight", flight).put("cabin", cabin).put("date", date.toString()).put("money", money);
 	}
 
 	/** The silver and coupons a member can spend on the order; a guest has none. */
 	private JSONObject silverAndCoupons(Map<String, String> params) throws Exception {
-		JSONObject order = order(params.get("orderCode"));
+		JSONObject order = unpaid(params.get("orderCode"));
 		int silver = 0;
 		JSONArray couponList = new JSONArray();
 		if (!order.getString("memberId").isEmpty()) {
@@ -176,7 +254,7 @@ final class Booking {
 
 	/** The member's gold, balance, silver and coupon total; a guest's are 0. */
 	private JSONObject balances(Map<String, String> params) throws Exception {
-		JSONObject order = order(params.get("orderCode"));
+		JSONObject order = unpaid(params.get("orderCode"));
 		int gold = 0, balance = 0, silver = 0, coupons = 0;
 		if (!order.getString("memberId").isEmpty()) {
 			JSONObject member = members.byId(params.get("memberId"));
@@ -197,7 +275,7 @@ final class Booking {
 	 * balanceG).
 	 */
 	private JSONObject pay(Map<String, String> params) throws Exception {
-		JSONObject order = order(params.get("orderCode"));
+		JSONObject order = unpaid(params.get("orderCode"));
 		int due = order.getInt("actualMoney");
 		boolean ownFunds = params.containsKey("coupons") || params.containsKey("payPassword")
 				|| "1".equals(params.get("isUseXlbPay"));
@@ -233,7 +311,7 @@ final class Booking {
 			due -= spend(member, "balance", parse(params.get("balanceP"), member.getInt("balance")), due);
 			due -= spend(member, "totalGoldNum", parse(params.get("balanceG"), member.getInt("totalGoldNum")), due);
 		}
-		order.put("actualMoney", due).put("sts", due == 0 ? "01" : "00");
+		order.put("actualMoney", due).put("sts", due == 0 ? "02" : "00");
 		return new JSONObject().put("status", due == 0 ? "success" : "needOtherPay").put("actualMoney", String.valueOf(due));
 	}
 
@@ -274,25 +352,23 @@ final class Booking {
 	}
 
 	/** The order, to its member, or to whoever gives its code or its contact's mobile. */
-	private JSONObject detail(Map<String, String> params) throws Exception {
+	private JSONObject allowed(Map<String, String> params) throws Exception {
 		for (JSONObject order : orders) {
 			if (order.getString("orderId").equals(params.get("orderId"))
 					&& (!isEmpty(params.get("memberId")) && order.getString("memberId").equals(params.get("memberId"))
 							|| order.getString("code").equals(params.get("checkCode"))
 							|| order.getJSONObject("contact").getString("phone").equals(params.get("checkCode")))) {
-				return detail(order);
+				return order;
 			}
 		}
 		throw new Backend.Refusal("ERROR.ORDER.ID", "订单不存在");
 	}
 
 	private JSONObject detail(JSONObject order) throws JSONException {
-		boolean paid = "01".equals(order.getString("sts"));
-		JSONObject detail = new JSONObject().put("orderId", order.getString("orderId"))
+		JSONObject detail = state(new JSONObject(), order.getString("sts")).put("orderId", order.getString("orderId"))
 				.put("code", order.getString("code")).put("actualMoney", order.getString("actualMoney"))
 				.put("totalMoney", order.getString("totalMoney")).put("createDate", order.getString("createDate"))
-				.put("sts", order.getString("sts")).put("stsCh", paid ? "已出票" : "待支付")
-				.put("payStsCh", paid ? "已支付" : "未支付").put("contact", order.getJSONObject("contact"))
+				.put("contact", order.getJSONObject("contact"))
 				.put("itinerary", order.getJSONObject("itinerary"))
 				.put("outBookingFlight", flight(order.getJSONObject("go")));
 		if (order.has("return")) {
@@ -309,7 +385,7 @@ final class Booking {
 							: Flights.price(go.getJSONObject("flight"), 5))
 					.put("constructionPrice", fees.getString(adult ? "constructionFee" : "childConstructionFee"))
 					.put("bafPrice", fees.getString(adult ? "adultBaf" : "childBaf"))
-					.put("insurance", passenger.getBoolean("go") ? "20" : "0"));
+					.put("insurance", passenger.optBoolean("go") ? "20" : "0"));
 		}
 		return detail.put("flightPassenger", passengers);
 	}
@@ -345,6 +421,14 @@ final class Booking {
 			}
 		}
 		return null;
+	}
+
+	private JSONObject unpaid(String code) throws Exception {
+		JSONObject order = order(code);
+		if (!"00".equals(order.getString("sts"))) {
+			throw new Backend.Refusal("ERROR.ORDER.STATE", "该订单" + state(new JSONObject(), order.getString("sts")).getString("stsCh"));
+		}
+		return order;
 	}
 
 	JSONObject order(String code) throws Exception {

@@ -89,13 +89,15 @@ final class Steps {
 
 	/** The search form, the member signed in as sign-in leaves the "login" preferences, or a guest. */
 	static CheckTicketActivity searchForm(boolean member) throws Exception {
+		return member ? searchForm(MEMBER, TOKEN) : (CheckTicketActivity) AppHost.openSearch();
+	}
+
+	static CheckTicketActivity searchForm(String memberId, String token) throws Exception {
 		CheckTicketActivity form = (CheckTicketActivity) AppHost.openSearch();
-		if (member) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-					.putBoolean("isLogin", true).putString("memberId", MEMBER).putString("token", TOKEN)
-					.putString("source", AppContext.Source)
-					.putString("sign", new Mademd5().toMd5(MEMBER + AppContext.Source + TOKEN)).commit();
-		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+				.putBoolean("isLogin", true).putString("memberId", memberId).putString("token", token)
+				.putString("source", AppContext.Source)
+				.putString("sign", new Mademd5().toMd5(memberId + AppContext.Source + token)).commit();
 		return form;
 	}
 
