@@ -54,6 +54,9 @@ public final class AppHost {
 		// a launch is a new process: the device id is read afresh and the process-wide flags start again
 		AppContext.hardwareId = null;
 		AppContext.isFirstInOrderSelectCommonPassenger = true;
+		AppContext.isFirstIn = true;
+		AppContext.isByBack = false;
+		AppContext.isFromSelectToEdit = false;
 		AllPrice.postnum = 0;
 		flightItineraryVo.deliveryType = "0";
 		screens.clear();

@@ -125,6 +125,7 @@ public final class Backend {
 		booking.addRoutes(routes);
 		payments.addRoutes(routes);
 		alerts.addRoutes(routes);
+		new Travellers(seed, members).addRoutes(routes);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);

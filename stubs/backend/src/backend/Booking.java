@@ -440,12 +440,13 @@ final class Booking {
 		throw new Backend.Refusal("ERROR.ORDER.CODE", "订单不存在");
 	}
 
-	/** The member's coupons not used yet. */
+	/** The member's coupons not used yet nor expired. */
 	private static List<JSONObject> coupons(JSONObject member) throws JSONException {
 		List<JSONObject> unused = new java.util.ArrayList<JSONObject>();
 		JSONArray coupons = member.optJSONArray("coupons");
 		for (int i = 0; coupons != null && i < coupons.length(); i++) {
-			if (!coupons.getJSONObject(i).has("used")) {
+			if (!coupons.getJSONObject(i).has("used") && !LocalDate.parse(
+					coupons.getJSONObject(i).getString("endDate").substring(0, 10)).isBefore(LocalDate.now())) {
 				unused.add(coupons.getJSONObject(i));
 			}
 		}

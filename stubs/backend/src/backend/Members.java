@@ -1,5 +1,5 @@
 // Stand-in for the member part of the backend: sign-in with an account or a third party's token,
-// SMS codes, registration, password reset and change, the member's data and passengers. The members of stubs/backend/seed.json and those added since are kept in
+// SMS codes, registration, password reset and change, and the member's data. The members of stubs/backend/seed.json and those added since are kept in
 // memory. An SMS is not sent: its code is printed and kept in smsCodes, where the user (or a test)
 // reads it.
 package backend;
@@ -46,8 +46,6 @@ public final class Members {
 		routes.put("/web/phone/member/member_info_search.jsp", params -> info(byId(params.get("memberId"))));
 		routes.put("/web/phone/member/member_info_update.jsp", this::updateInfo);
 		routes.put("/web/phone/member/member_password_update.jsp", this::changePassword);
-		routes.put("/web/phone/member/passenger/list.jsp",
-				params -> new JSONObject().put("passengerList", byId(params.get("memberId")).getJSONArray("passengers")));
 	}
 
 	private JSONObject login(Map<String, String> params) throws Exception {

@@ -54,26 +54,6 @@ public class MemberTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
 	}
 
-	private static Activity loginScreen() throws Exception {
-		Activity center = center(AppHost.openSearch());
-		center.findViewById(R.id.turn_to_login).performClick();
-		return AppHost.startNext(center);
-	}
-
-	private static Activity signIn(Activity login, String account, String password) throws Exception {
-		type(login, R.id.account, account);
-		type(login, R.id.password, password);
-		login.findViewById(R.id.login).performClick();
-		return AppHost.startNext(login);
-	}
-
-	/** Signs in and waits for the personal centre's member data. */
-	private static Activity signedIn(String account, String password) throws Exception {
-		Activity center = signIn(loginScreen(), account, password);
-		AppHost.waitFor(() -> text(center, R.id.code).length() > 0);
-		return center;
-	}
-
 	private static String opened(Activity screen, int id) throws Exception {
 		screen.findViewById(id).performClick();
 		return AppHost.nextStarted(screen).getComponent().getClassName();

@@ -140,4 +140,24 @@ final class Steps {
 		((ViewGroup) form.findViewById(R.id.menuView)).getChildAt(4).performClick();
 		return AppHost.startNext(form);
 	}
+
+	static Activity loginScreen() throws Exception {
+		Activity center = center(AppHost.openSearch());
+		center.findViewById(R.id.turn_to_login).performClick();
+		return AppHost.startNext(center);
+	}
+
+	static Activity signIn(Activity login, String account, String password) throws Exception {
+		type(login, R.id.account, account);
+		type(login, R.id.password, password);
+		login.findViewById(R.id.login).performClick();
+		return AppHost.startNext(login);
+	}
+
+	/** Signs in and waits for the personal centre's member data. */
+	static Activity signedIn(String account, String password) throws Exception {
+		Activity center = signIn(loginScreen(), account, password);
+		AppHost.waitFor(() -> text(center, R.id.code).length() > 0);
+		return center;
+	}
 }
