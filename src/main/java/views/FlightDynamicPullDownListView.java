@@ -51,7 +51,6 @@ public class FlightDynamicPullDownListView extends LinearLayout implements View.
 			}
 		});
 		mListView.addFooterView(footer, null, false);
-		mListView.setOnTouchListener(this);
 		setMore(false);
 	}
 
@@ -71,6 +70,13 @@ public class FlightDynamicPullDownListView extends LinearLayout implements View.
 
 	public void onLoadMoreComplete() {
 		moreButton.setText("查看更多");
+	}
+
+	/** Sees every touch of the list, also those its rows take. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		onTouch(this, event);
+		return super.dispatchTouchEvent(event);
 	}
 
 	@Override

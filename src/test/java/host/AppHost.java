@@ -57,6 +57,7 @@ public final class AppHost {
 		AppContext.isFirstIn = true;
 		AppContext.isByBack = false;
 		AppContext.isFromSelectToEdit = false;
+		AppContext.flightDynamicAttentivedIsByBack = false;
 		AllPrice.postnum = 0;
 		flightItineraryVo.deliveryType = "0";
 		screens.clear();

@@ -82,6 +82,7 @@ public final class Backend {
 		Booking booking;
 		Payments payments;
 		Alerts alerts;
+		FlightStatus status;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()), "UTF-8"));
 			members = new Members(seed);
@@ -89,6 +90,7 @@ public final class Backend {
 			booking = new Booking(seed, flights, members);
 			payments = new Payments(seed, booking, members);
 			alerts = new Alerts(seed);
+			status = new FlightStatus(seed, flights, booking);
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
@@ -126,6 +128,7 @@ public final class Backend {
 		payments.addRoutes(routes);
 		alerts.addRoutes(routes);
 		new Travellers(seed, members).addRoutes(routes);
+		status.addRoutes(routes);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);

@@ -403,7 +403,7 @@ final class Booking {
 				.put("cabinRule", seed.getJSONObject("cabinRules").getString(leg.getJSONObject("cabin").getString("cabinCode")));
 	}
 
-	private String airport(String id) throws JSONException {
+	String airport(String id) throws JSONException {
 		JSONArray cities = seed.getJSONArray("cities");
 		for (int i = 0; i < cities.length(); i++) {
 			String name = name(cities.getJSONObject(i).getJSONArray("airports"), "id", id);
@@ -414,7 +414,7 @@ final class Booking {
 		return id;
 	}
 
-	private static String name(JSONArray items, String key, String value) throws JSONException {
+	static String name(JSONArray items, String key, String value) throws JSONException {
 		for (int i = 0; i < items.length(); i++) {
 			if (items.getJSONObject(i).getString(key).equals(value)) {
 				return items.getJSONObject(i).getString("name");

@@ -1,14 +1,12 @@
 // Stand-in for the flight-search part of the backend: the flights of a route on a day with their
-// lowest fare, the cabins of a flight, and following a flight. The flights of
-// stubs/backend/seed.json fly every day; a cabin's price is the flight's full fare times its
-// discount (10 = full fare), rounded to ten yuan. The follows are kept in memory.
+// lowest fare, and the cabins of a flight. The flights of stubs/backend/seed.json fly every day;
+// a cabin's price is the flight's full fare times its discount (10 = full fare), rounded to ten
+// yuan.
 package backend;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,8 +19,6 @@ final class Flights {
 			"planeSize" };
 
 	private final JSONObject seed;
-	/** hwId|fno|fdate of each flight followed. */
-	private final Set<String> follows = ConcurrentHashMap.newKeySet();
 
 	Flights(JSONObject seed) {
 		this.seed = seed;
@@ -31,7 +27,6 @@ final class Flights {
 	void addRoutes(Map<String, Backend.Route> routes) {
 		routes.put("/api/searchFlight.json", this::search);
 		routes.put("/api/cabins.json", this::cabins);
-		routes.put("/3GPlusPlatform/Flight/BookFlightMovement.json", this::follow);
 	}
 
 	/** The flights from one airport to another on a day, each with the cheapest cabin that has seats. */
@@ -115,30 +110,6 @@ final class Flights {
 			}
 		}
 		return new JSONObject().put("cabins", found);
-	}
-
-	/** Follows (type PM) or stops following (type C) a flight for a device. */
-	private JSONObject follow(Map<String, String> params) throws Exception {
-		String hwId = params.get("hwId");
-		if (hwId == null || hwId.length() == 0 || "null".equals(hwId)) {
-			throw new Backend.Refusal("ERROR.BOOK.FLIGHTDYNAMIC.10001", "设备标识无效");
-		}
-		if (flight(params.get("fno"), params.get("dpt"), params.get("arr")) == null) {
-			throw new Backend.Refusal("ERROR.BOOK.FLIGHTDYNAMIC.10003", "航班不存在");
-		}
-		String key = hwId + "|" + params.get("fno") + "|" + params.get("fdate");
-		if ("PM".equals(params.get("type"))) {
-			if (!follows.add(key)) {
-				throw new Backend.Refusal("ERROR.BOOK.FLIGHTDYNAMIC.10002", "该航班已关注");
-			}
-		} else if ("C".equals(params.get("type"))) {
-			if (!follows.remove(key)) {
-				throw new Backend.Refusal("ERROR.BOOK.FLIGHTDYNAMIC.10004", "该航班未关注");
-			}
-		} else {
-			throw new Backend.Refusal("ERROR.BOOK.FLIGHTDYNAMIC.10005", "操作类型有误");
-		}
-		return new JSONObject();
 	}
 
 	JSONObject flight(String flightID, String from, String to) throws JSONException {

@@ -117,6 +117,7 @@ public class FlightDynamicFlightDetailActivity extends BaseActivity implements V
 				} else {
 					AppContext.db_3.deleteAttentivedFlight(flight.flightNum, flight.deptDate);
 				}
+				AppContext.flightDynamicAttentivedIsByBack = false;
 				showAttention();
 				Toast.makeText(FlightDynamicFlightDetailActivity.this, follow ? "关注成功!" : "已取消关注",
 						Toast.LENGTH_SHORT).show();
