@@ -62,6 +62,8 @@ public final class AppHost {
 		flightItineraryVo.deliveryType = "0";
 		screens.clear();
 		Context app = RuntimeEnvironment.getApplication();
+		// screens the old process asked for are not opened by the new one
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		return start(nextStarted(splash));
 	}

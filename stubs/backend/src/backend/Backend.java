@@ -83,6 +83,7 @@ public final class Backend {
 		Payments payments;
 		Alerts alerts;
 		FlightStatus status;
+		CheckIn checkIn;
 		try {
 			seed = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()), "UTF-8"));
 			members = new Members(seed);
@@ -91,6 +92,7 @@ public final class Backend {
 			payments = new Payments(seed, booking, members);
 			alerts = new Alerts(seed);
 			status = new FlightStatus(seed, flights, booking);
+			checkIn = new CheckIn(seed, booking);
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
@@ -129,6 +131,7 @@ public final class Backend {
 		alerts.addRoutes(routes);
 		new Travellers(seed, members).addRoutes(routes);
 		status.addRoutes(routes);
+		checkIn.addRoutes(routes);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
