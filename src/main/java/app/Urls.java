@@ -11,6 +11,7 @@ import response.GetAirportsResponse;
 import response.GetCabinsResponse;
 import response.GetCitiesResponse;
 import response.GetLoadingMessagesResponse;
+import response.LoginRegeistResponse;
 import response.PreBookResponse;
 import response.SearchAirCompany;
 import response.SearchFlightResponse;
@@ -27,6 +28,8 @@ public class Urls {
 			ServiceMethod.class);
 
 	public Urls() {
+		add(ServiceMethod.Login, "/web/phone/member/login.jsp?account=%s&pwd=%s", POST, LoginRegeistResponse.class, false,
+				null);
 		add(ServiceMethod.GetAriportList, "/api/airports.json?version=%s", GET, GetAirportsResponse.class, false, null);
 		add(ServiceMethod.GetCities, "/api/airports.json?version=%s", GET, GetCitiesResponse.class, false, null);
 		add(ServiceMethod.GetAirlineCompanies, "/api/airlineCompanies.json", GET, GetAirlineCompaniesResponse.class,

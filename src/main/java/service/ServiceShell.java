@@ -6,6 +6,7 @@ import response.CommonPhoneResponse;
 import response.GetAirPortTransporationBusResponse;
 import response.GetAirportsResponse;
 import response.GetCitiesResponse;
+import response.LoginRegeistResponse;
 import response.SearchAirCompany;
 
 /**
@@ -15,6 +16,9 @@ import response.SearchAirCompany;
 public class ServiceShell {
 	public static void login(String phoneNumbwer, String password,
 			final IRequestDelegate delegate) {
+		Request request = Request.create(true, false, LoginRegeistResponse.class,
+				ServiceMethod.Login, phoneNumbwer, password);
+		request.send(delegate);
 	}
 
 	/**

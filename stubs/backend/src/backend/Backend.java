@@ -132,6 +132,7 @@ public final class Backend {
 		new Travellers(seed, members).addRoutes(routes);
 		status.addRoutes(routes);
 		checkIn.addRoutes(routes);
+		new AirportServices(seed, booking).addRoutes(routes);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);

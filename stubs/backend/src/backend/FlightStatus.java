@@ -2,7 +2,8 @@
 // (planned, departed or arrived by this machine's clock), the flights a member (or, signed out, a
 // device) follows, following and no longer following one, SMS notices of a flight for phone
 // numbers, and the weather of two cities from today on. The seed's follows and those made since,
-// and the notices, are kept in memory.
+// and the notices, are kept in memory. An airport's board lists today's seed flights leaving or
+// reaching it, a page at a time.
 package backend;
 
 import java.time.LocalDate;
@@ -22,6 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class FlightStatus {
+
+	private static final int BOARD_PAGE = 3;
 
 	private final JSONObject seed;
 	private final Flights flights;
@@ -48,6 +51,39 @@ final class FlightStatus {
 		routes.put("/3GPlusPlatform/Flight/GetBookFlightMovement.json", this::followed);
 		routes.put("/3GPlusPlatform/Flight/BookFlightMovement.json", this::book);
 		routes.put("/3gWeb/api/weatherForecast.jsp", this::weather);
+		routes.put("/3gWeb/api/bigScreen.jsp", this::board);
+	}
+
+	/** Today's flights leaving (type D) or reaching (A) the airport by their time there, or the one of flightNo; a page of them. */
+	private JSONObject board(Map<String, String> params) throws Exception {
+		String airport = params.get("airportCode");
+		if (!flights.isAirport(airport)) {
+			throw new Backend.Refusal("ERROR.AIRPORT", "暂无该机场的信息");
+		}
+		boolean departures = !"A".equals(params.get("type"));
+		String at = departures ? "departureAirportID" : "arrivalAirportID";
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		JSONArray all = seed.getJSONArray("flights");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject flight = all.getJSONObject(i);
+			if (flight.getString(at).equals(airport) && matches(params.get("flightNo"), flight.getString("flightID"))) {
+				found.add(flight);
+			}
+		}
+		found.sort(Comparator.comparing(flight -> flight.optString(departures ? "departureTime" : "arrivalTime")));
+		int pageCount = Math.max(1, (found.size() + BOARD_PAGE - 1) / BOARD_PAGE);
+		int page = Math.min(Math.max(1, Integer.parseInt(params.getOrDefault("page", "1"))), pageCount);
+		JSONArray list = new JSONArray();
+		for (JSONObject flight : found.subList((page - 1) * BOARD_PAGE, Math.min(found.size(), page * BOARD_PAGE))) {
+			JSONObject status = status(flight, LocalDate.now().toString());
+			list.put(new JSONObject().put("flightNo", status.getString("flightNum"))
+					.put("departureAirport", status.getString("deptAirport")).put("arrivalAirport", status.getString("arrAirport"))
+					.put("plannedDepartureTime", status.getString("deptTime")).put("plannedArrivalTime", status.getString("arrTime"))
+					.put("actualDepartureTime", status.getString("realDeptTime"))
+					.put("actualArrivalTime", status.getString("realArrTime")).put("status", status.getString("flightState"))
+					.put("terminalA", status.getString("flightTerminal")).put("terminalB", status.getString("flightHTerminal")));
+		}
+		return new JSONObject().put("pageCount", pageCount).put("flightList", list);
 	}
 
 	/** The seed flights of the day, by flight number, that match each of dpt, arr and fno (any case) given. */
@@ -190,7 +226,7 @@ final class FlightStatus {
 			JSONObject weather = days.getJSONObject(i);
 			JSONObject weatherB = daysB.getJSONObject(i);
 			list.put(new JSONObject().put("index", String.valueOf(i)).put("date", day.toString())
-					.put("weekdate", "星期" + "一二三四五六日".charAt(day.getDayOfWeek().getValue() - 1))
+					.put("weekdate", weekday(day))
 					.put("weatherName", weather.getString("weatherName")).put("weatherEName", weather.getString("weatherEName"))
 					.put("temperature", weather.getString("temperature")).put("weatherNameB", weatherB.getString("weatherName"))
 					.put("weatherENameB", weatherB.getString("weatherEName")).put("temperatureB", weatherB.getString("temperature")));
@@ -211,6 +247,10 @@ final class FlightStatus {
 			}
 		}
 		throw new Backend.Refusal("ERROR.WEATHER.CITY", "没有该城市的天气");
+	}
+
+	static String weekday(LocalDate day) {
+		return "星期" + "一二三四五六日".charAt(day.getDayOfWeek().getValue() - 1);
 	}
 
 	private static String date(String date) throws Backend.Refusal {

@@ -124,7 +124,7 @@ final class Flights {
 		return null;
 	}
 
-	private boolean isAirport(String id) throws JSONException {
+	boolean isAirport(String id) throws JSONException {
 		JSONArray cities = seed.getJSONArray("cities");
 		for (int i = 0; i < cities.length(); i++) {
 			JSONArray airports = cities.getJSONObject(i).getJSONArray("airports");

@@ -148,7 +148,7 @@ public class AirPortTransporationActivity extends Activity implements View.OnCli
 				}
 			}
 		};
-		getConnection(getIntent().getStringExtra("airportCode"), "1", "1");// 默认为出发地(0:市区;1:机场)
+		getConnection(getIntent().getStringExtra("airportCode"), "0", "0");// 默认为出发地(0:市区;1:机场)
 	}
 
 	@Override
@@ -216,13 +216,13 @@ public class AirPortTransporationActivity extends Activity implements View.OnCli
 						AirportBusAdapeter adapeter = new AirportBusAdapeter(this, trafficBus);
 						lv.setAdapter(adapeter);
 					} else
-						getConnection(airportCode, "1", drivingDirection);
+						getConnection(airportCode, "0", drivingDirection);
 				} else {
 					if (trafficBusTocity.size() > 0) {
 						AirportBusAdapeter adapeter = new AirportBusAdapeter(this, trafficBusTocity);
 						lv.setAdapter(adapeter);
 					} else
-						getConnection(airportCode, "1", drivingDirection);
+						getConnection(airportCode, "0", drivingDirection);
 				}
 				this.Page_ID = 1;
 				AirportTransportView.clickPage(Page_ID, Pre_ID);
@@ -236,13 +236,13 @@ public class AirPortTransporationActivity extends Activity implements View.OnCli
 						AirportTranAdapeter adapeter = new AirportTranAdapeter(this, trafficTran);
 						lv.setAdapter(adapeter);
 					} else
-						getConnection(airportCode, "0", drivingDirection);
+						getConnection(airportCode, "2", drivingDirection);
 				} else {
 					if (trafficTranTocity.size() > 0) {
 						AirportTranAdapeter adapeter = new AirportTranAdapeter(this, trafficTranTocity);
 						lv.setAdapter(adapeter);
 					} else
-						getConnection(airportCode, "0", drivingDirection);
+						getConnection(airportCode, "2", drivingDirection);
 				}
 				this.Page_ID = 2;
 				AirportTransportView.clickPage(Page_ID, Pre_ID);

@@ -113,9 +113,9 @@ public class SelectAirportActivity extends BaseActivity
     private void selectAirport(Airport airport) {
         // The check comes before any state changes, so a refused pick leaves the caller's flag,
         // the handler and this screen unchanged.
-        if (!AppContext.isFromSecretaryActivity && indicatedDepartureAirport != null
+        if (!AppContext.isFromSecretaryActivity && (indicatedDepartureAirport != null
                 && airport.id.equals(indicatedDepartureAirport.id)
-                || indicatedDepartureAirport != null && airport.id.equals(indicatedArrivalAirport.id)) {
+                || indicatedDepartureAirport != null && airport.id.equals(indicatedArrivalAirport.id))) {
             Toast.makeText(SelectAirportActivity.this, "出发机场和到达机场不能相同!", Toast.LENGTH_LONG).show();
             return;
         }
