@@ -24,6 +24,7 @@ import models.AllPrice;
 
 import vm.flightItineraryVo;
 
+import com.seldetor.SelectAirportActivity;
 import com.welrofen.android.R;
 
 import backend.Backend;
@@ -58,6 +59,8 @@ public final class AppHost {
 		AppContext.isByBack = false;
 		AppContext.isFromSelectToEdit = false;
 		AppContext.flightDynamicAttentivedIsByBack = false;
+		SelectAirportActivity.indicatedDepartureAirport = null;
+		SelectAirportActivity.indicatedArrivalAirport = null;
 		AllPrice.postnum = 0;
 		flightItineraryVo.deliveryType = "0";
 		screens.clear();

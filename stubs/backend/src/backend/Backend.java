@@ -41,7 +41,13 @@ import com.sun.net.httpserver.HttpsServer;
 
 public final class Backend {
 
-	/** One path of the backend: the reply to a request's parameters, JSON or (a String) text or HTML. */
+	/** Pictures are asked for by name under this path. */
+	static final String IMAGES = "/images/";
+
+	/**
+	 * One path of the backend: the reply to a request's parameters, JSON, (a String) text or HTML,
+	 * or (bytes) a PNG picture; null when there is no such thing (404).
+	 */
 	interface Route {
 		Object answer(Map<String, String> params) throws Exception;
 	}
@@ -66,6 +72,8 @@ public final class Backend {
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** The members, and the SMS codes sent to them. */
 	public final Members members;
+	/** The feedback sent, each as "message / contacts". */
+	public final List<String> feedbacks = Collections.synchronizedList(new ArrayList<String>());
 	/** The push tokens registered. */
 	public final Set<String> pushTokens = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
@@ -133,6 +141,7 @@ public final class Backend {
 		status.addRoutes(routes);
 		checkIn.addRoutes(routes);
 		new AirportServices(seed, booking).addRoutes(routes);
+		new More(seed, members, feedbacks).addRoutes(routes);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
@@ -185,7 +194,7 @@ public final class Backend {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		requests.add(path);
-		Route route = routes.get(path);
+		Route route = routes.get(path.startsWith(IMAGES) ? IMAGES : path);
 		byte[] body;
 		int status = 200;
 		String type = "application/json";
@@ -196,10 +205,19 @@ public final class Backend {
 			} else {
 				Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
 				params.putAll(params(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+				if (path.startsWith(IMAGES)) {
+					params.put("name", path.substring(IMAGES.length()));
+				}
 				Object reply;
 				try {
 					reply = route.answer(params);
-					if (reply instanceof String) {
+					if (reply == null) {
+						status = 404;
+						type = "text/plain";
+						reply = "no such thing: " + path;
+					} else if (reply instanceof byte[]) {
+						type = "image/png";
+					} else if (reply instanceof String) {
 						type = ((String) reply).startsWith("<") ? "text/html" : "text/plain";
 					} else if (!((JSONObject) reply).has("result")) {
 						((JSONObject) reply).put("result", result("", ""));
@@ -207,13 +225,13 @@ public final class Backend {
 				} catch (Refusal refusal) {
 					reply = new JSONObject().put("result", result(refusal.code, refusal.getMessage()));
 				}
-				body = reply.toString().getBytes("UTF-8");
+				body = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes("UTF-8");
 			}
 		} catch (Exception e) {
 			status = 500;
 			body = String.valueOf(e).getBytes("UTF-8");
 		}
-		exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", type.startsWith("image/") ? type : type + "; charset=UTF-8");
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

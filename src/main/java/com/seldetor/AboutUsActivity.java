@@ -127,8 +127,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			params.add(new BasicNameValuePair("channel", getChannel()));
 			params.add(new BasicNameValuePair("source", "android"));
 			params.add(new BasicNameValuePair("serviceCode", "01"));
-			HttpUtils.getString2(uri, params, 2, handler);
 			ProgressDialogTool.show(this, "正在检查更新......");
+			HttpUtils.getString2(uri, params, 2, handler);
 			break;
 		case R.id.recommend_friend:
 			 Intent intent = new Intent(this,RecommendFriendsInstallActivity.class);

@@ -106,8 +106,8 @@ public class RecommendSoftActivity extends BaseActivity implements AdapterView.O
     	params.add(new BasicNameValuePair("serviceCode", "01"));
     	params.add(new BasicNameValuePair("edition", "v1.0"));
     	params.add(new BasicNameValuePair("type", "1"));
-		HttpUtils.getString2(uri, params, 2, handler);
 		ProgressDialogTool.show(this, "数据加载中......");
+		HttpUtils.getString2(uri, params, 2, handler);
 	}
 	
 	class Adapter extends BaseAdapter

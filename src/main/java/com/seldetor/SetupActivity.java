@@ -198,7 +198,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 		String url = "https://my.flightco.example/web/phone/prod/flight/environmentSet.jsp";
 		List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 		parameters.add(new BasicNameValuePair("memberId",
-				preferences.getString("memberId", null)));
+				preferencesSet.getString("memberId", null)));
 		parameters.add(new BasicNameValuePair("orgSource",
 				"FLIGHTCO"));
 		parameters.add(new BasicNameValuePair("type", "1"));
