@@ -247,6 +247,7 @@ public class MoreTest {
 		String text = "火车票查询、预订，余票提醒,下载地址：http://my.flightapp.example/download/train.apk";
 		share.findViewById(R.id.send_sms).performClick();
 		Intent sms = AppHost.nextStarted(share);
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals(text, sms.getStringExtra("sms_body"));
 		for (int id : new int[] { R.id.send_weibo, R.id.send_weixin }) {
