@@ -16,11 +16,11 @@ final class AirportServices {
 			"lineName", "lineStops", "phone", "trafficLine" };
 
 	private final JSONObject seed;
-	private final Booking booking;
+	private final Flights flights;
 
-	AirportServices(JSONObject seed, Booking booking) {
+	AirportServices(JSONObject seed, Flights flights) {
 		this.seed = seed;
-		this.booking = booking;
+		this.flights = flights;
 	}
 
 	void addRoutes(Map<String, Backend.Route> routes) {
@@ -30,7 +30,7 @@ final class AirportServices {
 		routes.put("/3gWeb/api/tel.jsp", params -> new JSONObject().put("telList", services(params.get("airportCode")).getJSONArray("phones")));
 		routes.put("/3gWeb/api/weather.jsp", this::weather);
 		routes.put("/3gWeb/api/airportIntroduction.jsp", params -> new JSONObject()
-				.put("airportName", booking.airport(params.get("ArilineCode")))
+				.put("airportName", flights.airport(params.get("ArilineCode")))
 				.put("introduction", services(params.get("ArilineCode")).getString("introduction")));
 	}
 
@@ -92,13 +92,11 @@ final class AirportServices {
 	}
 
 	private JSONObject city(String airport) throws Exception {
-		JSONArray cities = seed.getJSONArray("cities");
-		for (int i = 0; i < cities.length(); i++) {
-			if (Booking.name(cities.getJSONObject(i).getJSONArray("airports"), "id", airport) != null) {
-				return cities.getJSONObject(i);
-			}
+		JSONObject city = flights.city(airport);
+		if (city == null) {
+			throw unknown();
 		}
-		throw unknown();
+		return city;
 	}
 
 	private JSONObject services(String airport) throws Exception {

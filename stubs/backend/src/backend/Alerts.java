@@ -15,10 +15,12 @@ import org.json.JSONObject;
 final class Alerts {
 
 	private final JSONObject seed;
+	private final Flights flights;
 	private final List<JSONObject> alerts = new CopyOnWriteArrayList<JSONObject>();
 
-	Alerts(JSONObject seed) throws JSONException {
+	Alerts(JSONObject seed, Flights flights) throws JSONException {
 		this.seed = seed;
+		this.flights = flights;
 		JSONArray seeded = seed.getJSONArray("alerts");
 		for (int i = 0; i < seeded.length(); i++) {
 			JSONObject alert = new JSONObject(seeded.getJSONObject(i).toString());
@@ -59,7 +61,7 @@ final class Alerts {
 			if (alert.getString("hwId").equals(params.get("hwId"))
 					|| memberId != null && !memberId.isEmpty() && alert.getString("memberId").equals(memberId)) {
 				JSONObject listed = new JSONObject().put("code", alert.getString("code"))
-						.put("dptCN", airport(alert.getString("dpt"))).put("arrCN", airport(alert.getString("arr")))
+						.put("dptCN", flights.airport(alert.getString("dpt"))).put("arrCN", flights.airport(alert.getString("arr")))
 						.put("discount", alert.getString("discount")).put("startDate", alert.getString("startDate"))
 						.put("endDate", alert.getString("endDate"));
 				JSONArray fares = fares(alert);
@@ -93,18 +95,5 @@ final class Alerts {
 			}
 		}
 		return fares;
-	}
-
-	private String airport(String id) throws JSONException {
-		JSONArray cities = seed.getJSONArray("cities");
-		for (int i = 0; i < cities.length(); i++) {
-			JSONArray airports = cities.getJSONObject(i).getJSONArray("airports");
-			for (int j = 0; j < airports.length(); j++) {
-				if (airports.getJSONObject(j).getString("id").equals(id)) {
-					return airports.getJSONObject(j).getString("name");
-				}
-			}
-		}
-		return id;
 	}
 }

@@ -98,9 +98,9 @@ public final class Backend {
 			flights = new Flights(seed);
 			booking = new Booking(seed, flights, members);
 			payments = new Payments(seed, booking, members);
-			alerts = new Alerts(seed);
-			status = new FlightStatus(seed, flights, booking);
-			checkIn = new CheckIn(seed, booking);
+			alerts = new Alerts(seed, flights);
+			status = new FlightStatus(seed, flights);
+			checkIn = new CheckIn(seed, flights);
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
@@ -140,7 +140,7 @@ public final class Backend {
 		new Travellers(seed, members).addRoutes(routes);
 		status.addRoutes(routes);
 		checkIn.addRoutes(routes);
-		new AirportServices(seed, booking).addRoutes(routes);
+		new AirportServices(seed, flights).addRoutes(routes);
 		new More(seed, members, feedbacks).addRoutes(routes);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		server.setExecutor(Executors.newCachedThreadPool());

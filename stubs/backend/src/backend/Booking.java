@@ -394,33 +394,13 @@ final class Booking {
 		JSONObject flight = leg.getJSONObject("flight");
 		String code = flight.getString("companyCode");
 		return new JSONObject().put("airlineCompanyCode", code).put("flightNo", flight.getString("flightID").substring(2))
-				.put("airlineCompany", name(seed.getJSONArray("companies"), "code", code))
+				.put("airlineCompany", Flights.name(seed.getJSONArray("companies"), "code", code))
 				.put("cabinCode", leg.getJSONObject("cabin").getString("cabinCode")).put("departureDate", leg.getString("date"))
 				.put("departureTime", flight.getString("departureTime")).put("arrivalTime", flight.getString("arrivalTime"))
-				.put("depAirportCN", airport(flight.getString("departureAirportID")))
-				.put("depCityCN", airport(flight.getString("departureAirportID")))
-				.put("arrAirportCN", airport(flight.getString("arrivalAirportID")))
+				.put("depAirportCN", flights.airport(flight.getString("departureAirportID")))
+				.put("depCityCN", flights.airport(flight.getString("departureAirportID")))
+				.put("arrAirportCN", flights.airport(flight.getString("arrivalAirportID")))
 				.put("cabinRule", seed.getJSONObject("cabinRules").getString(leg.getJSONObject("cabin").getString("cabinCode")));
-	}
-
-	String airport(String id) throws JSONException {
-		JSONArray cities = seed.getJSONArray("cities");
-		for (int i = 0; i < cities.length(); i++) {
-			String name = name(cities.getJSONObject(i).getJSONArray("airports"), "id", id);
-			if (name != null) {
-				return name;
-			}
-		}
-		return id;
-	}
-
-	static String name(JSONArray items, String key, String value) throws JSONException {
-		for (int i = 0; i < items.length(); i++) {
-			if (items.getJSONObject(i).getString(key).equals(value)) {
-				return items.getJSONObject(i).getString("name");
-			}
-		}
-		return null;
 	}
 
 	private JSONObject unpaid(String code) throws Exception {

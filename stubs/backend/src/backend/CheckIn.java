@@ -14,14 +14,14 @@ import org.json.JSONObject;
 final class CheckIn {
 
 	private final JSONObject seed;
-	private final Booking booking;
+	private final Flights flights;
 	/** The seed's passengers and their tickets; a ticket checked in holds its seatNo, recNo and pwId. */
 	private final JSONArray passengers;
 	private int records;
 
-	CheckIn(JSONObject seed, Booking booking) throws JSONException {
+	CheckIn(JSONObject seed, Flights flights) throws JSONException {
 		this.seed = seed;
-		this.booking = booking;
+		this.flights = flights;
 		passengers = new JSONArray(seed.getJSONObject("checkIn").getJSONArray("passengers").toString());
 		for (int i = 0; i < passengers.length(); i++) {
 			JSONArray tickets = passengers.getJSONObject(i).getJSONArray("tickets");
@@ -155,8 +155,8 @@ final class CheckIn {
 						.put("etNo", ticket.getString("tktNo")).put("certNo", passenger.getString("idNo"))
 						.put("airlinecode", ticket.getString("airline"))
 						.put("airlineNo", ticket.getString("flightNo").substring(ticket.getString("airline").length()))
-						.put("seatNo", ticket.getString("seatNo")).put("departure_cn", booking.airport(ticket.getString("dep")))
-						.put("arrival_cn", booking.airport(ticket.getString("arr")))
+						.put("seatNo", ticket.getString("seatNo")).put("departure_cn", flights.airport(ticket.getString("dep")))
+						.put("arrival_cn", flights.airport(ticket.getString("arr")))
 						.put("takeoffDateTime", date(ticket) + " " + ticket.getString("time")).put("departure", ticket.getString("dep")));
 			}
 		}
@@ -253,12 +253,10 @@ final class CheckIn {
 
 	/** The seed city of the airport. */
 	private JSONObject city(String airport) throws JSONException {
-		JSONArray cities = seed.getJSONArray("cities");
-		for (int i = 0; i < cities.length(); i++) {
-			if (Booking.name(cities.getJSONObject(i).getJSONArray("airports"), "id", airport) != null) {
-				return cities.getJSONObject(i);
-			}
+		JSONObject city = flights.city(airport);
+		if (city == null) {
+			throw new JSONException("no city has the airport " + airport);
 		}
-		throw new JSONException("no city has the airport " + airport);
+		return city;
 	}
 }

@@ -28,16 +28,14 @@ final class FlightStatus {
 
 	private final JSONObject seed;
 	private final Flights flights;
-	private final Booking booking;
 	/** Each member's (or device's) follows, "flightNum|deptDate", in the order made. */
 	private final Map<String, Set<String>> follows = new ConcurrentHashMap<String, Set<String>>();
 	/** "flightNum|deptDate|number" of each SMS notice asked for. */
 	private final Set<String> notices = ConcurrentHashMap.newKeySet();
 
-	FlightStatus(JSONObject seed, Flights flights, Booking booking) throws JSONException {
+	FlightStatus(JSONObject seed, Flights flights) throws JSONException {
 		this.seed = seed;
 		this.flights = flights;
-		this.booking = booking;
 		JSONArray seeded = seed.getJSONArray("follows");
 		for (int i = 0; i < seeded.length(); i++) {
 			JSONObject follow = seeded.getJSONObject(i);
@@ -202,11 +200,11 @@ final class FlightStatus {
 		boolean departed = !now.isBefore(LocalDate.parse(date).atTime(LocalTime.parse(departure)));
 		boolean arrived = !now.isBefore(LocalDate.parse(date).atTime(LocalTime.parse(arrival)));
 		return new JSONObject().put("flightNum", flight.getString("flightID"))
-				.put("flightCompany", Booking.name(seed.getJSONArray("companies"), "code", flight.getString("companyCode")))
+				.put("flightCompany", Flights.name(seed.getJSONArray("companies"), "code", flight.getString("companyCode")))
 				.put("deptDate", date).put("flightDepcode", flight.getString("departureAirportID"))
 				.put("flightArrcode", flight.getString("arrivalAirportID"))
-				.put("deptAirport", booking.airport(flight.getString("departureAirportID")))
-				.put("arrAirport", booking.airport(flight.getString("arrivalAirportID")))
+				.put("deptAirport", flights.airport(flight.getString("departureAirportID")))
+				.put("arrAirport", flights.airport(flight.getString("arrivalAirportID")))
 				.put("flightTerminal", flight.getString("departureTerminal"))
 				.put("flightHTerminal", flight.getString("arrivalTerminal")).put("deptTime", departure)
 				.put("arrTime", arrival).put("expectedDeptTime", departure).put("expectedArrTime", arrival)
@@ -241,7 +239,7 @@ final class FlightStatus {
 		JSONArray cities = seed.getJSONArray("cities");
 		for (int i = 0; i < cities.length(); i++) {
 			JSONObject city = cities.getJSONObject(i);
-			boolean airport = Booking.name(city.getJSONArray("airports"), "id", code) != null;
+			boolean airport = Flights.name(city.getJSONArray("airports"), "id", code) != null;
 			if ((city.getString("code").equals(code) || airport) && seed.getJSONObject("weather").has(city.getString("code"))) {
 				return city;
 			}

@@ -125,16 +125,34 @@ final class Flights {
 	}
 
 	boolean isAirport(String id) throws JSONException {
+		return city(id) != null;
+	}
+
+	/** The seed city that has the airport, or null. */
+	JSONObject city(String airport) throws JSONException {
 		JSONArray cities = seed.getJSONArray("cities");
 		for (int i = 0; i < cities.length(); i++) {
-			JSONArray airports = cities.getJSONObject(i).getJSONArray("airports");
-			for (int j = 0; j < airports.length(); j++) {
-				if (airports.getJSONObject(j).getString("id").equals(id)) {
-					return true;
-				}
+			if (name(cities.getJSONObject(i).getJSONArray("airports"), "id", airport) != null) {
+				return cities.getJSONObject(i);
 			}
 		}
-		return false;
+		return null;
+	}
+
+	/** The airport's name, or its id when the seed has no such airport. */
+	String airport(String id) throws JSONException {
+		JSONObject city = city(id);
+		return city == null ? id : name(city.getJSONArray("airports"), "id", id);
+	}
+
+	/** The name of the item whose key has the value, or null. */
+	static String name(JSONArray items, String key, String value) throws JSONException {
+		for (int i = 0; i < items.length(); i++) {
+			if (items.getJSONObject(i).getString(key).equals(value)) {
+				return items.getJSONObject(i).getString("name");
+			}
+		}
+		return null;
 	}
 
 	/** The date as asked (yyyy-MM-dd), refused when it cannot be read or has passed. */
