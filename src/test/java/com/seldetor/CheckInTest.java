@@ -37,10 +37,7 @@ public class CheckInTest {
 	/** The airlines' check-in list, from the search form's menu. */
 	private static Activity airlines() throws Exception {
 		CheckTicketActivity form = searchForm(false);
-		form.findViewById(R.id.showOrHideIBt).performClick();
-		AppHost.idle(100);
-		((ViewGroup) form.findViewById(R.id.menuView)).getChildAt(0).performClick();
-		return AppHost.startNext(form);
+		return section(form, 0);
 	}
 
 	private static Activity passengerForm() throws Exception {

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -48,18 +47,6 @@ public class MoreTest {
 	public void phone() throws Exception {
 		AppHost.setDeviceId(AppHost.DEVICE_ID);
 		backend = AppHost.backend();
-	}
-
-	private static ViewGroup openMenu(Activity host) throws Exception {
-		host.findViewById(R.id.showOrHideIBt).performClick();
-		AppHost.idle(300);
-		return (ViewGroup) host.findViewById(R.id.menuView);
-	}
-
-	/** The section that the menu's button at the index opens from the host. */
-	private static Activity section(Activity host, int button) throws Exception {
-		openMenu(host).getChildAt(button).performClick();
-		return AppHost.startNext(host);
 	}
 
 	private static Activity more(Activity host) throws Exception {
@@ -144,20 +131,12 @@ public class MoreTest {
 	@Test
 	public void aDefaultAirportIsStoredButNotTheOtherSidesAndClearingResetsTheLabels() throws Exception {
 		Activity setup = row(more(searchForm(true)), R.id.setup);
-		setup.findViewById(R.id.select_start_airport).performClick();
-		Activity picker = AppHost.startNext(setup);
-		((EditText) picker.findViewById(R.id.search_edit)).setText("白云");
-		tap((ListView) picker.findViewById(R.id.filteredAirports), 0);
-		AppHost.idle(50);
+		pickAirport(setup, R.id.select_start_airport, "白云");
 		assertEquals("广州白云", text(setup, R.id.start_airport_name));
 		assertEquals(Arrays.asList("广州白云", "CAN", "广州"), Arrays.asList(prefs("defaultAirport").getString("startAirport", null),
 				prefs("defaultAirport").getString("startCode", null), prefs("defaultAirport").getString("startCity", null)));
 
-		setup.findViewById(R.id.select_arrive_airport).performClick();
-		picker = AppHost.startNext(setup);
-		((EditText) picker.findViewById(R.id.search_edit)).setText("白云");
-		tap((ListView) picker.findViewById(R.id.filteredAirports), 0);
-		AppHost.idle(50);
+		pickAirport(setup, R.id.select_arrive_airport, "白云");
 		assertEquals("出发机场与到达机场相同，请重新选择！", ShadowToast.getTextOfLatestToast());
 		assertEquals("上海虹桥", text(setup, R.id.arrive_airport_name));
 		assertEquals("SHA", prefs("defaultAirport").getString("arriveCode", "SHA"));

@@ -53,30 +53,10 @@ public class SecretaryTest {
 		return AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SecretaryActivity.class));
 	}
 
-	/** Picks the airport that a search for the text finds first. */
-	private static void pickAirport(Activity screen, int buttonId, String search) throws Exception {
-		screen.findViewById(buttonId).performClick();
-		Activity picker = AppHost.startNext(screen);
-		((EditText) picker.findViewById(R.id.search_edit)).setText(search);
-		tap((ListView) picker.findViewById(R.id.filteredAirports), 0);
-		AppHost.idle(50);
-	}
-
 	/** Opens the service at the row and returns its screen. */
 	private static Activity service(Activity secretary, int row) throws Exception {
 		tap((ListView) secretary.findViewById(R.id.secretary_list), row);
 		return AppHost.startNext(secretary);
-	}
-
-	/** The texts of the view with the id in each row (null in rows without it). */
-	private static List<String> texts(AdapterView<?> list, int id) {
-		ListAdapter adapter = (ListAdapter) list.getAdapter();
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			texts.add(row.findViewById(id) == null ? null : text(row, id));
-		}
-		return texts;
 	}
 
 	/** Taps the row, confirms the call, and returns what the phone was asked to dial. */
@@ -208,10 +188,7 @@ public class SecretaryTest {
 	@Test
 	public void theBoardPagesDeparturesAndArrivalsAndFindsAFlight() throws Exception {
 		Activity form = AppHost.openSearch();
-		form.findViewById(R.id.showOrHideIBt).performClick();
-		AppHost.idle(100);
-		((ViewGroup) form.findViewById(R.id.menuView)).getChildAt(1).performClick();
-		Activity board = AppHost.startNext(form);
+		Activity board = section(form, 1);
 		assertEquals(Arrays.asList("MU5101", "CA1501", "HU7605"), board(board));
 		board.findViewById(R.id.nextPageBtn).performClick();
 		assertEquals(Arrays.asList("CA1519"), board(board));

@@ -25,7 +25,6 @@ import com.welrofen.android.R;
 
 import db.AttentivedFlightDB;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -55,10 +54,7 @@ public class StatusTest {
 	/** The followed flights, from the search form's menu, of the member (null: signed out). */
 	private static Activity followedFlights(String memberId) throws Exception {
 		CheckTicketActivity form = memberId == null ? searchForm(false) : searchForm(memberId, "");
-		form.findViewById(R.id.showOrHideIBt).performClick();
-		AppHost.idle(100);
-		((ViewGroup) form.findViewById(R.id.menuView)).getChildAt(2).performClick();
-		Activity followed = AppHost.startNext(form);
+		Activity followed = section(form, 2);
 		AppHost.waitFor(() -> !waitBoxShown());
 		AppHost.idle(100);
 		return followed;
@@ -68,18 +64,8 @@ public class StatusTest {
 		return ((FlightDynamicPullDownListView) followed.findViewById(R.id.sreach_list)).mListView;
 	}
 
-	private static List<String> rows(ListView list, int id) {
-		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
-				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			rows.add(text(adapter.getView(i, null, list), id));
-		}
-		return rows;
-	}
-
 	private static List<String> followedRows(Activity followed) {
-		return rows(followedList(followed), R.id.flight_dynamic_listview_item_flightNum_tv);
+		return texts(followedList(followed), R.id.flight_dynamic_listview_item_flightNum_tv);
 	}
 
 	private static View followedRow(Activity followed, String flightNum) {
@@ -108,7 +94,7 @@ public class StatusTest {
 	}
 
 	private static List<String> resultRows(Activity results) {
-		return rows((ListView) results.findViewById(R.id.flight_dynamic_flightLists), R.id.flight_dynamic_query_list_flightNum);
+		return texts((ListView) results.findViewById(R.id.flight_dynamic_flightLists), R.id.flight_dynamic_query_list_flightNum);
 	}
 
 	/** The status page of the result at the row. */

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -133,12 +135,43 @@ final class Steps {
 		AppHost.waitFor(() -> !waitBoxShown());
 	}
 
+	/** The host's bottom menu, its buttons fanned out. */
+	static ViewGroup openMenu(Activity host) throws Exception {
+		host.findViewById(R.id.showOrHideIBt).performClick();
+		AppHost.idle(300);
+		return (ViewGroup) host.findViewById(R.id.menuView);
+	}
+
+	/** The section that the menu's button at the index opens from the host. */
+	static Activity section(Activity host, int button) throws Exception {
+		openMenu(host).getChildAt(button).performClick();
+		return AppHost.startNext(host);
+	}
+
 	/** The personal centre, from the search form's menu. */
 	static Activity center(Activity form) throws Exception {
-		form.findViewById(R.id.showOrHideIBt).performClick();
-		AppHost.idle(100);
-		((ViewGroup) form.findViewById(R.id.menuView)).getChildAt(4).performClick();
-		return AppHost.startNext(form);
+		return section(form, 4);
+	}
+
+	/** Opens the airport picker from the view and picks the airport that a search for the text finds first. */
+	static void pickAirport(Activity screen, int viewId, String search) throws Exception {
+		screen.findViewById(viewId).performClick();
+		Activity picker = AppHost.startNext(screen);
+		((EditText) picker.findViewById(R.id.search_edit)).setText(search);
+		tap((ListView) picker.findViewById(R.id.filteredAirports), 0);
+		AppHost.idle(50);
+	}
+
+	/** The texts of the view with the id in each row of the list, footers aside (null in rows without it). */
+	static List<String> texts(AdapterView<?> list, int id) {
+		ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : (ListAdapter) list.getAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			texts.add(row.findViewById(id) == null ? null : text(row, id));
+		}
+		return texts;
 	}
 
 	static Activity loginScreen() throws Exception {
