@@ -93,7 +93,8 @@ public class SecretaryTest {
 	public void theWeatherShowsTodayThenTheNextDaysOrThatThereIsNone() throws Exception {
 		Activity secretary = secretary();
 		Activity weather = service(secretary, 5);
-		AppHost.waitFor(() -> weather.findViewById(R.id.rl_today_content).getVisibility() == View.VISIBLE);
+		AppHost.waitFor(() -> ((ListView) weather.findViewById(R.id.lv_weather)).getAdapter() != null);
+		assertEquals(View.VISIBLE, weather.findViewById(R.id.rl_today_content).getVisibility());
 		assertEquals("北京天气", text(weather, R.id.weather_title));
 		assertEquals(Date.today().toString(), text(weather, R.id.tv_weather_today_date));
 		assertEquals("晴", text(weather, R.id.tv_weather_today_weather_name));
