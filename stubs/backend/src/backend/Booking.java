@@ -271,8 +271,7 @@ final class Booking {
 
 	/**
 	 * Pays what it can of the order: a coupon (then used up) or the usable silver, and with the
-	 * right pay password the balance and gold spent (the member's less what is left, balanceP and
-	 * balanceG).
+	 * right pay password the balance and gold offered for it (balanceP, then balanceG).
 	 */
 	private JSONObject pay(Map<String, String> params) throws Exception {
 		JSONObject order = unpaid(params.get("orderCode"));
@@ -305,19 +304,19 @@ final class Booking {
 			due -= Math.min(due, coupon.getInt("price"));
 		}
 		if ("1".equals(params.get("isUseXlbPay"))) {
-			due -= spend(member, "totalSilverNum", member.getInt("totalSilverNum") - Math.min(due, member.getInt("totalSilverNum")), due);
+			due -= spend(member, "totalSilverNum", member.getInt("totalSilverNum"), due);
 		}
 		if (params.containsKey("payPassword")) {
-			due -= spend(member, "balance", parse(params.get("balanceP"), member.getInt("balance")), due);
-			due -= spend(member, "totalGoldNum", parse(params.get("balanceG"), member.getInt("totalGoldNum")), due);
+			due -= spend(member, "balance", parse(params.get("balanceP"), 0), due);
+			due -= spend(member, "totalGoldNum", parse(params.get("balanceG"), 0), due);
 		}
 		order.put("actualMoney", due).put("sts", due == 0 ? "02" : "00");
 		return new JSONObject().put("status", due == 0 ? "success" : "needOtherPay").put("actualMoney", String.valueOf(due));
 	}
 
-	/** Leaves the member's field at left (at most what is due spent), and returns what was spent. */
-	private static int spend(JSONObject member, String field, int left, int due) throws JSONException {
-		int spent = Math.max(0, Math.min(due, member.getInt(field) - left));
+	/** Spends what is offered of the member's field (at most what is due and what the member has), and returns it. */
+	private static int spend(JSONObject member, String field, int offered, int due) throws JSONException {
+		int spent = Math.max(0, Math.min(due, Math.min(offered, member.getInt(field))));
 		member.put(field, String.valueOf(member.getInt(field) - spent));
 		return spent;
 	}

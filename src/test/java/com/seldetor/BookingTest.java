@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -308,6 +309,51 @@ public class BookingTest {
 		type(use, R.id.et_num_zijin, "666888");
 		use.findViewById(R.id.bt_true_zijin).performClick();
 		AppHost.waitFor(() -> "已使用".equals(text(use, R.id.bt_usemoney_true)));
+	}
+
+	/** Pays the order from the balance with the pay password, and returns the screen opened next. */
+	private static Intent payFromTheBalance(UseCouponOrCoinsActivity use, String payPassword) throws Exception {
+		use.findViewById(R.id.bt_usemoney_true).performClick();
+		type(use, R.id.et_num_zijin, payPassword);
+		use.findViewById(R.id.bt_true_zijin).performClick();
+		AppHost.waitFor(() -> "已使用".equals(text(use, R.id.bt_usemoney_true)));
+		use.findViewById(R.id.bt_safe_true).performClick();
+		return AppHost.nextStarted(use);
+	}
+
+	/** The balance the personal centre shows the member. */
+	private static String balance(String memberId, String token) throws Exception {
+		Activity center = center(searchForm(memberId, token));
+		AppHost.waitFor(() -> text(center, R.id.account).length() > 0);
+		return text(center, R.id.account);
+	}
+
+	@Test
+	public void aBalanceThatCoversTheOrderPaysIt() throws Exception {
+		// the seed's member with a balance of 1280 and the pay password 112233
+		UseCouponOrCoinsActivity use = book(chosen(searchForm("100001", "token100001"), "MU5101", 2));
+		ModelCouponOrCoins funds = (ModelCouponOrCoins) use.getIntent().getSerializableExtra("modelCouponOrCoins");
+		int balance = Integer.parseInt(funds.getBalance_P());
+		Intent detail = payFromTheBalance(use, "112233");
+		assertEquals(MyOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
+		JSONObject order = new JSONObject(detail.getStringExtra("detailInfo"));
+		assertEquals("0", order.getString("actualMoney"));
+		assertEquals("02", order.getString("sts"));
+		assertEquals("¥" + (balance - 810), balance("100001", "token100001"));
+	}
+
+	@Test
+	public void aBalanceShortOfTheOrderLowersWhatIsDueByAllOfIt() throws Exception {
+		// the seed's member with a balance of 300, no gold and the pay password 135790
+		UseCouponOrCoinsActivity use = book(chosen(searchForm("100008", "token100008"), "MU5101", 2));
+		PayActivity pay = (PayActivity) AppHost.start(payFromTheBalance(use, "135790"));
+		assertEquals("还需支付：￥510元", text(pay, R.id.tv_actualPay));
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		JSONObject order = new JSONObject(AppHost.nextStarted(pay).getStringExtra("detailInfo"));
+		assertEquals("510", order.getString("actualMoney"));
+		assertEquals("00", order.getString("sts"));
+		assertEquals("¥0", balance("100008", "token100008"));
 	}
 
 	@Test
