@@ -256,6 +256,7 @@ public class FillOrderActivity extends BaseActivity implements
 		   smallpeoplecount=0;
 		   tv_safe_mess.setText("");
 		   tv_roadlistneed.setText("不需要行程单报销凭证");
+		   flightItineraryVo.deliveryType = "0";
 		   for(int i=0;i<list.size();i++){
 			   if(list.get(i).type.equals("01")){//如果是大人
 				   bigpeoplecount++;

@@ -206,29 +206,59 @@ public class BookingTest {
 			assertEquals(choice[1], text(order, R.id.tv_roadlistneed));
 		}
 
-		order.findViewById(R.id.rl_roadlist).performClick();
-		Activity itinerary = AppHost.startNext(order);
-		ViewGroup provinces = (ViewGroup) itinerary.findViewById(R.id.country);
-		AppHost.waitFor(() -> provinces.getChildCount() > 0);
-		itinerary.findViewById(R.id.radioBtn3).performClick();
+		Activity itinerary = mailing(order);
 		itinerary.findViewById(R.id.bt_safe_true).performClick();
 		assertEquals("你的信息没有填全", ShadowToast.getTextOfLatestToast());
 		assertFalse(itinerary.isFinishing());
 
-		type(itinerary, R.id.travel_itinerary_down_name, "陈晨");
-		itinerary.findViewById(R.id.rl_choosecity).performClick();
-		provinces.getChildAt(1).performClick();
-		((ViewGroup) itinerary.findViewById(R.id.city)).getChildAt(1).performClick();
-		itinerary.findViewById(R.id.bt_true_city).performClick();
+		mailTo(itinerary);
 		assertEquals("深圳", text(itinerary, R.id.travel_itinerary_down_city));
-		type(itinerary, R.id.travel_itinerary_down_postAddress, "深圳市南山区科技园4号");
-		type(itinerary, R.id.travel_itinerary_down_tel, "13800138003");
-		itinerary.findViewById(R.id.bt_safe_true).performClick();
-		AppHost.idle(50);
 		assertEquals("邮寄行程单", text(order, R.id.tv_roadlistneed));
 		assertEquals("830.0", text(order, R.id.tv_allprice));
 		book(order);
 		assertEquals("830", OrderPay.money);
+	}
+
+	/** The itinerary screen from the order form, its provinces shown and mailing chosen. */
+	private static Activity mailing(FillOrderActivity order) throws Exception {
+		order.findViewById(R.id.rl_roadlist).performClick();
+		Activity itinerary = AppHost.startNext(order);
+		AppHost.waitFor(() -> ((ViewGroup) itinerary.findViewById(R.id.country)).getChildCount() > 0);
+		itinerary.findViewById(R.id.radioBtn3).performClick();
+		return itinerary;
+	}
+
+	/** Fills in the address in 深圳 and confirms mailing. */
+	private static void mailTo(Activity itinerary) throws Exception {
+		type(itinerary, R.id.travel_itinerary_down_name, "陈晨");
+		itinerary.findViewById(R.id.rl_choosecity).performClick();
+		((ViewGroup) itinerary.findViewById(R.id.country)).getChildAt(1).performClick();
+		((ViewGroup) itinerary.findViewById(R.id.city)).getChildAt(1).performClick();
+		itinerary.findViewById(R.id.bt_true_city).performClick();
+		type(itinerary, R.id.travel_itinerary_down_postAddress, "深圳市南山区科技园4号");
+		type(itinerary, R.id.travel_itinerary_down_tel, "13800138003");
+		itinerary.findViewById(R.id.bt_safe_true).performClick();
+		AppHost.idle(50);
+	}
+
+	@Test
+	public void theNextOrderIsNotMailedTheLastOnesItinerary() throws Exception {
+		CheckTicketActivity form = searchForm(true);
+		FillOrderActivity order = chosen(form, "MU5101", 2);
+		mailTo(mailing(order));
+		book(order);
+		assertEquals("830", OrderPay.money);
+
+		// the passenger chosen last is still chosen
+		FillOrderActivity next = orderForm(form, "MU5101", 2);
+		assertEquals("不需要行程单报销凭证", text(next, R.id.tv_roadlistneed));
+		assertEquals("810.0", text(next, R.id.tv_allprice));
+		UseCouponOrCoinsActivity use = book(next);
+		use.onBackPressed();
+		Activity detail = AppHost.startNext(use);
+		AppHost.waitFor(() -> text(detail, R.id.T_Info61).length() > 0);
+		assertEquals("无需配送", text(detail, R.id.T_Info61));
+		assertEquals("￥810", text(detail, R.id.T_Info15));
 	}
 
 	@Test
