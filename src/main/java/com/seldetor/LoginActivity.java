@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.AppContext;
 import app.LoginTool;
 import app.ProgressDialogTool;
 import app.TencentV2;
@@ -136,6 +137,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							editor.putString("token", loginResponse.loginRegeist.token);
 							editor.putString("mobile", loginResponse.loginRegeist.mobile);
 							editor.commit();
+							AppContext.isFirstIn = true;
+							AppContext.isFirstInOrderSelectCommonPassenger = true;
 							if (getIntent().getBooleanExtra("isFillOrder", false))
 								pop();
 							else {

@@ -45,11 +45,15 @@ public class TravellersTest {
 
 	/** The signed-in member's passenger list, from the personal centre. */
 	private static Activity passengers() throws Exception {
-		Activity center = signedIn("13800138000", "abc123");
-		center.findViewById(R.id.common_passenger).performClick();
-		Activity passengers = AppHost.startNext(center);
+		Activity passengers = passengers(signedIn("13800138000", "abc123"));
 		waitForRow(passengers, "王小明(成人)110101198506061234");
 		return passengers;
+	}
+
+	/** The passenger list that the personal centre opens. */
+	private static Activity passengers(Activity center) throws Exception {
+		center.findViewById(R.id.common_passenger).performClick();
+		return AppHost.startNext(center);
 	}
 
 	private static List<String> rows(Activity passengers) {
@@ -80,10 +84,20 @@ public class TravellersTest {
 	public void listTheMembersPassengersOrSayThereAreNone() throws Exception {
 		assertTrue(rows(passengers()).contains("王乐乐(儿童)2019-3-8"));
 
-		Activity center = center(searchForm("100005", "token100005"));
-		center.findViewById(R.id.common_passenger).performClick();
-		Activity none = AppHost.startNext(center);
+		Activity none = passengers(center(searchForm("100005", "token100005")));
 		AppHost.waitFor(() -> none.findViewById(R.id.null_message).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void theNextMemberSignedInSeesTheirOwnPassengers() throws Exception {
+		Activity center = signedIn("13800138000", "abc123");
+		waitForRow(passengers(center), "王小明(成人)110101198506061234");
+		center.findViewById(R.id.exit_login).performClick();
+		Activity next = signIn(AppHost.startNext(center), "13800138001", "pass001");
+		AppHost.waitFor(() -> text(next, R.id.code).length() > 0);
+		Activity none = passengers(next);
+		AppHost.waitFor(() -> none.findViewById(R.id.null_message).getVisibility() == View.VISIBLE);
+		assertTrue(rows(none).isEmpty());
 	}
 
 	@Test
