@@ -243,6 +243,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 					}
 				}
 			};
+			SelectAirportActivity.indicatedDepartureAirport = null;
+			SelectAirportActivity.indicatedArrivalAirport = null;
 			Intent intent = new Intent(this, SelectAirportActivity.class);
 			startActivity(intent);
 
@@ -266,6 +268,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 					}
 				}
 			};
+			SelectAirportActivity.indicatedDepartureAirport = null;
+			SelectAirportActivity.indicatedArrivalAirport = null;
 			Intent intent = new Intent(this, SelectAirportActivity.class);
 			startActivity(intent);
 

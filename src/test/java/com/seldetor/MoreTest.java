@@ -129,8 +129,13 @@ public class MoreTest {
 	}
 
 	@Test
-	public void aDefaultAirportIsStoredButNotTheOtherSidesAndClearingResetsTheLabels() throws Exception {
-		Activity setup = row(more(searchForm(true)), R.id.setup);
+	public void aDefaultAirportIsStoredThoughTheFormsRouteHoldsItButNotTheOtherSidesAndClearingResetsTheLabels() throws Exception {
+		CheckTicketActivity form = searchForm(true);
+		// the form's route is now 广州白云 to 北京大兴
+		pickAirport(form, R.id.startairport, "白云");
+		pickAirport(form, R.id.endariport, "大兴");
+		assertEquals("北京大兴", text(form, R.id.arrivalAirport));
+		Activity setup = row(more(form), R.id.setup);
 		pickAirport(setup, R.id.select_start_airport, "白云");
 		assertEquals("广州白云", text(setup, R.id.start_airport_name));
 		assertEquals(Arrays.asList("广州白云", "CAN", "广州"), Arrays.asList(prefs("defaultAirport").getString("startAirport", null),
