@@ -99,7 +99,7 @@ public class MemberTest {
 	}
 
 	@Test
-	public void signInWithTencentWeibo() throws Exception {
+	public void signInWithTencentWeiboAgainReachesTheSameMember() throws Exception {
 		Activity login = loginScreen();
 		login.findViewById(R.id.tencent_login).performClick();
 		authorize(login);
@@ -107,6 +107,14 @@ public class MemberTest {
 		AppHost.waitFor(() -> text(center, R.id.code).length() > 0);
 		assertEquals(login().getString("memberCode", null), text(center, R.id.code));
 		assertEquals("android-flight-tencent-v3.0", login().getString("source", null));
+		String memberId = login().getString("memberId", null);
+
+		center.findViewById(R.id.exit_login).performClick();
+		login = AppHost.startNext(center);
+		login.findViewById(R.id.tencent_login).performClick();
+		authorize(login);
+		assertEquals(PersonalCenterActivity.class.getName(), AppHost.nextStarted(login).getComponent().getClassName());
+		assertEquals(memberId, login().getString("memberId", null));
 	}
 
 	@Test
