@@ -28,7 +28,6 @@ import app.AppContext;
 import com.ndktools.javamd5.Mademd5;
 import com.welrofen.android.R;
 
-import db.CommonPassengerLocalDB;
 import db.FillOrderCallPeopleDB;
 import db.OrderDB;
 
@@ -278,17 +277,7 @@ public class BookingTest {
 
 	@Test
 	public void aGuestBooksWithThePassengersKeptOnThePhoneAndPaysOnline() throws Exception {
-		FillOrderActivity order = orderForm(searchForm(false), "CA1519", 0);
-		CommonPassengerLocalDB passenger = new CommonPassengerLocalDB();
-		passenger.name = "周杰";
-		passenger.type = "01";
-		passenger.certType = "0";
-		passenger.certNo = "310101198502021234";
-		passenger.save();
-		choosePassengers(order, 0);
-		type(order, R.id.et_people_name, "周杰");
-		type(order, R.id.et_people_phone, "13900001111");
-		order.findViewById(R.id.rl_pay_fill).performClick();
+		FillOrderActivity order = guestBooking();
 		// both open, paying online over paying with own funds
 		assertEquals("com.seldetor.UseCouponOrCoinsActivity", opens(order));
 		assertEquals("com.seldetor.PayActivity", opens(order));

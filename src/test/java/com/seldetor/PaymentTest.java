@@ -15,8 +15,6 @@ import android.view.KeyEvent;
 import com.umpay.creditcard.android.UmpayActivity;
 import com.welrofen.android.R;
 
-import db.CommonPassengerLocalDB;
-
 import models.OrderPay;
 
 import org.json.JSONObject;
@@ -41,17 +39,7 @@ public class PaymentTest {
 
 	/** A guest's booking of CA1519 (1310 due), which opens the payment screen. */
 	private static PayActivity payScreen() throws Exception {
-		FillOrderActivity order = orderForm(searchForm(false), "CA1519", 0);
-		CommonPassengerLocalDB passenger = new CommonPassengerLocalDB();
-		passenger.name = "周杰";
-		passenger.type = "01";
-		passenger.certType = "0";
-		passenger.certNo = "310101198502021234";
-		passenger.save();
-		choosePassengers(order, 0);
-		type(order, R.id.et_people_name, "周杰");
-		type(order, R.id.et_people_phone, "13900001111");
-		order.findViewById(R.id.rl_pay_fill).performClick();
+		FillOrderActivity order = guestBooking();
 		// the screen for own funds opens last, over the payment screen
 		AppHost.nextStarted(order);
 		PayActivity pay = (PayActivity) AppHost.startNext(order);

@@ -17,6 +17,8 @@ import app.AppContext;
 import com.ndktools.javamd5.Mademd5;
 import com.welrofen.android.R;
 
+import db.CommonPassengerLocalDB;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,6 +115,27 @@ final class Steps {
 	static FillOrderActivity opened(Activity cabins) throws Exception {
 		FillOrderActivity order = (FillOrderActivity) AppHost.startNext(cabins);
 		AppHost.waitFor(() -> !waitBoxShown());
+		return order;
+	}
+
+	/** Keeps an adult passenger, 周杰, on the phone, as a guest's passengers are kept. */
+	static void keepPassengerOnThePhone() {
+		CommonPassengerLocalDB passenger = new CommonPassengerLocalDB();
+		passenger.name = "周杰";
+		passenger.type = "01";
+		passenger.certType = "0";
+		passenger.certNo = "310101198502021234";
+		passenger.save();
+	}
+
+	/** A guest books CA1519 (1310 due) for a passenger kept on the phone, who is also the contact. */
+	static FillOrderActivity guestBooking() throws Exception {
+		FillOrderActivity order = orderForm(searchForm(false), "CA1519", 0);
+		keepPassengerOnThePhone();
+		choosePassengers(order, 0);
+		type(order, R.id.et_people_name, "周杰");
+		type(order, R.id.et_people_phone, "13900001111");
+		order.findViewById(R.id.rl_pay_fill).performClick();
 		return order;
 	}
 

@@ -18,8 +18,6 @@ import android.widget.ListView;
 
 import com.welrofen.android.R;
 
-import db.CommonPassengerLocalDB;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -155,12 +153,7 @@ public class TravellersTest {
 	@Test
 	public void aGuestEditsAPassengerKeptOnThePhone() throws Exception {
 		FillOrderActivity order = orderForm(searchForm(false), "MU5101", 2);
-		CommonPassengerLocalDB passenger = new CommonPassengerLocalDB();
-		passenger.name = "周杰";
-		passenger.type = "01";
-		passenger.certType = "0";
-		passenger.certNo = "310101198502021234";
-		passenger.save();
+		keepPassengerOnThePhone();
 		order.findViewById(R.id.rl_flypeople).performClick();
 		Activity select = AppHost.startNext(order);
 		tap((ListView) select.findViewById(R.id.select_common_passenger_lv), 0);
