@@ -56,11 +56,14 @@ public final class Members {
 		return signedIn(member);
 	}
 
-	/** The member of the party (source) and its user id, made on the first sign-in. */
+	/**
+	 * The member of the party (source) and its user id, made on the first sign-in. The user id is openId, but for
+	 * Sina (android-flight-sina-v3.0), whose calls in the app send the user id as accessToken.
+	 */
 	private JSONObject thirdLogin(Map<String, String> params) throws Exception {
 		String source = params.get("source");
-		String openId = params.get("openId");
-		if (isEmpty(params.get("accessToken")) || isEmpty(openId)) {
+		String openId = params.get("android-flight-sina-v3.0".equals(source) ? "accessToken" : "openId");
+		if (isEmpty(params.get("accessToken")) || isEmpty(params.get("openId"))) {
 			throw new Backend.Refusal("ERROR.LOGIN.THIRD", "第三方授权无效");
 		}
 		for (JSONObject member : members) {

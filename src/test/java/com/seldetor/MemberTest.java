@@ -99,6 +99,27 @@ public class MemberTest {
 	}
 
 	@Test
+	public void signInWithSinaWeiboAfterUnbindingReachesTheSameMember() throws Exception {
+		Activity login = loginScreen();
+		login.findViewById(R.id.weibo_login).performClick();
+		Activity center = AppHost.startNext(login);
+		AppHost.waitFor(() -> text(center, R.id.code).length() > 0);
+		String memberId = login().getString("memberId", null);
+
+		Activity more = section(center, 6);
+		more.findViewById(R.id.bind).performClick();
+		Activity bind = AppHost.startNext(more);
+		bind.findViewById(R.id.check_weibo).performClick();
+		assertFalse(login().getBoolean("isBindSina", true));
+		center.findViewById(R.id.exit_login).performClick();
+		login = AppHost.startNext(center);
+		login.findViewById(R.id.weibo_login).performClick();
+		Activity again = AppHost.startNext(login);
+		AppHost.waitFor(() -> text(again, R.id.code).length() > 0);
+		assertEquals(memberId, login().getString("memberId", null));
+	}
+
+	@Test
 	public void signInWithTencentWeiboAgainReachesTheSameMember() throws Exception {
 		Activity login = loginScreen();
 		login.findViewById(R.id.tencent_login).performClick();
@@ -160,7 +181,7 @@ public class MemberTest {
 		Activity login = loginScreen();
 		login.findViewById(R.id.tencent_login).performClick();
 		Activity center = AppHost.startNext(login);
-		assertEquals(PersonalCenterActivity.class, center.getClass());
+		AppHost.waitFor(() -> text(center, R.id.code).length() > 0);
 		assertEquals(prefs.getString("openIdTencent", null), prefs.getString("memberCode", null));
 	}
 
