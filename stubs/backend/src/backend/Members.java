@@ -62,16 +62,16 @@ public final class Members {
 	 */
 	private JSONObject thirdLogin(Map<String, String> params) throws Exception {
 		String source = params.get("source");
-		String openId = params.get("android-flight-sina-v3.0".equals(source) ? "accessToken" : "openId");
+		String userId = params.get("android-flight-sina-v3.0".equals(source) ? "accessToken" : "openId");
 		if (isEmpty(params.get("accessToken")) || isEmpty(params.get("openId"))) {
 			throw new Backend.Refusal("ERROR.LOGIN.THIRD", "第三方授权无效");
 		}
 		for (JSONObject member : members) {
-			if (source.equals(member.optString("source")) && openId.equals(member.optString("openId"))) {
+			if (source.equals(member.optString("source")) && userId.equals(member.optString("openId"))) {
 				return signedIn(member);
 			}
 		}
-		JSONObject member = newMember("", "").put("memberCode", openId).put("source", source).put("openId", openId);
+		JSONObject member = newMember("", "").put("memberCode", userId).put("source", source).put("openId", userId);
 		return signedIn(member);
 	}
 

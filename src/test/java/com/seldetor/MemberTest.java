@@ -91,8 +91,7 @@ public class MemberTest {
 	public void signInWithSinaWeibo() throws Exception {
 		Activity login = loginScreen();
 		login.findViewById(R.id.weibo_login).performClick();
-		Activity center = AppHost.startNext(login);
-		AppHost.waitFor(() -> text(center, R.id.code).length() > 0);
+		Activity center = memberShown(AppHost.startNext(login));
 		assertEquals(login().getString("memberCode", null), text(center, R.id.code));
 		assertTrue(login().getBoolean("isThirdLogin", false));
 		assertEquals("android-flight-sina-v3.0", login().getString("source", null));
@@ -102,8 +101,7 @@ public class MemberTest {
 	public void signInWithSinaWeiboAfterUnbindingReachesTheSameMember() throws Exception {
 		Activity login = loginScreen();
 		login.findViewById(R.id.weibo_login).performClick();
-		Activity center = AppHost.startNext(login);
-		AppHost.waitFor(() -> text(center, R.id.code).length() > 0);
+		Activity center = memberShown(AppHost.startNext(login));
 		String memberId = login().getString("memberId", null);
 
 		Activity more = section(center, 6);
@@ -114,8 +112,7 @@ public class MemberTest {
 		center.findViewById(R.id.exit_login).performClick();
 		login = AppHost.startNext(center);
 		login.findViewById(R.id.weibo_login).performClick();
-		Activity again = AppHost.startNext(login);
-		AppHost.waitFor(() -> text(again, R.id.code).length() > 0);
+		memberShown(AppHost.startNext(login));
 		assertEquals(memberId, login().getString("memberId", null));
 	}
 
@@ -124,8 +121,7 @@ public class MemberTest {
 		Activity login = loginScreen();
 		login.findViewById(R.id.tencent_login).performClick();
 		authorize(login);
-		Activity center = AppHost.startNext(login);
-		AppHost.waitFor(() -> text(center, R.id.code).length() > 0);
+		Activity center = memberShown(AppHost.startNext(login));
 		assertEquals(login().getString("memberCode", null), text(center, R.id.code));
 		assertEquals("android-flight-tencent-v3.0", login().getString("source", null));
 		String memberId = login().getString("memberId", null);
@@ -180,8 +176,7 @@ public class MemberTest {
 
 		Activity login = loginScreen();
 		login.findViewById(R.id.tencent_login).performClick();
-		Activity center = AppHost.startNext(login);
-		AppHost.waitFor(() -> text(center, R.id.code).length() > 0);
+		memberShown(AppHost.startNext(login));
 		assertEquals(prefs.getString("openIdTencent", null), prefs.getString("memberCode", null));
 	}
 

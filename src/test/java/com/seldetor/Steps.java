@@ -212,7 +212,11 @@ final class Steps {
 
 	/** Signs in and waits for the personal centre's member data. */
 	static Activity signedIn(String account, String password) throws Exception {
-		Activity center = signIn(loginScreen(), account, password);
+		return memberShown(signIn(loginScreen(), account, password));
+	}
+
+	/** Waits for the personal centre to show the member's data. */
+	static Activity memberShown(Activity center) throws Exception {
 		AppHost.waitFor(() -> text(center, R.id.code).length() > 0);
 		return center;
 	}

@@ -91,8 +91,7 @@ public class TravellersTest {
 		Activity center = signedIn("13800138000", "abc123");
 		waitForRow(passengers(center), "王小明(成人)110101198506061234");
 		center.findViewById(R.id.exit_login).performClick();
-		Activity next = signIn(AppHost.startNext(center), "13800138001", "pass001");
-		AppHost.waitFor(() -> text(next, R.id.code).length() > 0);
+		Activity next = memberShown(signIn(AppHost.startNext(center), "13800138001", "pass001"));
 		Activity none = passengers(next);
 		AppHost.waitFor(() -> none.findViewById(R.id.null_message).getVisibility() == View.VISIBLE);
 		assertTrue(rows(none).isEmpty());
