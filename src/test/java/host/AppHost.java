@@ -101,6 +101,11 @@ public final class AppHost {
 		screens.get(activity).pause().resume();
 	}
 
+	/** The screen is closed and destroyed. */
+	public static void close(Activity activity) {
+		screens.get(activity).pause().stop().destroy();
+	}
+
 	/** Runs the main thread until the activity starts another one (at most 20 s), and returns its intent. */
 	public static Intent nextStarted(Activity activity) throws InterruptedException {
 		for (long deadline = System.currentTimeMillis() + 20000; System.currentTimeMillis() < deadline;) {

@@ -35,6 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -70,6 +71,8 @@ public final class Backend {
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	/** The paths asked for, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** The paths asked for over HTTPS. */
+	public final List<String> secure = Collections.synchronizedList(new ArrayList<String>());
 	/** The members, and the SMS codes sent to them. */
 	public final Members members;
 	/** The feedback sent, each as "message / contacts". */
@@ -194,6 +197,9 @@ public final class Backend {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		requests.add(path);
+		if (exchange instanceof HttpsExchange) {
+			secure.add(path);
+		}
 		Route route = routes.get(path.startsWith(IMAGES) ? IMAGES : path);
 		byte[] body;
 		int status = 200;

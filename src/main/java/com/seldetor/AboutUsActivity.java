@@ -1,6 +1,7 @@
 package com.seldetor;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -89,7 +90,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 								public void onClick(View v) {
 									Intent it = new Intent("android.intent.action.VIEW", Uri.parse(response.downloadURL));
 									it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-									startActivity(it);
+									try {
+										startActivity(it);
+									} catch (ActivityNotFoundException e) {// 没有自带浏览器
+										it.setComponent(null);
+										startActivity(it);
+									}
 								}
 							});
 							chanel.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +127,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			this.startActivity(intent);
 			break;
 		case R.id.check_updata:
-			String uri = "http://my.flight.example/web/phone/download/checkUpdate.jsp";
+			String uri = "https://my.flight.example/web/phone/download/checkUpdate.jsp";
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("currentVersion", Version.getVerCode(this) + ""));
 			params.add(new BasicNameValuePair("channel", getChannel()));

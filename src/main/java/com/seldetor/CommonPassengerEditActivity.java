@@ -338,6 +338,12 @@ public class CommonPassengerEditActivity extends BaseActivity {
 				case 1:
 					personTypeStr = "02";
 					cardTypeAdapter.onDataSetChange(cardTypes2);
+					if (cardTypeSp.getSelectedItemPosition() == 1) {// 护照 换成 出生日期
+						cardTypeStr = "9";
+						cardIdOrBirthdayTv.setText("出生日期");
+						cardIdEt.setHint("请选择出生日期");
+						cardIdEt.setText("");
+					}
 					break;
 				default:
 					break;
@@ -577,7 +583,7 @@ public class CommonPassengerEditActivity extends BaseActivity {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				flag111 = isChild(dt);
+				flag111 = dt != null && isChild(dt);
 				if (!flag111) {
 					Toast.makeText(this, "您是天山童老？ 出生日期或证件号与您的身份不符，请检查",
 							Toast.LENGTH_SHORT).show();
@@ -596,7 +602,7 @@ public class CommonPassengerEditActivity extends BaseActivity {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				flag111 = isChild(dt);
+				flag111 = dt != null && isChild(dt);
 				if (!flag111) {
 					Toast.makeText(this, "您是天山童老？ 出生日期或证件号与您的身份不符，请检查",
 							Toast.LENGTH_SHORT).show();

@@ -46,6 +46,12 @@ public class FindPasswordSecondActivity extends BaseActivity{
 		init();
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	
 	private void init(){
 		number = getIntent().getStringExtra("phoneNumber");
@@ -115,6 +121,7 @@ public class FindPasswordSecondActivity extends BaseActivity{
 					paramsRegeist.add(new BasicNameValuePair("source","android"));
 					HttpUtils.getString(registerUri, paramsRegeist, 2, handler);
 					isGetCaptcha = true;
+					time = 0;
 				}
 				
 			}
@@ -129,7 +136,7 @@ public class FindPasswordSecondActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				String registerUri = "http://my.flightinfo.example/web/phone/member/verCodeIsRight.jsp";
+				String registerUri = "https://my.flightinfo.example/web/phone/member/verCodeIsRight.jsp";
 				List<BasicNameValuePair> paramsRegeist = new ArrayList<BasicNameValuePair>();
 				paramsRegeist.add(new BasicNameValuePair("phone",number));
 				paramsRegeist.add(new BasicNameValuePair("code",captcha.getText().toString()));

@@ -102,7 +102,7 @@ public class FindPasswordThirdActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String registerUri = "http://my.travel.example/web/phone/member/get_password.jsp";
+				String registerUri = "https://my.travel.example/web/phone/member/get_password.jsp";
 				List<BasicNameValuePair> paramsRegeist = new ArrayList<BasicNameValuePair>();
 				paramsRegeist.add(new BasicNameValuePair("newpassword",newPassword.getText().toString()));
 				paramsRegeist.add(new BasicNameValuePair("confirmpassword",newPassword.getText().toString()));

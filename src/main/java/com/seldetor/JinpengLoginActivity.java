@@ -138,7 +138,7 @@ public class JinpengLoginActivity extends BaseActivity {
 				} else if (password.getText().toString().equalsIgnoreCase("")) {
 					Toast.makeText(JinpengLoginActivity.this, "密码为空!", 1).show();
 				} else {
-					String uri = "http://member.example/3GPlusPlatform/"
+					String uri = "https://member.example/3GPlusPlatform/"
 							+ "User/SearchFfpMember.json";
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("cardNo", account

@@ -134,7 +134,7 @@ public class JinpengLoginActivity1 extends BaseActivity {
 				} else if (password.getText().toString().equalsIgnoreCase("")) {
 					Toast.makeText(JinpengLoginActivity1.this, "密码为空!", 1).show();
 				} else {
-					String uri = "http://member.example/3GPlusPlatform/"
+					String uri = "https://member.example/3GPlusPlatform/"
 							+ "User/SearchFfpMember.json";
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("cardNo", account

@@ -99,7 +99,7 @@ public class MessagePeopleActivity extends BaseActivity implements
 					&& et_idcrad.getText().toString().equals("")) {
 				Toast.makeText(MessagePeopleActivity.this, "请您填写信息", 0).show();
 			} else {
-				url = "http://my.flightapp.example/web/phone/prod/flight/huet/getCussSegHandler.jsp";
+				url = "https://my.flightapp.example/web/phone/prod/flight/huet/getCussSegHandler.jsp";
 				params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("passName", et_username
 						.getText().toString()));
@@ -122,7 +122,7 @@ public class MessagePeopleActivity extends BaseActivity implements
 				Toast.makeText(MessagePeopleActivity.this, "请您填写信息", 0).show();
 			} else {
 
-				url = "http://my.flightapp.example/web/phone/prod/flight/huet/getCussQueryHandler.jsp";
+				url = "https://my.flightapp.example/web/phone/prod/flight/huet/getCussQueryHandler.jsp";
 				params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("org", "PEK"));
 				params.add(new BasicNameValuePair("orgId", "HUAIRNEW"));

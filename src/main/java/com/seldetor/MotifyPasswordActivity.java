@@ -107,9 +107,9 @@ public class MotifyPasswordActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if(newCode.getText().toString().equalsIgnoreCase(repeatCode.getText().toString())){
+				if(newCode.getText().toString().equals(repeatCode.getText().toString())){
 					//请求数据密码保存。
-					String uri = "http://my.flightapp.example/web/phone/member/member_password_update.jsp";
+					String uri = "https://my.flightapp.example/web/phone/member/member_password_update.jsp";
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					SharedPreferences mSharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
 					String sign = mSharedPreferences.getString("memberId", null) + formerCode.getText().toString()+newCode.getText().toString()+"android-myflight-example-v3.0.0"+mSharedPreferences.getString("token", null);

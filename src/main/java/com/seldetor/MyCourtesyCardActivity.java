@@ -176,7 +176,7 @@ public class MyCourtesyCardActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void getConnection() {
-		String uri = "http://my.flightapp.example/web/phone/active/coupon/personList.jsp";
+		String uri = "https://my.flightapp.example/web/phone/active/coupon/personList.jsp";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
 		params.add(new BasicNameValuePair("memberId",preferences.getString("memberId", null)));
@@ -260,7 +260,7 @@ public class MyCourtesyCardActivity extends BaseActivity implements View.OnClick
 						Toast.makeText(MyCourtesyCardActivity.this, "请输入号码！", 3000).show();
 					}else{
 						isJihuo = true;
-						String uri = "http://my.flightapp.example/web/phone/active/coupon/activation.jsp";
+						String uri = "https://my.flightapp.example/web/phone/active/coupon/activation.jsp";
 						List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 						SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
 						params.add(new BasicNameValuePair("memberId", preferences.getString("memberId", null)));

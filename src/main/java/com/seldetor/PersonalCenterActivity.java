@@ -331,7 +331,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	}
 
 	private void getConnection() {
-		String uri = "http://my.booking.example/web/phone/member/member_info_search.jsp";
+		String uri = "https://my.booking.example/web/phone/member/member_info_search.jsp";
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
@@ -353,7 +353,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	 * 访问网络获取已预订订单数量
 	 */
 	private void getOrderCount() {
-		String uri = "http://my.booking.example/web/phone/order/flight/orderFlightSearch.jsp";
+		String uri = "https://my.booking.example/web/phone/order/flight/orderFlightSearch.jsp";
 
 		String signSrc = preferences.getString("memberId", null) + preferences.getString("source", null)
 				+ preferences.getString("token", null);

@@ -98,7 +98,7 @@ public class PersonalDataEditActivity extends BaseActivity {
 		save.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String uri = "http://my.booking.example/web/phone/member/member_info_update.jsp";
+				String uri = "https://my.booking.example/web/phone/member/member_info_update.jsp";
 
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 

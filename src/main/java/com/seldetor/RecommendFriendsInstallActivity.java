@@ -73,7 +73,7 @@ public class RecommendFriendsInstallActivity extends BaseActivity implements Vie
 							JSONObject jsonObject = new JSONObject(str);
 							RecommendSoftResponse response = new RecommendSoftResponse();
 							boolean haveInfo = CommonParser.commonParser(RecommendFriendsInstallActivity.this, jsonObject, response);
-							if(haveInfo)
+							if(haveInfo && !response.recommendSofts.isEmpty())
 							{
 								recommendSofts = response.recommendSofts;
 							}

@@ -3,7 +3,6 @@ package com.seldetor;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.AppContext;
-import app.GetPictureTool;
 import app.HttpUtils;
+import app.ImageDownload;
 import app.ProgressDialogTool;
 
 import com.welrofen.android.R;
@@ -112,7 +111,20 @@ public class RecommendSoftActivity extends BaseActivity implements AdapterView.O
 	
 	class Adapter extends BaseAdapter
 	{
-		
+		private ImageDownload download = new ImageDownload();
+		private ImageDownload.Callback callback = new ImageDownload.Callback()
+		{
+			@Override
+			public void imageLoaded(String path, Bitmap bm)
+			{
+				ImageView iv = (ImageView) softList.findViewWithTag(path);
+				if (iv != null)
+				{
+					iv.setImageBitmap(bm);
+				}
+			}
+		};
+
 		@Override
 		public int getCount()
 		{
@@ -138,14 +150,11 @@ public class RecommendSoftActivity extends BaseActivity implements AdapterView.O
 			ImageView image = (ImageView)view.findViewById(R.id.image);
 			TextView softName = (TextView)view.findViewById(R.id.soft_name);
 			TextView softIntroduce = (TextView)view.findViewById(R.id.soft_introduce);
-			try
+			image.setTag(recommendSofts.get(position).logoPath);
+			Bitmap logo = download.loadImage(recommendSofts.get(position).logoPath, callback);
+			if (logo != null)
 			{
-				byte[] data = GetPictureTool.getImage(recommendSofts.get(position).logoPath);	
-				Bitmap logo = BitmapFactory.decodeByteArray(data, 0, data.length);
 				image.setImageBitmap(logo);
-			}catch (Exception e)
-			{
-				e.printStackTrace();
 			}
 			softName.setText(recommendSofts.get(position).name);
 			softIntroduce.setText(recommendSofts.get(position).detail);

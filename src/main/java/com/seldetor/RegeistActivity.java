@@ -178,7 +178,7 @@ public class RegeistActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 isRegeist = true;
-                String registerUri = "http://my.acme.example/web/phone/register.jsp";
+                String registerUri = "https://my.acme.example/web/phone/register.jsp";
                 List<BasicNameValuePair> paramsRegeist = new ArrayList<BasicNameValuePair>();
                 
                 // The query is sent Base64-encoded together with its MD5 signature

@@ -216,9 +216,8 @@ public class SelectCommonPassengerActivity extends Activity {
                             }
                         }).setNegativeButton("取消", null).create();
                 alertDialog.show();
-                // Returning false leaves the long press unconsumed, so the regular item click can
-                // fire too.
-                return false;
+                // Returning true consumes the long press, so the regular item click does not fire too.
+                return true;
             }
         });
 

@@ -4,6 +4,7 @@ import static com.seldetor.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,6 +97,7 @@ public class CheckInTest {
 	public void aPassengerChecksInOnAFreeSeatWhichIsThenTaken() throws Exception {
 		Activity segments = segments(passengerForm(), "李娜", "310101199002022345");
 		assertEquals("李娜", text(segments, R.id.name_banli_tv));
+		assertTrue(backend.secure.contains("/web/phone/prod/flight/huet/getCussSegHandler.jsp"));
 		segments.findViewById(R.id.true_bt).performClick();
 		assertEquals("还没有选择要值机的机票", ShadowToast.getTextOfLatestToast());
 
@@ -142,6 +144,7 @@ public class CheckInTest {
 		assertEquals("31C", text(progress, R.id.tv_seatNo));
 		assertEquals("880-2100000001", text(progress, R.id.tv_ticketnum));
 		assertEquals("1", text(progress, R.id.tv_airaddbeginnum));
+		assertTrue(backend.secure.contains("/web/phone/prod/flight/huet/getCussQueryHandler.jsp"));
 
 		fillIn(form, "王芳", "E12345678");
 		form.findViewById(R.id.jindu_rl).performClick();

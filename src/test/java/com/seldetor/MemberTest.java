@@ -26,7 +26,9 @@ import com.welrofen.android.R;
 import db.OrderDB;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +87,7 @@ public class MemberTest {
 		assertEquals(32, prefs.getString("token", "").length());
 		assertEquals("13800138000", prefs.getString("account", null));
 		assertEquals("abc123", prefs.getString("password", null));
+		assertTrue(backend.secure.contains("/web/phone/member/login.jsp"));
 	}
 
 	@Test
@@ -200,6 +203,7 @@ public class MemberTest {
 		register.findViewById(R.id.regeist).performClick();
 		Activity signIn = AppHost.startNext(register);
 		assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.secure.contains("/web/phone/register.jsp"));
 		assertEquals(PersonalCenterActivity.class, signIn(signIn, phone, "reg123").getClass());
 	}
 
@@ -211,7 +215,10 @@ public class MemberTest {
 		String phone = "13800138001";
 		type(find, R.id.phone_number, phone);
 		find.findViewById(R.id.next).performClick();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		Activity code = AppHost.startNext(find);
+		Thread countdown = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
 		type(code, R.id.edit_captcha, backend.members.smsCodes.get(phone) + "1");
 		code.findViewById(R.id.next).performClick();
 		waitForToast("验证码错误");
@@ -220,9 +227,14 @@ public class MemberTest {
 		type(code, R.id.edit_captcha, backend.members.smsCodes.get(phone));
 		code.findViewById(R.id.next).performClick();
 		Activity reset = AppHost.startNext(code);
+		// leaving the code screen stops its countdown
+		AppHost.close(code);
+		countdown.join(2000);
+		assertFalse(countdown.isAlive());
 		type(reset, R.id.new_psw, "newpass1");
 		reset.findViewById(R.id.submit).performClick();
 		Activity signIn = AppHost.startNext(reset);
+		assertTrue(backend.secure.containsAll(Arrays.asList("/web/phone/member/verCodeIsRight.jsp", "/web/phone/member/get_password.jsp")));
 		assertEquals("newpass1", login().getString("password", null));
 		assertEquals(PersonalCenterActivity.class, signIn(signIn, phone, "newpass1").getClass());
 	}
@@ -251,6 +263,7 @@ public class MemberTest {
 		assertEquals("¥150", text(center, R.id.xlgb));
 		assertEquals("¥320", text(center, R.id.xlyb));
 		assertEquals("未支付订单(0)", text(center, R.id.order));
+		assertTrue(backend.secure.contains("/web/phone/member/member_info_search.jsp"));
 		SharedPreferences prefs = login();
 		assertEquals(new Mademd5().toMd5(prefs.getString("memberId", null) + prefs.getString("source", null)
 				+ prefs.getString("token", null)), prefs.getString("sign", null));
@@ -283,6 +296,7 @@ public class MemberTest {
 		assertEquals("女", text(shown, R.id.sex_show));
 		assertEquals("北京市海淀区中关村大街5号", text(shown, R.id.address_show));
 		assertEquals("王大明", ApplicationContext.personalCenterData.name);
+		assertTrue(backend.secure.contains("/web/phone/member/member_info_update.jsp"));
 	}
 
 	@Test
@@ -296,17 +310,20 @@ public class MemberTest {
 		type(change, R.id.code_edit, "pass002");
 		assertEquals(View.VISIBLE, change.findViewById(R.id.code_fit).getVisibility());
 		type(change, R.id.new_code_edit, "pass003");
-		type(change, R.id.repeat_code_edit, "pass004");
 		int before = backend.requests.size();
-		change.findViewById(R.id.save_newcode).performClick();
-		AppHost.idle(300);
-		assertEquals(before, backend.requests.size());
-		assertEquals("", text(change, R.id.repeat_code_edit));
+		for (String repeated : new String[] { "pass004", "PASS003" }) {
+			type(change, R.id.repeat_code_edit, repeated);
+			change.findViewById(R.id.save_newcode).performClick();
+			AppHost.idle(300);
+			assertEquals(before, backend.requests.size());
+			assertEquals("", text(change, R.id.repeat_code_edit));
+		}
 
 		type(change, R.id.repeat_code_edit, "pass003");
 		change.findViewById(R.id.save_newcode).performClick();
 		assertEquals(PersonalCenterActivity.class.getName(), AppHost.nextStarted(change).getComponent().getClassName());
 		assertEquals("pass003", login().getString("password", null));
+		assertTrue(backend.secure.contains("/web/phone/member/member_password_update.jsp"));
 	}
 
 	@Test

@@ -3,15 +3,16 @@ package com.seldetor;
 import static com.seldetor.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -177,9 +178,19 @@ public class MoreTest {
 		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("有最新版本，是否更新？", text(offer.getWindow().getDecorView(), R.id.title));
+		assertTrue(backend.secure.contains("/web/phone/download/checkUpdate.jsp"));
+		// a phone with another browser than the stock one
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(about.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(about.getPackageManager()).addIntentFilterForActivity(browser, web);
 		offer.findViewById(R.id.sure).performClick();
 		Intent download = AppHost.nextStarted(about);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertNull(download.getComponent());
 		assertEquals("http://my.flight.example/download/myflight-1.1.apk", download.getDataString());
 		offer.findViewById(R.id.chanel).performClick();
 		assertFalse(offer.isShowing());
@@ -217,7 +228,7 @@ public class MoreTest {
 		AppHost.waitFor(() -> list.getAdapter() != null);
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("MY火车票", text(first, R.id.soft_name));
-		assertNotNull(((ImageView) first.findViewById(R.id.image)).getDrawable());
+		AppHost.waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.image)).getDrawable() != null);
 		tap(list, 1);
 		Intent open = AppHost.nextStarted(apps);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.welrofen.android.R;
 
@@ -81,6 +84,7 @@ public class TravellersTest {
 	@Test
 	public void listTheMembersPassengersOrSayThereAreNone() throws Exception {
 		assertTrue(rows(passengers()).contains("王乐乐(儿童)2019-3-8"));
+		assertTrue(AppHost.backend().secure.contains("/web/phone/member/passenger/list.jsp"));
 
 		Activity none = passengers(center(searchForm("100005", "token100005")));
 		AppHost.waitFor(() -> none.findViewById(R.id.null_message).getVisibility() == View.VISIBLE);
@@ -132,6 +136,32 @@ public class TravellersTest {
 	}
 
 	@Test
+	public void aPassengerMadeAChildNeedsABirthDateThatMakesAChild() throws Exception {
+		Activity passengers = passengers();
+		// the adult with a passport, whatever another test has named him
+		Activity edit = edit(passengers, rows(passengers).stream().filter(row -> row.endsWith("G12345678")).findFirst().get());
+		((Spinner) edit.findViewById(R.id.common_passenger_edit_type_sp)).setSelection(1);
+		AppHost.idle(100);
+		assertEquals("出生日期", text(edit, R.id.common_passenger_edit_card_id_tv));
+		assertEquals("", text(edit, R.id.common_passenger_edit_card_id));
+
+		Spinner certificate = (Spinner) edit.findViewById(R.id.common_passenger_edit_type_IDCARD);
+		certificate.setSelection(0);
+		AppHost.idle(100);
+		// a birth date part that is no date, then the ID number kept as the birth date
+		type(edit, R.id.common_passenger_edit_card_id, "1101012019AB081234");
+		edit.findViewById(R.id.common_passenger_edit_save_edit).performClick();
+		assertEquals("您是天山童老？ 出生日期或证件号与您的身份不符，请检查", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		type(edit, R.id.common_passenger_edit_card_id, "110101201903081234");
+		certificate.setSelection(1);
+		AppHost.idle(100);
+		edit.findViewById(R.id.common_passenger_edit_save_edit).performClick();
+		assertEquals("您是天山童老？ 出生日期或证件号与您的身份不符，请检查", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
 	public void deleteAPassengerThenAStaleScreenCannotSaveOrDelete() throws Exception {
 		Activity passengers = passengers();
 		Activity first = edit(passengers, "赵敏(成人)110101198707071234");
@@ -155,7 +185,19 @@ public class TravellersTest {
 		keepPassengerOnThePhone();
 		order.findViewById(R.id.rl_flypeople).performClick();
 		Activity select = AppHost.startNext(order);
-		tap((ListView) select.findViewById(R.id.select_common_passenger_lv), 0);
+		// a long press asks to delete the row and does not open it
+		ListView picker = (ListView) select.findViewById(R.id.select_common_passenger_lv);
+		View row = picker.getChildAt(0);
+		long time = SystemClock.uptimeMillis();
+		picker.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, row.getTop() + 5, 0));
+		AppHost.idle(600);
+		picker.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, row.getTop() + 5, 0));
+		AppHost.idle(300);
+		AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(delete.isShowing());
+		assertNull(shadowOf(select).getNextStartedActivity());
+		delete.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		tap(picker, 0);
 		Activity edit = AppHost.startNext(select);
 		type(edit, R.id.common_passenger_edit_name, "周洁");
 		edit.findViewById(R.id.common_passenger_edit_save_edit).performClick();
@@ -218,6 +260,7 @@ public class TravellersTest {
 		type(cards, R.id.type_courtesy, "CARD1004");
 		cards.findViewById(R.id.type_sure).performClick();
 		waitForToast("激活成功！");
+		assertTrue(AppHost.backend().secure.contains("/web/phone/active/coupon/personList.jsp"));
 		assertEquals(View.GONE, panel.getVisibility());
 		AppHost.waitFor(() -> cardRows(cards).contains("会员专享代金券 面值：￥60 有效期:  2026-01-01至2099-12-31"));
 	}
@@ -243,6 +286,7 @@ public class TravellersTest {
 		((CheckBox) login.findViewById(R.id.remember_password)).setChecked(true);
 		login.findViewById(R.id.login).performClick();
 		Activity member = AppHost.startNext(login);
+		assertTrue(AppHost.backend().secure.contains("/3GPlusPlatform/User/SearchFfpMember.json"));
 		assertEquals("CA888000111", text(member, R.id.u_number));
 		assertEquals("王小明", text(member, R.id.u_name));
 		assertEquals("52340", text(member, R.id.u_distance));
