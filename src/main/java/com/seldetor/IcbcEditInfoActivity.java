@@ -132,7 +132,7 @@ public class IcbcEditInfoActivity extends BaseActivity {
     // 第一次请求，交易发起并返回签约验证消息，即短信、信息验证
     private void icbcPay(String mobile,String cardNum6) {
 
-        String uri = "http://eai.example/EPayICBCWapTradeServlet";
+        String uri = "https://eai.example/EPayICBCWapTradeServlet";
 
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();  // 传递信息
         params.add(new BasicNameValuePair("goodsPrice", OrderPay.money));// 商品价钱

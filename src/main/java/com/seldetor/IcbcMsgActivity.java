@@ -84,7 +84,7 @@ public class IcbcMsgActivity extends BaseActivity {
             Toast.makeText(this, "请输入动态密码", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "http://pay.example/EPayICBCWapTradeAgainServlet";
+        String url = "https://pay.example/EPayICBCWapTradeAgainServlet";
         ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("tranDate",IcbcPay.tranDate));
         params.add(new BasicNameValuePair("signDate", IcbcPay.signDate));

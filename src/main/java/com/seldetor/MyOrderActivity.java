@@ -382,7 +382,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						if (DataList0 != null && position <= DataList0.size()) {
 							OrderInfoHelper.orderId = DataList0.get(position)
 									.get("orderId").toString();
-							OrderInfoHelper.orderCode = DataList0.get(position)
+							OrderInfoHelper.checkCode = DataList0.get(position)
 									.get("code").toString();
 							OrderInfoHelper.totalMoney = DataList0.get(position)
 									.get("totalMoney").toString();
@@ -392,7 +392,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						if (DataList1 != null && position <= DataList1.size()) {
 							OrderInfoHelper.orderId = DataList1.get(position)
 									.get("orderId").toString();
-							OrderInfoHelper.orderCode = DataList1.get(position)
+							OrderInfoHelper.checkCode = DataList1.get(position)
 									.get("code").toString();
 							OrderInfoHelper.totalMoney = DataList1.get(position)
 									.get("totalMoney").toString();

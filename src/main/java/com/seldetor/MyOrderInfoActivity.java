@@ -490,6 +490,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 									if (couponList != null
 											&& couponList.length() > 0) {
 
+										listModelCoupon = new ArrayList<ModelCoupon>();
 										for (int i = 0; i < couponList.length(); i++) {
 
 											JSONObject couponObject = couponList
@@ -548,8 +549,13 @@ public class MyOrderInfoActivity extends BaseActivity {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								ProgressDialogTool.cancel();
 							}
 
+							break;
+						case 4:
+							ProgressDialogTool.cancel();
+							Toast.makeText(MyOrderInfoActivity.this, "访问网络失败", 3000).show();
 							break;
 						}
 
@@ -631,7 +637,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 									ProgressDialogTool.cancel();
                                     Intent intent = new Intent( MyOrderInfoActivity.this,PayActivity.class);
                     			    startActivity(intent);
-									
+									break;
 								}
 
 								// 金币银币优惠券数量
@@ -646,6 +652,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogTool.cancel();
+								break;
 							}
 
 							ProgressDialogTool.cancel();
@@ -663,6 +670,10 @@ public class MyOrderInfoActivity extends BaseActivity {
 		
 									startActivity(intent);
 
+							break;
+						case 4:
+							ProgressDialogTool.cancel();
+							Toast.makeText(MyOrderInfoActivity.this, "访问网络失败", 3000).show();
 							break;
 						}
 

@@ -45,7 +45,7 @@ import response.JinpengFrequentFlyerResponse;
  * 
  */
 public class PayActivity extends BaseActivity implements View.OnClickListener {
-	private static final String PAY_BASE_URL = "http://eai.travel.example";
+	private static final String PAY_BASE_URL = "https://eai.travel.example";
 
 	// 银联信用卡支付，银行控件，浦发，招行，支付宝快捷支付，支付宝wap支付按钮
 	private Button umPayBtn, icbcBtn, puFaBtn, zhaoBtn, zfbQuickBtn, zfbWapBtn;
@@ -142,6 +142,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 						ProgressDialogTool.cancel();
 						startSdkToPay(jsonStr, 9);
 					}
+					break;
+				case 4:
+					ProgressDialogTool.cancel();
 					break;
 				}
 			}
@@ -397,7 +400,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			protected String doInBackground(Void... nothing) {
 
-				String url = "http://my.travel.example/web/phone/order/flight/orderFlightDetail.jsp";
+				String url = "https://my.travel.example/web/phone/order/flight/orderFlightDetail.jsp";
 
 				// 每次最大重连次数
 				int retryTimes = 2;
@@ -474,14 +477,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	// 按后退键，返回订单详情界面
+	// 按后退键，松开时（onKeyUp）返回订单详情界面
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isConsumed;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			skipMyOrderInfoActivity();
 			isConsumed = true;
 		} else {
 			isConsumed = super.onKeyDown(keyCode, event);
@@ -519,7 +521,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 	// 浦发银行信用卡支付调用
 	private void puFaPay() {
-		String url = "http://eai.travel.example/web/phone/pay/fPhonePay.jsp";
+		String url = "https://eai.travel.example/web/phone/pay/fPhonePay.jsp";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("prodType", OrderPay.prodType));
 		params.add(new BasicNameValuePair("payType", "spdbwappay"));
@@ -537,7 +539,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 	// 招行信用卡支付调用
 	private void zhaoPay() {
-		String url = "http://eai.travel.example/web/phone/pay/fPhonePay.jsp";
+		String url = "https://eai.travel.example/web/phone/pay/fPhonePay.jsp";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("prodType", OrderPay.prodType));
 		params.add(new BasicNameValuePair("payType", "cmbpay"));
@@ -551,7 +553,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 	// 支付宝WAP支付调用
 	private void zfbWap() {
-		String url = "http://eai.travel.example/ALIWAPPaymentServlet";
+		String url = "https://eai.travel.example/ALIWAPPaymentServlet";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("goodsName", "示例旅行机票"));
 		params.add(new BasicNameValuePair("goodsPrice", OrderPay.money));
@@ -606,7 +608,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	 * 支付宝快捷支付跳转方法
 	 */
 	private void zfbQuick() {
-		String url = "http://eai.travel.example/web/phone/pay/fPhonePaySign.jsp";
+		String url = "https://eai.travel.example/web/phone/pay/fPhonePaySign.jsp";
 
 		MobileSecurePayHelper mspHelper = new MobileSecurePayHelper(
 				PayActivity.this);
@@ -744,7 +746,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				memberId = "";
 			}
 
-			String uri = "http://my.travel.example/web/phone/order/flight/orderFlightDetail.jsp";
+			String uri = "https://my.travel.example/web/phone/order/flight/orderFlightDetail.jsp";
 
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("memberId", memberId));

@@ -88,7 +88,7 @@ public class TravelcardRechargeActivity extends BaseActivity{
 		recharge.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String uri = "http://service.example/web/phone/pay/fPhoneRechargeWish.jsp";
+				String uri = "https://service.example/web/phone/pay/fPhoneRechargeWish.jsp";
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				SharedPreferences preferences = getSharedPreferences("login",
 						Context.MODE_PRIVATE);

@@ -252,6 +252,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 	        
 			@Override
 	        protected void onPostExecute(String result) {
+				ProgressDialogTool.cancel();
 				try {
 					JSONObject jsonObject=new JSONObject(result);
 					JinpengFrequentFlyerResponse response=new JinpengFrequentFlyerResponse();
@@ -259,10 +260,13 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 					if(haveInfo){
 						Intent intent=new Intent(UseCouponOrCoinsActivity.this,MyOrderInfoActivity.class);
 						startActivity(intent);
+					}else{
+						finish();
 					}
 						
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					finish();
 				}
 	        }
 	   }.execute();
@@ -292,6 +296,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 			
 			if(isBalanceGP){
 				params.add(new BasicNameValuePair("payPassword", payPassword));
+				int couponOrCoins=coinsSorCouponNum;//优惠券或银币的金额，扣完账户资金后仍按它计算还需支付的金额
 				int remainingP=0;//预存款付款剩余值
 				if(moneyCoinsP>0){
 					remainingP=moneyCoinsP;//账户预存款
@@ -316,6 +321,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 					}
 					params.add(new BasicNameValuePair("balanceG", remainingG+""));
 				}
+				coinsSorCouponNum=couponOrCoins;
 			}
 			
 			params.add(new BasicNameValuePair("token", modelCouponOrCoins.getToken()));

@@ -376,6 +376,19 @@ public class BookingTest {
 	}
 
 	@Test
+	public void aCouponAndABalanceShortOfTheRestLeaveDueWhatTheBackendAsks() throws Exception {
+		// the seed's member with a balance of 300, coupons of 100 and 50 and the pay password 246802
+		UseCouponOrCoinsActivity use = book(chosen(searchForm("100009", "token100009"), "MU5101", 2));
+		switchOn(use.findViewById(R.id.use_coupon_or_coins_toggle));
+		chooseCoupon(use, "100");
+		PayActivity pay = (PayActivity) AppHost.start(payFromTheBalance(use, "246802"));
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		JSONObject order = new JSONObject(AppHost.nextStarted(pay).getStringExtra("detailInfo"));
+		assertEquals("还需支付：￥" + order.getString("actualMoney") + "元", text(pay, R.id.tv_actualPay));
+	}
+
+	@Test
 	public void activateACouponByItsCode() throws Exception {
 		UseCouponOrCoinsActivity use = book(chosen(searchForm(true), "MU5101", 2));
 		use.findViewById(R.id.useCoupon).performClick();

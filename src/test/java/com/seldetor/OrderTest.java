@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import models.ModelCouponOrCoins;
 import models.OrderPay;
 
 import org.json.JSONObject;
@@ -162,11 +163,27 @@ public class OrderTest {
 	public void payAnUnpaidOrder() throws Exception {
 		MyOrderInfoActivity detail = open(orders(F), "1310");
 		detail.findViewById(R.id.myorderinfo_pay).performClick();
-		// both open, paying online over paying with own funds
-		assertEquals(UseCouponOrCoinsActivity.class.getName(), AppHost.nextStarted(detail).getComponent().getClassName());
+		// with no own funds only paying online opens
 		assertEquals(PayActivity.class.getName(), AppHost.nextStarted(detail).getComponent().getClassName());
+		AppHost.idle(300);
+		assertNull(shadowOf(detail).getNextStartedActivity());
 		assertEquals(Arrays.asList("F400007", "400007", "1310", "1310", F),
 				Arrays.asList(OrderPay.orderCode, OrderPay.orderId, OrderPay.money, OrderPay.actualPay, OrderPay.memberId));
+	}
+
+	@Test
+	public void payingAgainListsEachCouponOnce() throws Exception {
+		// the seed's unpaid order of a member with coupons
+		MyOrderInfoActivity detail = open(orders("100009"), "1310");
+		int[] coupons = new int[2];
+		for (int i = 0; i < 2; i++) {
+			detail.findViewById(R.id.myorderinfo_pay).performClick();
+			Intent use = AppHost.nextStarted(detail);
+			assertEquals(UseCouponOrCoinsActivity.class.getName(), use.getComponent().getClassName());
+			coupons[i] = ((ModelCouponOrCoins) use.getSerializableExtra("modelCouponOrCoins")).getList().size();
+		}
+		assertTrue(coupons[0] > 0);
+		assertEquals(coupons[0], coupons[1]);
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 import com.umpay.creditcard.android.UmpayActivity;
 import com.welrofen.android.R;
 
+import java.util.Arrays;
+
 import models.OrderPay;
 
 import org.json.JSONObject;
@@ -59,6 +61,7 @@ public class PaymentTest {
 		assertEquals(UmpayActivity.class.getName(), card.getComponent().getClassName());
 		assertTrue(card.getStringExtra("tradNo").startsWith("UM" + OrderPay.orderCode));
 		assertEquals(9, card.getIntExtra("payType", 0));
+		assertTrue(AppHost.backend().secure.contains("/web/phone/pay/fPhonePay.jsp"));
 
 		ShadowActivity umpay = shadowOf(AppHost.start(card));
 		assertEquals(Activity.RESULT_CANCELED, umpay.getResultCode());
@@ -89,12 +92,12 @@ public class PaymentTest {
 
 		pay.findViewById(R.id.pu_fa_btn).performClick();
 		assertEquals(PayWebViewActivity.class, AppHost.startNext(pay).getClass());
-		assertTrue(OrderPay.uri.startsWith("http://eai.travel.example/web/phone/pay/fPhonePay.jsp?"));
+		assertTrue(OrderPay.uri.startsWith("https://eai.travel.example/web/phone/pay/fPhonePay.jsp?"));
 		assertTrue(OrderPay.uri.contains("payType=spdbwappay&orderCode=" + code));
 
 		pay.findViewById(R.id.zfb_wap).performClick();
 		assertEquals(PayWebViewActivity.class.getName(), AppHost.nextStarted(pay).getComponent().getClassName());
-		assertTrue(OrderPay.uri.startsWith("http://eai.travel.example/ALIWAPPaymentServlet?"));
+		assertTrue(OrderPay.uri.startsWith("https://eai.travel.example/ALIWAPPaymentServlet?"));
 		assertTrue(OrderPay.uri.contains("orderNum=" + code));
 	}
 
@@ -123,6 +126,7 @@ public class PaymentTest {
 		type(code, R.id.msg_et, "246810");
 		code.findViewById(R.id.submit_msg).performClick();
 		waitForToast("支付失败");
+		assertTrue(AppHost.backend().secure.containsAll(Arrays.asList("/EPayICBCWapTradeServlet", "/EPayICBCWapTradeAgainServlet")));
 	}
 
 	@Test
@@ -130,14 +134,15 @@ public class PaymentTest {
 		PayActivity pay = payScreen();
 		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		for (int i = 0; i < 2; i++) {
-			Intent detail = AppHost.nextStarted(pay);
-			assertEquals(MyOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
-			JSONObject order = new JSONObject(detail.getStringExtra("detailInfo"));
-			assertEquals(OrderPay.orderCode, order.getString("code"));
-			assertEquals("1310", order.getString("actualMoney"));
-			assertEquals("00", order.getString("sts"));
-		}
+		Intent detail = AppHost.nextStarted(pay);
+		assertEquals(MyOrderInfoActivity.class.getName(), detail.getComponent().getClassName());
+		JSONObject order = new JSONObject(detail.getStringExtra("detailInfo"));
+		assertEquals(OrderPay.orderCode, order.getString("code"));
+		assertEquals("1310", order.getString("actualMoney"));
+		assertEquals("00", order.getString("sts"));
+		// one press opens the detail once
+		AppHost.idle(500);
+		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 
 	@Test
@@ -156,6 +161,7 @@ public class PaymentTest {
 		type(recharge, R.id.card_password, "888888");
 		recharge.findViewById(R.id.recharge).performClick();
 		waitForToast("充值成功500元");
+		assertTrue(AppHost.backend().secure.contains("/web/phone/pay/fPhoneRechargeWish.jsp"));
 		recharge.findViewById(R.id.recharge).performClick();
 		waitForToast("该卡已使用");
 
