@@ -80,21 +80,9 @@ public class HttpUtils {
 				}
 				surl.deleteCharAt(surl.length() - 1);
 			}
-			System.out.println(surl.toString());
 			request = new HttpGet(surl.toString());  
 			break;
 		case METHOD_POST:
-			StringBuffer pUrl = new StringBuffer(url); //post参数   
-			if (parameters != null && !parameters.isEmpty()) { 
-				pUrl.append("?");
-
-				for (BasicNameValuePair parameter: parameters) {
-					pUrl.append(parameter.getName()).append("=").append(
-							parameter.getValue()).append("&");
-				}
-				pUrl.deleteCharAt(pUrl.length() - 1);
-			}
-			System.out.println(pUrl.toString());
 			request = new HttpPost(url);
 			if (parameters != null && !parameters.isEmpty()) {
 				UrlEncodedFormEntity reqEntity = new UrlEncodedFormEntity(parameters, HTTP.UTF_8);   

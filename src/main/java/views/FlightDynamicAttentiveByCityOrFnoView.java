@@ -23,7 +23,8 @@ public class FlightDynamicAttentiveByCityOrFnoView extends LinearLayout
 	private static int bt_margin_left = 0, tvByFromToMarginLeft = 0;
 	private static View view, rel;
 	/**
-	 * Slide distance for bt. It stays 0 until the first clickByFno and is then reused.
+	 * Slide distance for bt. Each new view sets it back to 0; the view's first clickByFno
+	 * computes it from its own widths, and later clicks reuse it.
 	 */
 	static int x = 0;
 	private static boolean flag = false;
@@ -46,6 +47,7 @@ public class FlightDynamicAttentiveByCityOrFnoView extends LinearLayout
 		LinearLayout.LayoutParams tvByFromToLayoutParams = (LayoutParams) tvByFromTo
 				.getLayoutParams();
 		tvByFromToMarginLeft = tvByFromToLayoutParams.leftMargin;
+		x = 0;
 		ViewTreeObserver vto2 = rel.getViewTreeObserver();
 		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{

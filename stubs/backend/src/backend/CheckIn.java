@@ -124,9 +124,13 @@ final class CheckIn {
 						.put("string", new JSONArray().put(passenger.getString("idType")).put(passenger.getString("idNo"))))));
 	}
 
-	/** Checks the segment in on the seat (pass.seatNo, "<row><letter>"), once. */
+	/** Checks the segment in on the seat (pass.seatNo, "<row><letter>"), once, for its passenger's ID number (cussRequest.userId). */
 	private synchronized JSONObject checkIn(Map<String, String> params) throws Exception {
-		JSONObject ticket = ticket(params.get("cussRequest.tktno"), params.get("cussRequest.segIndex"))[1];
+		JSONObject[] found = ticket(params.get("cussRequest.tktno"), params.get("cussRequest.segIndex"));
+		JSONObject ticket = found[1];
+		if (!found[0].getString("idNo").equalsIgnoreCase(params.get("cussRequest.userId"))) {
+			throw new Backend.Refusal("ERROR.CUSS.PASSENGER", "旅客信息与客票不符");
+		}
 		if (ticket.has("seatNo")) {
 			throw new Backend.Refusal("ERROR.CUSS.CHECKED", "该航段已办理值机，座位" + ticket.getString("seatNo"));
 		}

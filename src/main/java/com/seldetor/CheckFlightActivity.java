@@ -98,12 +98,10 @@ public class CheckFlightActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.true_bt:
 		if(airflightlistadapeter.seg!=null) {
-			String url = "http://my.flight.example/web/phone/prod/flight/huet/cussCheckHandler.jsp";
+			String url = "https://my.flight.example/web/phone/prod/flight/huet/cussCheckHandler.jsp";
 			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("tktno", airflightlistadapeter.seg.tktNo.toString()));
-			System.out.println(airflightlistadapeter.seg.tktNo.toString());
 			params.add(new BasicNameValuePair("passName", name_banli_tv.getText().toString()));
-			System.out.println(idcard);
 			params.add(new BasicNameValuePair("id", idcard));
 			params.add(new BasicNameValuePair("segIndex", airflightlistadapeter.seg.segIndex));
 			params.add(new BasicNameValuePair("source", "0"));

@@ -123,6 +123,7 @@ public class FlightDynamicAttentivedActivity extends BaseActivity implements Fli
 				case 3:
 					Log.i("info", "更换数据");
 					dynamicFlightVMs.clear();
+					adapter.onDataSetChange(dynamicFlightVMs);
 					try {
 						String result = (String)msg.obj;
 						Log.i("info","返回结果："+result);

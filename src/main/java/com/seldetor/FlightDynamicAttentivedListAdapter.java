@@ -321,6 +321,7 @@ public class FlightDynamicAttentivedListAdapter extends BaseAdapter {
 	private Handler dataHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			selectedDynamicFlightVM = null;// 失败时不打开上次的航班
 			switch (msg.what) { // 要执行的操作
 			case 3:// 代表上网成功
 				try {

@@ -144,6 +144,15 @@ public class FlightDynamicQueryListActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null) {
+			task.cancel();
+			timer.cancel();
+		}
+	}
+
 	private void initViews() {
 
 		mListView = (ListView) findViewById(R.id.flight_dynamic_flightLists);
@@ -175,7 +184,9 @@ public class FlightDynamicQueryListActivity extends BaseActivity {
 						// image.
 						if (dynamicFlightVMs.size() == 0) {// 查询结果为空，显示无结果
 							noResultView.setVisibility(View.VISIBLE);
-							timerStart();
+							if (!isFinishing()) {// 已离开的界面不再启动定时器
+								timerStart();
+							}
 						} else {// 更新列表
 							// The adapter now shares this list with the field, so click positions
 							// index the same items that are shown.

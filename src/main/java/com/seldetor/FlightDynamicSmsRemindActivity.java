@@ -280,7 +280,7 @@ public class FlightDynamicSmsRemindActivity extends BaseActivity {
 				Uri contactData = data.getData();
 				if (contactData == null)
 					return;
-				Cursor cursor = managedQuery(contactData, null, null, null, null);
+				Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
 				if (cursor.moveToFirst()) {
 					name = cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME));
 					String hasPhone = cursor.getString(cursor.getColumnIndex(Contacts.HAS_PHONE_NUMBER));

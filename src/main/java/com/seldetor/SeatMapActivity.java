@@ -56,7 +56,7 @@ public class SeatMapActivity extends Activity {
 		CussSegVM cussseg = (CussSegVM) this.getIntent().getSerializableExtra(
 				"cussseg");
 
-		String url = "http://my.flight-service.example/web/phone/prod/flight/huet/getSeatMapHandler.jsp";
+		String url = "https://my.flight-service.example/web/phone/prod/flight/huet/getSeatMapHandler.jsp";
 		List<BasicNameValuePair> paramsone = new ArrayList<BasicNameValuePair>();
 		paramsone
 				.add(new BasicNameValuePair("tktno", cussseg.tktno));
@@ -76,7 +76,11 @@ public class SeatMapActivity extends Activity {
 		bt_seatmao_true.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				String url = "http://my.flight-service.example/web/phone/prod/flight/huet/getPaHandler.jsp";
+				if (ischecked == -1) {// 座位图未加载或未选座位，不请求
+					Toast.makeText(SeatMapActivity.this, "你还没选择座位", 3000).show();
+					return;
+				}
+				String url = "https://my.flight-service.example/web/phone/prod/flight/huet/getPaHandler.jsp";
 				List<BasicNameValuePair> paramsone = new ArrayList<BasicNameValuePair>();
 				paramsone.add(new BasicNameValuePair("pass.name",
 						seatmapresponsevm.name + "/"));
@@ -104,7 +108,7 @@ public class SeatMapActivity extends Activity {
 				paramsone.add(new BasicNameValuePair("idInfoType",
 						seatmapresponsevm.idInfoType));
 				paramsone.add(new BasicNameValuePair("cussRequest.userId",
-						"11010119900101001X"));
+						seatmapresponsevm.idInfo));
 				paramsone.add(new BasicNameValuePair("pass.name",
 						seatmapresponsevm.name));
 				paramsone.add(new BasicNameValuePair("cussRequest.tktno",
@@ -294,7 +298,7 @@ public class SeatMapActivity extends Activity {
 										.length(); seatColumnIndex++) {
 
 									view = new TextView(SeatMapActivity.this);
-									view.setId(seatRowIndex * 10
+									view.setId(seatRowIndex * 100
 											+ seatColumnIndex);
 									// 动态生成控件
 									// 分析座位规律
@@ -363,7 +367,7 @@ public class SeatMapActivity extends Activity {
 													seatColumnIndex).toString()
 													.trim();
 
-											view.setTag(columnname + rowname);
+											view.setTag(rowname + columnname);
 
 											view.setOnClickListener(new OnClickListener() {
 

@@ -15,6 +15,11 @@ import android.widget.ListView;
 
 import com.welrofen.android.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,8 @@ import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
+
+	private static final String CHECK_IN = "/web/phone/prod/flight/huet/getPaHandler.jsp";
 
 	private Backend backend;
 
@@ -102,21 +109,45 @@ public class CheckInTest {
 		assertEquals("还没有选择要值机的机票", ShadowToast.getTextOfLatestToast());
 
 		tick(segments, 0);
-		Activity map = seatMap(segments);
+		// the passenger's ID number is not printed
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		Activity map;
+		try {
+			segments.findViewById(R.id.true_bt).performClick();
+			map = AppHost.startNext(segments);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString().contains("310101199002022345"));
+		// confirming before the seat map is there, or with no seat chosen, asks for a seat and sends nothing
+		int checkIns = Collections.frequency(backend.requests, CHECK_IN);
 		map.findViewById(R.id.bt_seatmao_true).performClick();
-		AppHost.waitFor(() -> "你还没选择座位".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("你还没选择座位", ShadowToast.getTextOfLatestToast());
+		AppHost.waitFor(() -> ((ViewGroup) map.findViewById(R.id.seats_ll)).getChildCount() > 0);
+		ShadowToast.reset();
+		map.findViewById(R.id.bt_seatmao_true).performClick();
+		assertEquals("你还没选择座位", ShadowToast.getTextOfLatestToast());
+		AppHost.idle(300);
+		assertEquals(checkIns, Collections.frequency(backend.requests, CHECK_IN));
 		assertNull(shadowOf(map).getNextStartedActivity());
 
-		assertEquals(R.drawable.no_seat, art(map.findViewById(R.id.seats_ll).findViewById(1 * 10 + 1)));
+		assertEquals(R.drawable.no_seat, art(map.findViewById(R.id.seats_ll).findViewById(1 * 100 + 1)));
+		// a wide cabin: choosing another seat frees the first one
+		seat(map, "31A").performClick();
 		seat(map, "31C").performClick();
+		assertEquals(R.drawable.seat1, art(seat(map, "31A")));
 		assertEquals(R.drawable.pitch_on, art(seat(map, "31C")));
 		map.findViewById(R.id.bt_seatmao_true).performClick();
 		assertEquals(MessagePeopleActivity.class.getName(), AppHost.nextStarted(map).getComponent().getClassName());
 		assertEquals("值机成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.secure.containsAll(Arrays.asList("/web/phone/prod/flight/huet/cussCheckHandler.jsp",
+				"/web/phone/prod/flight/huet/getSeatMapHandler.jsp", CHECK_IN)));
 
 		Activity again = seatMap(segments);
 		assertNull(seat(again, "31C"));
-		View taken = again.findViewById(R.id.seats_ll).findViewById(2 * 10 + 2);
+		View taken = again.findViewById(R.id.seats_ll).findViewById(2 * 100 + 2);
 		assertEquals(R.drawable.no_seat, art(taken));
 		assertFalse(taken.hasOnClickListeners());
 	}

@@ -4,14 +4,18 @@ import static com.seldetor.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -28,11 +32,13 @@ import db.AttentivedFlightDB;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -235,5 +241,33 @@ public class StatusTest {
 		type(search, R.id.flight_dynamic_addAttention_flightNumSelect_tvflightNum, "ZZ9999");
 		Activity results = results(search);
 		assertEquals(View.VISIBLE, results.findViewById(R.id.flight_dynamic_query_list_noResultView).getVisibility());
+
+		// results left before they come start no timer
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		search.findViewById(R.id.flight_dynamic_addAttention_query_btn).performClick();
+		Activity left = AppHost.startNext(search);
+		left.finish();
+		AppHost.close(left);
+		AppHost.waitFor(() -> !waitBoxShown());
+		AppHost.idle(300);
+		assertTrue(Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t) && t.isAlive()));
+
+		// a wider screen slides the flight-number marker further
+		float narrow = slide(search);
+		RuntimeEnvironment.setQualifiers("+land");
+		assertTrue(slide(statusSearch(followedFlights(null), "CA1501")) > narrow);
+	}
+
+	/** How far the marker under the search's two ways has slid. */
+	private static float slide(Activity search) {
+		Animation slide = search.findViewById(R.id.bt).getAnimation();
+		slide.initialize(0, 0, 0, 0);
+		Transformation end = new Transformation();
+		slide.getTransformation(0, end);
+		slide.getTransformation(Long.MAX_VALUE / 4, end);
+		float[] matrix = new float[9];
+		end.getMatrix().getValues(matrix);
+		return matrix[Matrix.MTRANS_X];
 	}
 }
