@@ -56,7 +56,9 @@ public class BuySafeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				handler.sendEmptyMessage(statetype);
+				if (handler != null) {// 连点时已置空
+					handler.sendEmptyMessage(statetype);
+				}
 				handler=null;
 				pop();
 			}

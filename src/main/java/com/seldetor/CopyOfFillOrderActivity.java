@@ -344,13 +344,13 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 							+ leaveJourney.flight.childBaf + ")*" + smallpeoplecount);
 			} else if (prodType.equals("1")) {
 				if (bigpeoplecount > 0)
-					tv_chengren.setText("成人(票面价:￥" + (leaveJourney.cabin.price + returnJourney.cabin.price) + "  机建:￥" + leaveJourney.flight.constructionFee
-							+ returnJourney.flight.constructionFee + "燃油:￥" + leaveJourney.flight.adultBaf + returnJourney.flight.adultBaf + ")*"
+					tv_chengren.setText("成人(票面价:￥" + (leaveJourney.cabin.price + returnJourney.cabin.price) + "  机建:￥" + (Double.valueOf(leaveJourney.flight.constructionFee)
+							+ Double.valueOf(returnJourney.flight.constructionFee)) + "燃油:￥" + (Double.valueOf(leaveJourney.flight.adultBaf) + Double.valueOf(returnJourney.flight.adultBaf)) + ")*"
 							+ bigpeoplecount);
 				if (smallpeoplecount > 0)
 					tv_ertong.setText("儿童(票面价:￥" + (leaveJourney.cabin.childPrice + returnJourney.cabin.childPrice) + "  机建:￥"
-							+ leaveJourney.flight.childConstructionFee + returnJourney.flight.childConstructionFee + " 燃油:￥"
-							+ leaveJourney.flight.childBaf + returnJourney.flight.childBaf + ")*" + smallpeoplecount);
+							+ (Double.valueOf(leaveJourney.flight.childConstructionFee) + Double.valueOf(returnJourney.flight.childConstructionFee)) + " 燃油:￥"
+							+ (Double.valueOf(leaveJourney.flight.childBaf) + Double.valueOf(returnJourney.flight.childBaf)) + ")*" + smallpeoplecount);
 			}
 			
 			//联网获取会员的活动信息
@@ -358,7 +358,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 				String sign = preferences.getString("sign", null);
 				String memberId = preferences.getString("memberId", null);
 				String source = preferences.getString("source", null);
-				String url = "http://my.flight.example/web/phone/order/flight/account.jsp";
+				String url = "https://my.flight.example/web/phone/order/flight/account.jsp";
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("isOpenAccount", "true"));
 				params.add(new BasicNameValuePair("memberId", memberId));
@@ -375,6 +375,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 						super.handleMessage(msg);
 						switch (msg.what) {
 						case 4:
+							ProgressDialogTool.cancel();
 							Toast.makeText(CopyOfFillOrderActivity.this, "获取活动资金信息失败", Toast.LENGTH_SHORT).show();
 							break;
 						case 3:
@@ -489,7 +490,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 				source = preferences.getString("source", null);
 			}
 			if (list != null) {
-				String url = "http://my.flight.example/web/phone/order/flight/flightBooking.jsp";
+				String url = "https://my.flight.example/web/phone/order/flight/flightBooking.jsp";
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("memberId", memberId));
 				params.add(new BasicNameValuePair("prodType", prodType));
@@ -583,6 +584,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 						}
 					} else {
 						Toast.makeText(CopyOfFillOrderActivity.this, "乘客至少包含一名成人", Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					if (AllPrice.ischoosewhat == 1) {
@@ -644,7 +646,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 					Uri contactData = data.getData();
 					if (contactData != null) {
 						// query:通过URI和游标来获取数据
-						Cursor cursor = managedQuery(contactData, null, null, null, null);
+						Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
 						if (cursor.moveToFirst()) {
 							// 获取用户名
 							name = cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME));
@@ -711,7 +713,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 					checkCode = "";
 					memberId = "";
 				}
-				String uri = "http://my.flight.example/web/phone/order/flight/orderFlightDetail.jsp";
+				String uri = "https://my.flight.example/web/phone/order/flight/orderFlightDetail.jsp";
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("memberId", memberId));
 				params.add(new BasicNameValuePair("orderId", orderId));
@@ -802,31 +804,38 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 									+ leaveJourney.flight.childBaf + ")*" + smallpeoplecount);
 					} else if (prodType.equals("1")) {
 						if (bigpeoplecount > 0)
-							tv_chengren.setText("成人(票面价:￥" + (leaveJourney.cabin.price + returnJourney.cabin.price) + "  机建:￥" + leaveJourney.flight.constructionFee
-									+ returnJourney.flight.constructionFee + "燃油:￥" + leaveJourney.flight.adultBaf + returnJourney.flight.adultBaf
+							tv_chengren.setText("成人(票面价:￥" + (leaveJourney.cabin.price + returnJourney.cabin.price) + "  机建:￥" + (Double.valueOf(leaveJourney.flight.constructionFee)
+									+ Double.valueOf(returnJourney.flight.constructionFee)) + "燃油:￥" + (Double.valueOf(leaveJourney.flight.adultBaf) + Double.valueOf(returnJourney.flight.adultBaf))
 									+ ")*" + bigpeoplecount);
 						if (smallpeoplecount > 0)
 							tv_ertong.setText("儿童(票面价:￥" + (leaveJourney.cabin.childPrice + returnJourney.cabin.childPrice) + "  机建:￥"
-									+ leaveJourney.flight.childConstructionFee + returnJourney.flight.childConstructionFee + " 燃油:￥"
-									+ leaveJourney.flight.childBaf + returnJourney.flight.childBaf + ")*" + smallpeoplecount);
+									+ (Double.valueOf(leaveJourney.flight.childConstructionFee) + Double.valueOf(returnJourney.flight.childConstructionFee)) + " 燃油:￥"
+									+ (Double.valueOf(leaveJourney.flight.childBaf) + Double.valueOf(returnJourney.flight.childBaf)) + ")*" + smallpeoplecount);
 					}
 					updatemoney();
 					break;
 				case 4:
+					ProgressDialogTool.cancel();
 					Toast.makeText(CopyOfFillOrderActivity.this, "访问网络失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 33:
-					if (isroadlistneed != 0)
+					if (isroadlistneed != 0) {
 						AllPrice.addprice = AllPrice.addprice - isroadlistneed;
+						AllPrice.orderprice = AllPrice.orderprice - isroadlistneed;
+					}
 					isroadlistneed = 0;
 					updatemoney();
+					tv_money.setText("￥" + AllPrice.orderprice);
 					tv_roadlistneed.setText("不需要行程单报销凭证");
 					break;
 				case 44:
-					if (isroadlistneed != 0)
+					if (isroadlistneed != 0) {
 						AllPrice.addprice = AllPrice.addprice - isroadlistneed;
+						AllPrice.orderprice = AllPrice.orderprice - isroadlistneed;
+					}
 					isroadlistneed = 0;
 					updatemoney();
+					tv_money.setText("￥" + AllPrice.orderprice);
 					tv_roadlistneed.setText("机场自取");
 					break;
 				case 55:
@@ -960,16 +969,16 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 					} else if (prodType.equals("1")) {
 						if (bigpeoplecount > 0)
 							tv_chengren.setText("成人(票面价:￥" + (leaveJourney.cabin.price + returnJourney.cabin.price) + "  机建:￥"
-											+ leaveJourney.flight.constructionFee + returnJourney.flight.constructionFee + "燃油:￥"
-											+ leaveJourney.flight.adultBaf + returnJourney.flight.adultBaf + ")*" + bigpeoplecount);
+											+ (Double.valueOf(leaveJourney.flight.constructionFee) + Double.valueOf(returnJourney.flight.constructionFee)) + "燃油:￥"
+											+ (Double.valueOf(leaveJourney.flight.adultBaf) + Double.valueOf(returnJourney.flight.adultBaf)) + ")*" + bigpeoplecount);
 						if (smallpeoplecount > 0)
 							tv_ertong.setText("儿童(票面价:￥" + (leaveJourney.cabin.childPrice + returnJourney.cabin.childPrice) + "  机建:￥"
-											+ leaveJourney.flight.childConstructionFee + returnJourney.flight.childConstructionFee + " 燃油:￥"
-											+ leaveJourney.flight.childBaf + returnJourney.flight.childBaf + ")*" + smallpeoplecount);
+											+ (Double.valueOf(leaveJourney.flight.childConstructionFee) + Double.valueOf(returnJourney.flight.childConstructionFee)) + " 燃油:￥"
+											+ (Double.valueOf(leaveJourney.flight.childBaf) + Double.valueOf(returnJourney.flight.childBaf)) + ")*" + smallpeoplecount);
 					}
 
 					if (islogin) {
-						String url = "http://my.flight.example/web/phone/order/flight/account.jsp";
+						String url = "https://my.flight.example/web/phone/order/flight/account.jsp";
 						List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 						params.add(new BasicNameValuePair("isOpenAccount", "true"));
 						params.add(new BasicNameValuePair("memberId", memberId));
@@ -986,6 +995,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 								super.handleMessage(msg);
 								switch (msg.what) {
 								case 4:
+									ProgressDialogTool.cancel();
 									Toast.makeText(CopyOfFillOrderActivity.this, "获取活动资金信息失败", Toast.LENGTH_SHORT).show();
 									break;
 								case 3:
@@ -1046,12 +1056,12 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 					} else if (prodType.equals("1")) {
 						if (bigpeoplecount > 0)
 							tv_chengren.setText("成人(票面价:￥" + (leaveJourney.cabin.price + returnJourney.cabin.price) + "  机建:￥"
-											+ leaveJourney.flight.constructionFee + returnJourney.flight.constructionFee + "燃油:￥"
-											+ leaveJourney.flight.adultBaf + returnJourney.flight.adultBaf + " 保险 ￥20)*" + bigpeoplecount);
+											+ (Double.valueOf(leaveJourney.flight.constructionFee) + Double.valueOf(returnJourney.flight.constructionFee)) + "燃油:￥"
+											+ (Double.valueOf(leaveJourney.flight.adultBaf) + Double.valueOf(returnJourney.flight.adultBaf)) + " 保险 ￥20)*" + bigpeoplecount);
 						if (smallpeoplecount > 0)
 							tv_ertong.setText("儿童(票面价:￥" + (leaveJourney.cabin.childPrice + returnJourney.cabin.childPrice) + "  机建:￥"
-											+ leaveJourney.flight.childConstructionFee + returnJourney.flight.childConstructionFee + " 燃油:￥"
-											+ leaveJourney.flight.childBaf + returnJourney.flight.childBaf + " 保险 ￥20)*" + smallpeoplecount);
+											+ (Double.valueOf(leaveJourney.flight.childConstructionFee) + Double.valueOf(returnJourney.flight.childConstructionFee)) + " 燃油:￥"
+											+ (Double.valueOf(leaveJourney.flight.childBaf) + Double.valueOf(returnJourney.flight.childBaf)) + " 保险 ￥20)*" + smallpeoplecount);
 					}
 					updatemoney();
 					break;
@@ -1113,7 +1123,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 										startActivity(intent);
 
 									} else {
-										String uri = "http://my.flight.example/web/phone/order/flight/orderFlightDetail.jsp";
+										String uri = "https://my.flight.example/web/phone/order/flight/orderFlightDetail.jsp";
 										if (!islogin) {
 											sign = "";
 											memberId = "";
@@ -1186,7 +1196,6 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 		intent.putExtra("payType", payType);
 		intent.setClass(this, UmpayActivity.class);
 		startActivityForResult(intent, requestCode);
-		finish();
 	}
 
 	public void updatemoney() {

@@ -310,7 +310,7 @@ public class FillOrderActivity extends BaseActivity implements
 				String sign = preferences.getString("sign", null);// 用户的sign
 				String memberId = preferences.getString("memberId", null);// 用户的id
 				String source = preferences.getString("source", null);// 源
-				String url = "http://my.flight.example/web/phone/order/flight/account.jsp";
+				String url = "https://my.flight.example/web/phone/order/flight/account.jsp";
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("isOpenAccount", "true"));
 				params.add(new BasicNameValuePair("memberId", memberId));
@@ -343,6 +343,7 @@ public class FillOrderActivity extends BaseActivity implements
 									}
 									break;
 								case 4:
+									ProgressDialogTool.cancel();
 									Toast.makeText(FillOrderActivity.this,
 											"获取活动资金信息失败", Toast.LENGTH_SHORT).show();
 									break;
@@ -452,7 +453,7 @@ public class FillOrderActivity extends BaseActivity implements
 			}	
 			if (list!=null) {
 				/** 乘机人填充 */
-				String uri = "http://my.flight.example/web/phone/order/flight/flightBooking.jsp";
+				String uri = "https://my.flight.example/web/phone/order/flight/flightBooking.jsp";
 				String timeSign = "20130119130910232131";// 序列号
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("memberId", memberId));//请求用户编号
@@ -602,7 +603,7 @@ public class FillOrderActivity extends BaseActivity implements
                 // 获得联系人的ID号
                 Uri contactData = data.getData();
                 if(contactData==null)return;
-                Cursor cursor = managedQuery(contactData, null, null, null, null);
+                Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
                 		if(cursor.moveToFirst()){
                 			// 获得联系人姓名 
                 		    name = cursor
@@ -677,7 +678,7 @@ public class FillOrderActivity extends BaseActivity implements
 					checkCode = "";
 					memberId = "";
 				}
-				String uri = "http://my.flight.example/web/phone/order/flight/orderFlightDetail.jsp";
+				String uri = "https://my.flight.example/web/phone/order/flight/orderFlightDetail.jsp";
 				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("memberId", memberId));
 				params.add(new BasicNameValuePair("orderId", orderId));
@@ -794,9 +795,10 @@ public class FillOrderActivity extends BaseActivity implements
 									OrderPay.money = allTotalMoney;//订单总金额
 									OrderPay.actualPay=actualMoney;//实际支付的价格
 									OrderPay.orderId=orderId;
+									getCoinsC(memberId, source, token);
 								}else{
 									// 无需支付，直接查询订单详情
-									String uri = "http://my.flight.example/web/phone/order/flight/orderFlightDetail.jsp";
+									String uri = "https://my.flight.example/web/phone/order/flight/orderFlightDetail.jsp";
 									if (!islogin) {
 										sign = "";
 										memberId = "";
@@ -846,7 +848,6 @@ public class FillOrderActivity extends BaseActivity implements
 										}
 									});
 								}
-								getCoinsC(memberId, source, token);
 							}else{
 								Toast.makeText(FillOrderActivity.this, message, Toast.LENGTH_SHORT).show();
 								ProgressDialogTool.cancel();
@@ -858,6 +859,7 @@ public class FillOrderActivity extends BaseActivity implements
 
 					break;
 				case 4:
+					ProgressDialogTool.cancel();
 					Toast.makeText(FillOrderActivity.this, "访问网络失败",Toast.LENGTH_SHORT).show();
 					break;
 				// 保险购买
@@ -963,18 +965,22 @@ public class FillOrderActivity extends BaseActivity implements
 					case 33:
 						if(isroadlistneed!=0){
 							AllPrice.addprice = AllPrice.addprice-isroadlistneed;
+							AllPrice.orderprice = AllPrice.orderprice-isroadlistneed;
 						}
 						 isroadlistneed=0;
 						 updatemoney();
+						tv_money.setText("￥"+AllPrice.orderprice);
 						tv_roadlistneed.setText("不需要行程单报销凭证");
 						break;
 					// 机场自取
 					case 44:
 						if(isroadlistneed!=0){
 							AllPrice.addprice = AllPrice.addprice-isroadlistneed;
+							AllPrice.orderprice = AllPrice.orderprice-isroadlistneed;
 						}
 						isroadlistneed=0;
 						 updatemoney();
+						tv_money.setText("￥"+AllPrice.orderprice);
 						tv_roadlistneed.setText("机场自取");
 						break;
 					// 优惠全取消
@@ -1100,7 +1106,7 @@ public class FillOrderActivity extends BaseActivity implements
 					        }
 					       if (islogin){//如果登录名
 									   //加载上活动信息
-							String url = "http://my.flight.example/web/phone/order/flight/account.jsp";
+							String url = "https://my.flight.example/web/phone/order/flight/account.jsp";
 							List<BasicNameValuePair> params1 = new ArrayList<BasicNameValuePair>();
 							params1.add(new BasicNameValuePair("isOpenAccount", "true"));
 							params1.add(new BasicNameValuePair("memberId", memberId));
@@ -1133,6 +1139,7 @@ public class FillOrderActivity extends BaseActivity implements
 												}
 												break;
 											case 4:
+												ProgressDialogTool.cancel();
 												Toast.makeText(FillOrderActivity.this,
 														"获取活动资金信息失败", Toast.LENGTH_SHORT).show();
 												break;
@@ -1154,7 +1161,7 @@ public class FillOrderActivity extends BaseActivity implements
 	 * 请求可用银币和优惠券
 	 */ 
 	private void getCoinsC(String memberId, String source, String token) {
-		String uri_getXlbAndCoupon = "http://my.flight.example/web/phone/pay/getXlbAndCoupon.jsp";
+		String uri_getXlbAndCoupon = "https://my.flight.example/web/phone/pay/getXlbAndCoupon.jsp";
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("memberId", memberId));
 		params.add(new BasicNameValuePair("source", source));
@@ -1244,7 +1251,7 @@ public class FillOrderActivity extends BaseActivity implements
 	 * 请求可用金币和账户资金，然后进入使用优惠页面
 	 */ 
 	private void getCoinsG(String memberId, String source, String token) {
-		String uri_getAccount = "http://my.flight.example/web/phone/pay/getAccount.jsp";
+		String uri_getAccount = "https://my.flight.example/web/phone/pay/getAccount.jsp";
 		List<BasicNameValuePair> paramsAccount = new ArrayList<BasicNameValuePair>();
 		paramsAccount.add(new BasicNameValuePair("memberId", memberId));
 		paramsAccount.add(new BasicNameValuePair("source", source));
@@ -1301,6 +1308,7 @@ public class FillOrderActivity extends BaseActivity implements
 									Intent intent = new Intent(FillOrderActivity.this,
 											PayActivity.class);
 									startActivity(intent);
+									break;
 								}
 								modelCouponOrCoins.setBalance_G(Balance_G);
 								modelCouponOrCoins.setBalance_P(Balance_P);
@@ -1309,6 +1317,7 @@ public class FillOrderActivity extends BaseActivity implements
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogTool.cancel();
+								break;
 							}
 							ProgressDialogTool.cancel();
 							

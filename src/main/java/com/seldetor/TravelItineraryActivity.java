@@ -402,6 +402,11 @@ public class TravelItineraryActivity extends BaseActivity implements
 								.getText().toString();
 						flightItineraryVo.city = travel_itinerary_down_city
 								.getText().toString();
+						for (Citymodel cm : CitisSave.cityall) {// 显示的城市（或预填的城市代码）的代码
+							if (flightItineraryVo.city.equals(cm.name) || flightItineraryVo.city.equals(cm.code)) {
+								currentCityCode = cm.code;
+							}
+						}
 						flightItineraryVo.city=currentCityCode;
 						flightItineraryVo.address = travel_itinerary_down_postAddress
 								.getText().toString();

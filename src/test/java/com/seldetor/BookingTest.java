@@ -182,6 +182,8 @@ public class BookingTest {
 		Activity insurance = AppHost.startNext(order);
 		switchOn(insurance.findViewById(R.id.toggle));
 		assertEquals(View.VISIBLE, insurance.findViewById(R.id.ll_sufe).getVisibility());
+		// a quick second tap too
+		insurance.findViewById(R.id.bt_safe_true).performClick();
 		insurance.findViewById(R.id.bt_safe_true).performClick();
 		AppHost.idle(50);
 		assertEquals("20元/份*1人", text(order, R.id.tv_safe_mess));
@@ -214,8 +216,29 @@ public class BookingTest {
 		assertEquals("深圳", text(itinerary, R.id.travel_itinerary_down_city));
 		assertEquals("邮寄行程单", text(order, R.id.tv_roadlistneed));
 		assertEquals("830.0", text(order, R.id.tv_allprice));
+		// taking it at the airport after all drops the mailing from both totals
+		order.findViewById(R.id.rl_roadlist).performClick();
+		Activity pickUp = AppHost.startNext(order);
+		pickUp.findViewById(R.id.radioBtn2).performClick();
+		pickUp.findViewById(R.id.bt_safe_true).performClick();
+		AppHost.idle(50);
+		assertEquals("810.0", text(order, R.id.tv_allprice));
+		assertEquals("￥810.0", text(order, R.id.tv_money));
+
+		// a province's first city, the city wheel left as it is, is mailed to as shown
+		Activity firstCity = mailing(order);
+		type(firstCity, R.id.travel_itinerary_down_name, "陈晨");
+		firstCity.findViewById(R.id.rl_choosecity).performClick();
+		((ViewGroup) firstCity.findViewById(R.id.country)).getChildAt(1).performClick();
+		firstCity.findViewById(R.id.bt_true_city).performClick();
+		type(firstCity, R.id.travel_itinerary_down_postAddress, "广州市天河区体育西路1号");
+		type(firstCity, R.id.travel_itinerary_down_tel, "13800138003");
+		firstCity.findViewById(R.id.bt_safe_true).performClick();
+		AppHost.idle(50);
+		assertEquals("830.0", text(order, R.id.tv_allprice));
 		book(order);
 		assertEquals("830", OrderPay.money);
+		assertTrue(AppHost.backend().secure.contains("/web/phone/order/flight/flightBooking.jsp"));
 	}
 
 	/** The itinerary screen from the order form, its provinces shown and mailing chosen. */
@@ -278,9 +301,10 @@ public class BookingTest {
 	@Test
 	public void aGuestBooksWithThePassengersKeptOnThePhoneAndPaysOnline() throws Exception {
 		FillOrderActivity order = guestBooking();
-		// both open, paying online over paying with own funds
-		assertEquals("com.seldetor.UseCouponOrCoinsActivity", opens(order));
+		// with no own funds only paying online opens
 		assertEquals("com.seldetor.PayActivity", opens(order));
+		AppHost.idle(300);
+		assertNull(shadowOf(order).getNextStartedActivity());
 		OrderDB kept = (OrderDB) AppContext.db_3.selectOrderDB(OrderPay.orderCode);
 		assertEquals("0", kept.orderstate);
 		assertEquals("1310", kept.price);

@@ -42,8 +42,6 @@ public class PaymentTest {
 	/** A guest's booking of CA1519 (1310 due), which opens the payment screen. */
 	private static PayActivity payScreen() throws Exception {
 		FillOrderActivity order = guestBooking();
-		// the screen for own funds opens last, over the payment screen
-		AppHost.nextStarted(order);
 		PayActivity pay = (PayActivity) AppHost.startNext(order);
 		assertEquals("还需支付：￥1310元", text(pay, R.id.tv_actualPay));
 		return pay;
