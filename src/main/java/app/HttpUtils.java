@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -75,8 +76,8 @@ public class HttpUtils {
 				surl.append("?");
 
 				for (BasicNameValuePair parameter: parameters) {
-					surl.append(parameter.getName()).append("=").append(
-							parameter.getValue()).append("&");
+					surl.append(parameter.getName()).append("=").append(parameter.getValue() == null ? null
+							: URLEncoder.encode(parameter.getValue(), HTTP.UTF_8)).append("&");
 				}
 				surl.deleteCharAt(surl.length() - 1);
 			}

@@ -66,7 +66,8 @@ public class CalendarView extends LinearLayout {
 		// Month sections read ChineseCalendar.instance while building their cells, so the table
 		// must be loaded before the loop.
 		InputStream is = this.getResources().openRawResource(R.raw.calendar);
-		// 加载日历
+		// 加载日历（前一个日历控件建好后已释放）
+		if (ChineseCalendar.instance == null) ChineseCalendar.instance = new ChineseCalendar();
 		ChineseCalendar.instance.load(is);
 
 		int endYear = year;

@@ -10,8 +10,8 @@ import response.LoginRegeistResponse;
 import response.SearchAirCompany;
 
 /**
- * Each method builds and sends one Request. All pass isMock true except getAirportIntroduction,
- * and none shows the wait box.
+ * Each method builds and sends one Request. All pass isMock true except getAirportIntroduction
+ * and getAirPortTransporationBus, which has no canned reply, and none shows the wait box.
  */
 public class ServiceShell {
 	public static void login(String phoneNumbwer, String password,
@@ -34,7 +34,7 @@ public class ServiceShell {
 			String ArilineCode, String TrafficType, String DrivingDirection,
 			String hwId, String serviceCode, String source,
 			final IRequestDelegate delegate) {
-		Request request = Request.create(true, false,
+		Request request = Request.create(false, false,
 				GetAirPortTransporationBusResponse.class,
 				ServiceMethod.GetAirPortTransporationBus, RequestType,
 				ArilineCode, TrafficType, DrivingDirection, hwId, serviceCode,

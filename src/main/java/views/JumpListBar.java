@@ -123,9 +123,9 @@ public class JumpListBar extends LinearLayout implements View.OnTouchListener {
 			return false;
 
 		// Cell from touch y. For example, y 95 with 20 px cells gives index 4, which is "D".
-		// Touches outside the cells are ignored.
+		// Touches outside the cells are ignored, but for the release.
 		int index = (int) FloatMath.floor(event.getY() / getCellHeight());
-		if (index < 0 || index > categorizers.size() - 1)
+		if ((index < 0 || index > categorizers.size() - 1) && event.getAction() != MotionEvent.ACTION_UP)
 			return false;
 		// 查看当前是否出去按下状态
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -337,7 +337,8 @@ public class MenuView extends AbsoluteLayout {
 	 * until fanOut places them again.
 	 */
 	public void fanIn() {
-		if (!isAnimating) {
+		// Hidden buttons would not run their animations, so the end listener would never clear isAnimating.
+		if (!isAnimating && views_2.get(0).getVisibility() == View.VISIBLE) {
 			isAnimating = true;
 			
 			for (int i = 0; i <= views_2.size() - 1; i++) {

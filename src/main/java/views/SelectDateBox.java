@@ -56,6 +56,7 @@ public class SelectDateBox extends LinearLayout implements
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.select_date_box, this);
+		titleTextView = (TextView) findViewById(R.id.title);
 		this.setOnClickListener(this);
 		selectToday();
 

@@ -42,7 +42,7 @@ public class WaitBox extends LinearLayout {
 		// Adds a new box to AppContext.currentActivity on every call, so that activity must be set
 		// first.
 		instance = new WaitBox(AppContext.currentActivity);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppContext.currentActivity,null);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		AppContext.currentActivity.addContentView(instance, params);
 	}
 

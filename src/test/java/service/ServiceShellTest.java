@@ -2,7 +2,6 @@ package service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import host.AppHost;
 import response.AirportIntroductionResponse;
 import response.Check_in_GuideResponse;
 import response.CommonPhoneResponse;
+import response.GetAirPortTransporationBusResponse;
 import response.GetAirportsResponse;
 import response.GetCitiesResponse;
 import response.LoginRegeistResponse;
@@ -86,9 +86,10 @@ public class ServiceShellTest {
 	}
 
 	@Test
-	public void theBusCallHasNoCannedReplyAndOnlyPops() throws Exception {
+	public void theBusCallComesFromTheNetwork() throws Exception {
 		ServiceShell.getAirPortTransporationBus("TrafficTools", "PEK", "0", "0", AppHost.DEVICE_ID, "01", "0", delegate);
-		assertEquals("访问网络失败!", popped());
-		assertTrue(replies.isEmpty());
+		AppHost.waitFor(() -> replies.containsKey(ServiceMethod.GetAirPortTransporationBus));
+		assertEquals("机场巴士方庄线",
+				((GetAirPortTransporationBusResponse) replies.get(ServiceMethod.GetAirPortTransporationBus)).trafficStats.get(0).lineName);
 	}
 }

@@ -284,6 +284,16 @@ public class AirPortTransporationActivity extends Activity implements View.OnCli
 		params.add(new BasicNameValuePair("serviceCode", "01"));
 		params.add(new BasicNameValuePair("source", "android-flight-app-v3.0"));
 		params.add(new BasicNameValuePair("edition", "v1.0"));
-		HttpUtils.getString(uri, params, 2, handler);
+		final String type = trafficType, direction = drivingDirection;
+		HttpUtils.getString(uri, params, 2, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// 只交给仍停在所请求的页和方向上的界面，否则会存进别的页的缓存
+				if (type.equals(new String[] { "0", "2", "1" }[Page_ID - 1])
+						&& direction.equals(AirPortTransporationActivity.this.drivingDirection)) {
+					handler.handleMessage(msg);
+				}
+			}
+		});
 	}
 }

@@ -23,7 +23,7 @@ public class CopyOfMyToggle extends View {
 	
 	private OnSwitchStateListener switchstatelistener;
 	private boolean isSwitchStateListener;
-	private boolean oldSwitchState = true;
+	private boolean oldSwitchState = isSwitchOn;
 	
 	public CopyOfMyToggle(Context context) {
 		super(context);

@@ -48,6 +48,7 @@ public class MyToggle extends View {
 
 	public void setSwitchState(boolean isOn) {
 		this.isSwitchOn = isOn;
+		currentX = 0;// 背景按状态画，不按上次触摸的位置
 	}
 
 	public void setOnSwitchStateListener(OnSwitchStateListener listener) {
@@ -92,6 +93,10 @@ public class MyToggle extends View {
 				oldSwitchState=isSwitchOn;
 			}
 			
+			break;
+		case MotionEvent.ACTION_CANCEL:// 父控件拦截了滑动：停在原状态
+			isSlipping = false;
+			currentX = 0;
 			break;
 		}
 		// invalidate, 及时更新画面.

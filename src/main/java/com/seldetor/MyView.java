@@ -31,6 +31,10 @@ public class MyView extends LinearLayout {
 		airport_subway = (TextView) view.findViewById(R.id.airport_subway);
 		airport_taix = (TextView) view.findViewById(R.id.airport_taxi);
 		public_btn = (TextView) view.findViewById(R.id.public_btn);
+		bt = public_btn;
+		tv_bus = airport_bus;
+		tv_tran = airport_subway;
+		tv_taxi = airport_taix;
 
 		three_btn_super = (LinearLayout) view
 				.findViewById(R.id.three_btn_super);
@@ -76,7 +80,8 @@ public class MyView extends LinearLayout {
 	}
 
 	/**
-	 * clicktran and clicktaxi dereference bt, tv_bus and tv_tran, which must be set first.
+	 * The constructor points bt, tv_bus, tv_tran and tv_taxi at its views, which clicktran and
+	 * clicktaxi use.
 	 */
 	private static TextView bt;
 	static int width;

@@ -27,7 +27,6 @@ import com.tencent.mm.sdk.platformtools.Log;
 import com.umpay.creditcard.android.UmpayActivity;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -626,7 +625,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				+ OrderPay.money + "&notify_url="
 				+ "http://eai.travel.example/web/phone/pay/fPhonePayRt.jsp";
 
-		params.add(new BasicNameValuePair("plain", URLEncoder.encode(plain)));
+		params.add(new BasicNameValuePair("plain", plain));
 		params.add(new BasicNameValuePair("partnerId", "YOUR_ALIPAY_PARTNER_ID"));
 
 		// 要使用加密服务，将以上请求参数通过这个连接进行加密

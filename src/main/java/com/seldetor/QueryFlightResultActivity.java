@@ -217,14 +217,13 @@ public class QueryFlightResultActivity extends BaseActivity implements
 		companyFilterContainer
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
-						// The company code is read from the tag of the group's focused child. The
-						// result is filtered from the full list and is not stored in
-						// filterFlights.
-						String companyCode = group.getFocusedChild().getTag()
+						// The company code is read from the tag of the checked child. The result is
+						// filtered from the full list and kept in filterFlights, which row taps read.
+						String companyCode = group.findViewById(checkedId).getTag()
 								.toString();
-						ArrayList<Flight> tmpFlights = filterFlights(companyCode);
+						filterFlights = filterFlights(companyCode);
 						flightResult_listView
-								.setAdapter(new ItemsListAdapter(tmpFlights,
+								.setAdapter(new ItemsListAdapter(filterFlights,
 										FlightCell.class));
 						closeMenus();
 					}
@@ -542,19 +541,19 @@ public class QueryFlightResultActivity extends BaseActivity implements
 							SelectDateActivity.selectedDate.year,
 							SelectDateActivity.selectedDate.month,
 							SelectDateActivity.selectedDate.day);
-					// Outbound dates of today or earlier are rejected, as are outbound dates on or
+					// Outbound dates before today are rejected, as are outbound dates on or
 					// after the return date. Return dates on or before the leave date are
 					// rejected. Each rejection puts selectedDate back to the current leg's date.
 					if (fillOrder.isOneWay
-							&& (selectDate.equals(Date.today()) || DateUtil
-									.compareTime(selectDate, Date.today()) == -1)) {
+							&& DateUtil
+									.compareTime(selectDate, Date.today()) == -1) {
 						Toast.makeText(QueryFlightResultActivity.this,
 								"出发日期只能选择为今天及以后", 0).show();// 出发/返程日期选择异常提醒
 						SelectDateActivity.selectedDate = fillOrder.leaveDate;
 					} else if (!fillOrder.isOneWay
 							&& !fillOrder.isSearchingReturnJourney
-							&& (selectDate.equals(Date.today()) || DateUtil
-									.compareTime(selectDate, Date.today()) == -1)) {
+							&& DateUtil
+									.compareTime(selectDate, Date.today()) == -1) {
 						Toast.makeText(QueryFlightResultActivity.this,
 								"出发日期只能选择为今天及以后", 0).show();// 出发/返程日期选择异常提醒
 						SelectDateActivity.selectedDate = fillOrder.leaveDate;

@@ -115,7 +115,7 @@ public class SelectAirportActivity extends BaseActivity
         // the handler and this screen unchanged.
         if (!AppContext.isFromSecretaryActivity && (indicatedDepartureAirport != null
                 && airport.id.equals(indicatedDepartureAirport.id)
-                || indicatedDepartureAirport != null && airport.id.equals(indicatedArrivalAirport.id))) {
+                || indicatedArrivalAirport != null && airport.id.equals(indicatedArrivalAirport.id))) {
             Toast.makeText(SelectAirportActivity.this, "出发机场和到达机场不能相同!", Toast.LENGTH_LONG).show();
             return;
         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,6 +31,9 @@ public class SelectDateActivity extends BaseActivity {
             calendar=new CalendarView(this);//初始化日历对象
         }
         LinearLayout container = (LinearLayout) findViewById(R.id.calendarContainer);
+        if (calendar.getParent() != null) {// 上一个页面没有移除日历（如重建）
+            ((ViewGroup) calendar.getParent()).removeView(calendar);
+        }
         container.addView(calendar);//加入日历控件到当前页面中
         // selectedDate must be set before this activity starts.
         calendar.setSelectedDate(selectedDate.year, selectedDate.month, selectedDate.day);

@@ -192,7 +192,8 @@ public class CheckInTest {
 		AppHost.idle(300);
 		assertEquals(before, backend.requests.size());
 
-		fillIn(form, "赵六", "110101199901011111");
+		// a name with a space, sent in the query
+		fillIn(form, "ZHAO LIU", "110101199901011111");
 		form.findViewById(R.id.banli_bt).performClick();
 		AppHost.waitFor(() -> "没有找到该旅客的客票，请核对姓名和证件号码".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(form).getNextStartedActivity());

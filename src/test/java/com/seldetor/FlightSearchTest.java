@@ -26,6 +26,7 @@ import android.widget.ViewSwitcher;
 
 import app.AppContext;
 
+import calendar.CalendarView;
 import calendar.Date;
 import calendar.MonthDayCell;
 
@@ -154,6 +155,9 @@ public class FlightSearchTest {
 		AppHost.idle(100);
 		assertEquals("G", text(picker, R.id.categorizerMessage));
 		assertEquals("G", airports.getItem(list.getFirstVisiblePosition()));
+		// lifted past the bar's end
+		bar.findViewById(R.id.container).dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, bar.getHeight() + 40, 0));
+		assertEquals(View.GONE, picker.findViewById(R.id.categorizerMessage).getVisibility());
 
 		tap(list, airport(airports, "CAN"));
 		AppHost.idle(50);
@@ -226,6 +230,12 @@ public class FlightSearchTest {
 		pickDate(form, leave, day(1));
 		assertEquals("明天", text(leave, R.id.friendlyTip));
 		assertEquals(day(3), returnBox.getSelectedDate());
+
+		// a second date screen over one still open, for a box built in code, and another calendar
+		leave.performClick();
+		AppHost.startNext(form);
+		assertTrue(pickDate(form, new SelectDateBox(form), day(4)).isFinishing());
+		new CalendarView(form).setDate(today.year, today.month, today.day);
 	}
 
 	@Test
@@ -333,6 +343,12 @@ public class FlightSearchTest {
 		pickDate(results, results.findViewById(R.id.select_date), day(3));
 		waitForFlights(results);
 		assertEquals(day(3).toString(), ((Flight) flightList(results).getAdapter().getItem(0)).date);
+		// today can be picked too
+		pickDate(results, results.findViewById(R.id.select_date), day(0));
+		AppHost.waitFor(() -> monthDay(day(0)).equals(text(results, R.id.date_text)));
+		waitForFlights(results);
+		pickDate(results, results.findViewById(R.id.select_date), day(3));
+		waitForFlights(results);
 
 		long now = SystemClock.uptimeMillis();
 		float y = results.findViewById(R.id.container).getTop() + 200;
@@ -477,6 +493,14 @@ public class FlightSearchTest {
 		assertEquals("出发机场和到达机场不能相同!", ShadowToast.getTextOfLatestToast());
 		assertFalse(picker.isFinishing());
 		assertEquals("北京首都", text(box, R.id.departureAirport));
+
+		// with no arrival yet, another departure is taken
+		((views.SelectAirportBox) box).SetArrival(null);
+		box.findViewById(R.id.startairport).performClick();
+		ListView next = (ListView) AppHost.startNext(form).findViewById(R.id.listView);
+		tap(next, airport(next.getAdapter(), "SHA"));
+		AppHost.idle(50);
+		assertEquals("上海虹桥", text(box, R.id.departureAirport));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.welrofen.android.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -127,6 +128,13 @@ public class SecretaryTest {
 		bus.performClick();
 		assertEquals(View.VISIBLE, bus.findViewById(R.id.rl_small_list).getVisibility());
 		assertEquals("方庄—潘家园—大北窑—首都机场", text(bus, R.id.tv_stopstation));
+		// back on the buses before the trains come, the buses stay
+		int asked = Collections.frequency(AppHost.backend().requests, "/3gWeb/api/traffic.jsp");
+		transport.findViewById(R.id.page2).performClick();
+		transport.findViewById(R.id.page1).performClick();
+		AppHost.waitFor(() -> Collections.frequency(AppHost.backend().requests, "/3gWeb/api/traffic.jsp") > asked);
+		AppHost.idle(300);
+		assertEquals(Arrays.asList("机场巴士方庄线", "机场巴士西单线"), texts(lines, R.id.tv_begin));
 
 		transport.findViewById(R.id.transporation_titletext).performClick();
 		assertEquals("北京首都—市区", text(transport, R.id.transporation_titletext));
