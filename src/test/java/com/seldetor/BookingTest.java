@@ -226,15 +226,7 @@ public class BookingTest {
 		assertEquals("￥810.0", text(order, R.id.tv_money));
 
 		// a province's first city, the city wheel left as it is, is mailed to as shown
-		Activity firstCity = mailing(order);
-		type(firstCity, R.id.travel_itinerary_down_name, "陈晨");
-		firstCity.findViewById(R.id.rl_choosecity).performClick();
-		((ViewGroup) firstCity.findViewById(R.id.country)).getChildAt(1).performClick();
-		firstCity.findViewById(R.id.bt_true_city).performClick();
-		type(firstCity, R.id.travel_itinerary_down_postAddress, "广州市天河区体育西路1号");
-		type(firstCity, R.id.travel_itinerary_down_tel, "13800138003");
-		firstCity.findViewById(R.id.bt_safe_true).performClick();
-		AppHost.idle(50);
+		mailTo(mailing(order), false);
 		assertEquals("830.0", text(order, R.id.tv_allprice));
 		book(order);
 		assertEquals("830", OrderPay.money);
@@ -252,10 +244,17 @@ public class BookingTest {
 
 	/** Fills in the address in 深圳 and confirms mailing. */
 	private static void mailTo(Activity itinerary) throws Exception {
+		mailTo(itinerary, true);
+	}
+
+	/** Fills in an address in 广东, in 深圳 if the city wheel is turned to it, else in the province's first city, and confirms mailing. */
+	private static void mailTo(Activity itinerary, boolean cityWheel) throws Exception {
 		type(itinerary, R.id.travel_itinerary_down_name, "陈晨");
 		itinerary.findViewById(R.id.rl_choosecity).performClick();
 		((ViewGroup) itinerary.findViewById(R.id.country)).getChildAt(1).performClick();
-		((ViewGroup) itinerary.findViewById(R.id.city)).getChildAt(1).performClick();
+		if (cityWheel) {
+			((ViewGroup) itinerary.findViewById(R.id.city)).getChildAt(1).performClick();
+		}
 		itinerary.findViewById(R.id.bt_true_city).performClick();
 		type(itinerary, R.id.travel_itinerary_down_postAddress, "深圳市南山区科技园4号");
 		type(itinerary, R.id.travel_itinerary_down_tel, "13800138003");
