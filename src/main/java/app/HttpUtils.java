@@ -31,6 +31,8 @@ import response.Response;
 public class HttpUtils {
 	
 	public static final String BASE_URL = "http://my.flights.example";   //IP or URL
+	/** BASE_URL over HTTPS, for the requests that carry passwords or a member's signature. */
+	public static final String SECURE_BASE_URL = "https://my.flights.example";
 
 	public static final int METHOD_GET = 1;
 	public static final int METHOD_POST = 2;

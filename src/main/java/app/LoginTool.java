@@ -16,8 +16,8 @@ import android.os.Handler;
  */
 public class LoginTool {
 
-	private static final String LOGIN_URL = "https://my.flights.example/web/phone/member/login.jsp";
-	private static final String THIRD_LOGIN_URL = "https://my.flights.example/web/phone/member/thirdLogin.jsp";
+	private static final String LOGIN_URL = HttpUtils.SECURE_BASE_URL + "/web/phone/member/login.jsp";
+	private static final String THIRD_LOGIN_URL = HttpUtils.SECURE_BASE_URL + "/web/phone/member/thirdLogin.jsp";
 
 	public static void login(String account, String password, Handler handler, Activity activity) {
 		List<BasicNameValuePair> params = params(activity, AppContext.Source);

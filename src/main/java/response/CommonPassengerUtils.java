@@ -22,7 +22,7 @@ import app.HttpUtils;
  */
 public class CommonPassengerUtils {
 
-	private static final String URL = "https://my.flights.example/web/phone/member/passenger/";
+	private static final String URL = HttpUtils.SECURE_BASE_URL + "/web/phone/member/passenger/";
 	private static final Pattern NAME = Pattern.compile("[\u4e00-\u9fa5·]{2,20}|[A-Za-z]+/[A-Za-z ]+");
 	private static final Pattern PASSPORT = Pattern.compile("[A-Za-z0-9]{5,15}");
 
