@@ -29,7 +29,7 @@ public class BindActivity extends BaseActivity {
 	private CheckBox check_tencent;
 	private CheckBox check_qq;
 	private TextView nameWeiBo;
-	private TextView nameWeixin;
+	private TextView nameTencent;
 	private TextView nameQQ;
 	SsoHandler mSsoHandler;
 
@@ -51,7 +51,7 @@ public class BindActivity extends BaseActivity {
 		check_tencent = (CheckBox) findViewById(R.id.check_tencent);
 		check_qq = (CheckBox) findViewById(R.id.check_qq);
 		nameWeiBo = (TextView) findViewById(R.id.name_weibo);
-		nameWeixin = (TextView) findViewById(R.id.name_tencent);
+		nameTencent = (TextView) findViewById(R.id.name_tencent);
 		nameQQ = (TextView) findViewById(R.id.name_qq);
 		SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = pref.edit();
@@ -79,7 +79,7 @@ public class BindActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					Handler han = new Handler() {
+					Handler sinaHandler = new Handler() {
 						public void handleMessage(Message msg) {
 							switch (msg.what) {
 							case 1:
@@ -87,7 +87,7 @@ public class BindActivity extends BaseActivity {
 							}
 						}
 					};
-					WeiboSina.weiboLogin(BindActivity.this, han);
+					WeiboSina.weiboLogin(BindActivity.this, sinaHandler);
 				} else {
 					editor.putBoolean("isBindSina", false);
 					editor.commit();

@@ -200,7 +200,7 @@ public class CommonPassengerActivity extends BaseActivity {
 	}
 	private void getDataFromNet() {
 		ProgressDialogTool.show(this, "正在努力加载，请稍候...");
-		SharedPreferences prefences = getSharedPreferences("login", 0);
+		SharedPreferences prefences = getSharedPreferences("login", MODE_PRIVATE);
 		String memberId = prefences.getString("memberId", null);
 		String source = prefences.getString("source", null);
 		// String concatenation turns a missing value into "null". For example, memberId "m1",

@@ -60,8 +60,8 @@ public class CommonPassengerEditActivity extends BaseActivity {
 	private EditText nameEt;
 	private EditText cardIdEt;
 	private TextView cardIdOrBirthdayTv;
-	private String[] cardTypes1;
-	private String[] cardTypes2;
+	private String[] adultCardTypes;
+	private String[] childCardTypes;
 	private AlertDialog alertDialog;
 	private PopupWindow popupWindow;
 	private LayoutInflater inflater;
@@ -258,9 +258,9 @@ public class CommonPassengerEditActivity extends BaseActivity {
 		personTypeAdapter = new PersonTypeAdapter(this, personTypes);
 		personTypeSp.setAdapter(personTypeAdapter);
 
-		cardTypes1 = new String[] { "身份证", "护照", "其他" };
-		cardTypes2 = new String[] { "身份证", "出生日期" };
-		cardTypeAdapter = new CardTypeAdapter(this, cardTypes1);
+		adultCardTypes = new String[] { "身份证", "护照", "其他" };
+		childCardTypes = new String[] { "身份证", "出生日期" };
+		cardTypeAdapter = new CardTypeAdapter(this, adultCardTypes);
 		cardTypeSp.setAdapter(cardTypeAdapter);
 
 		/** 按已存储的信息设置选项 */
@@ -331,13 +331,13 @@ public class CommonPassengerEditActivity extends BaseActivity {
 					personTypeStr = "01";
 					cardIdOrBirthdayTv.setText("证件号码");// 从儿童到成人 切换
 					cardIdEt.setHint("请输入证件号码");// 从儿童到成人 切换
-					// Swapping in cardTypes2 leaves two items, so position 2 ("other", "9") can
+					// Swapping in childCardTypes leaves two items, so position 2 ("other", "9") can
 					// only be chosen for adults.
-					cardTypeAdapter.onDataSetChange(cardTypes1);
+					cardTypeAdapter.onDataSetChange(adultCardTypes);
 					break;
 				case 1:
 					personTypeStr = "02";
-					cardTypeAdapter.onDataSetChange(cardTypes2);
+					cardTypeAdapter.onDataSetChange(childCardTypes);
 					if (cardTypeSp.getSelectedItemPosition() == 1) {// 护照 换成 出生日期
 						cardTypeStr = "9";
 						cardIdOrBirthdayTv.setText("出生日期");
@@ -507,8 +507,8 @@ public class CommonPassengerEditActivity extends BaseActivity {
 				.getSharedPreferences("login", MODE_PRIVATE);
 		String memberId = prefences.getString("memberId", null);
 		String source = prefences.getString("source", null);// 来源
-		String token1 = prefences.getString("token", null);
-		String orig = memberId + source + token1;
+		String token = prefences.getString("token", null);
+		String orig = memberId + source + token;
 		Mademd5 md = new Mademd5();
 		String sign_md5 = md.toMd5(orig);// 得到签名
 		String interfaceVersion = "a000002e521811";
@@ -569,7 +569,7 @@ public class CommonPassengerEditActivity extends BaseActivity {
 			isOk = false;
 			Toast.makeText(this, "您的证件格式不对，请重试!", Toast.LENGTH_SHORT).show();
 		} else {
-			boolean flag111 = true;
+			boolean birthdayMatches = true;
 			if ("02".equals(personTypeStr)
 					&& "0".equals(cardTypeStr)) {
 				// Only reached when the length is 18; characters 6 to 13 hold the birth date as
@@ -583,8 +583,8 @@ public class CommonPassengerEditActivity extends BaseActivity {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				flag111 = dt != null && isChild(dt);
-				if (!flag111) {
+				birthdayMatches = dt != null && isChild(dt);
+				if (!birthdayMatches) {
 					Toast.makeText(this, "您是天山童老？ 出生日期或证件号与您的身份不符，请检查",
 							Toast.LENGTH_SHORT).show();
 					return isOk;
@@ -602,8 +602,8 @@ public class CommonPassengerEditActivity extends BaseActivity {
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				flag111 = dt != null && isChild(dt);
-				if (!flag111) {
+				birthdayMatches = dt != null && isChild(dt);
+				if (!birthdayMatches) {
 					Toast.makeText(this, "您是天山童老？ 出生日期或证件号与您的身份不符，请检查",
 							Toast.LENGTH_SHORT).show();
 					return isOk;

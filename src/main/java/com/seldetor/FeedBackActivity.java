@@ -87,7 +87,7 @@ public class FeedBackActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if(edit_info.length() ==0){
-					Toast.makeText(FeedBackActivity.this, "没有内容啊，说点什么吧。谢谢！", 1).show();
+					Toast.makeText(FeedBackActivity.this, "没有内容啊，说点什么吧。谢谢！", Toast.LENGTH_LONG).show();
 				}else{
 					String uri = "http://my.flightinfo.example/web/phone/feedback.jsp";
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -96,7 +96,7 @@ public class FeedBackActivity extends BaseActivity{
 					params.add(new BasicNameValuePair("name",""));
 					params.add(new BasicNameValuePair("version","v1.0"));
 					params.add(new BasicNameValuePair("source","android"));
-					HttpUtils.getString(uri, params, 2, handler);
+					HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
 				}
 			}
 			

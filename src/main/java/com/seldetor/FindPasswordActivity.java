@@ -75,11 +75,11 @@ public class FindPasswordActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				String registerUri = "http://my.flightinfo.example/web/phone/common/find_pwd.jsp";
-				List<BasicNameValuePair> paramsRegeist = new ArrayList<BasicNameValuePair>();
-				paramsRegeist.add(new BasicNameValuePair("account",phoneNumber.getText().toString()));
-				paramsRegeist.add(new BasicNameValuePair("source","android"));
-				HttpUtils.getString(registerUri, paramsRegeist, 2, handler);
+				String uri = "http://my.flightinfo.example/web/phone/common/find_pwd.jsp";
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				params.add(new BasicNameValuePair("account",phoneNumber.getText().toString()));
+				params.add(new BasicNameValuePair("source","android"));
+				HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
 			}
 			
 		});

@@ -115,11 +115,11 @@ public class FindPasswordSecondActivity extends BaseActivity{
 				
 				}else {
 					// 倒计时结束后重新请求验证码
-					String registerUri = "http://my.flightinfo.example/web/phone/common/find_pwd.jsp";
-					List<BasicNameValuePair> paramsRegeist = new ArrayList<BasicNameValuePair>();
-					paramsRegeist.add(new BasicNameValuePair("account",number));
-					paramsRegeist.add(new BasicNameValuePair("source","android"));
-					HttpUtils.getString(registerUri, paramsRegeist, 2, handler);
+					String uri = "http://my.flightinfo.example/web/phone/common/find_pwd.jsp";
+					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+					params.add(new BasicNameValuePair("account",number));
+					params.add(new BasicNameValuePair("source","android"));
+					HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
 					isGetCaptcha = true;
 					time = 0;
 				}
@@ -136,12 +136,12 @@ public class FindPasswordSecondActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				String registerUri = "https://my.flightinfo.example/web/phone/member/verCodeIsRight.jsp";
-				List<BasicNameValuePair> paramsRegeist = new ArrayList<BasicNameValuePair>();
-				paramsRegeist.add(new BasicNameValuePair("phone",number));
-				paramsRegeist.add(new BasicNameValuePair("code",captcha.getText().toString()));
-				paramsRegeist.add(new BasicNameValuePair("source","android"));
-				HttpUtils.getString(registerUri, paramsRegeist, 2, handler);
+				String uri = "https://my.flightinfo.example/web/phone/member/verCodeIsRight.jsp";
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				params.add(new BasicNameValuePair("phone",number));
+				params.add(new BasicNameValuePair("code",captcha.getText().toString()));
+				params.add(new BasicNameValuePair("source","android"));
+				HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
 				
 			}
 			

@@ -102,14 +102,14 @@ public class FindPasswordThirdActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String registerUri = "https://my.travel.example/web/phone/member/get_password.jsp";
-				List<BasicNameValuePair> paramsRegeist = new ArrayList<BasicNameValuePair>();
-				paramsRegeist.add(new BasicNameValuePair("newpassword",newPassword.getText().toString()));
-				paramsRegeist.add(new BasicNameValuePair("confirmpassword",newPassword.getText().toString()));
-				paramsRegeist.add(new BasicNameValuePair("phone",getIntent().getStringExtra("phoneNumber")));
-				paramsRegeist.add(new BasicNameValuePair("code", getIntent().getStringExtra("captcha")));
-				paramsRegeist.add(new BasicNameValuePair("source", "android"));
-				HttpUtils.getString(registerUri, paramsRegeist, 2, handler);
+				String uri = "https://my.travel.example/web/phone/member/get_password.jsp";
+				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				params.add(new BasicNameValuePair("newpassword",newPassword.getText().toString()));
+				params.add(new BasicNameValuePair("confirmpassword",newPassword.getText().toString()));
+				params.add(new BasicNameValuePair("phone",getIntent().getStringExtra("phoneNumber")));
+				params.add(new BasicNameValuePair("code", getIntent().getStringExtra("captcha")));
+				params.add(new BasicNameValuePair("source", "android"));
+				HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
 			}
 		});
 	}

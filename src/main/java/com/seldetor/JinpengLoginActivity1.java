@@ -130,9 +130,9 @@ public class JinpengLoginActivity1 extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (account.getText().toString().equalsIgnoreCase("")) {
-					Toast.makeText(JinpengLoginActivity1.this, "账号为空!", 1).show();
+					Toast.makeText(JinpengLoginActivity1.this, "账号为空!", Toast.LENGTH_LONG).show();
 				} else if (password.getText().toString().equalsIgnoreCase("")) {
-					Toast.makeText(JinpengLoginActivity1.this, "密码为空!", 1).show();
+					Toast.makeText(JinpengLoginActivity1.this, "密码为空!", Toast.LENGTH_LONG).show();
 				} else {
 					String uri = "https://member.example/3GPlusPlatform/"
 							+ "User/SearchFfpMember.json";
@@ -144,7 +144,7 @@ public class JinpengLoginActivity1 extends BaseActivity {
 					params.add(new BasicNameValuePair("hwId", "123"));
 					params.add(new BasicNameValuePair("serviceCode", "01"));
 					params.add(new BasicNameValuePair("source", "android"));
-					HttpUtils.getString(uri, params, 2,
+					HttpUtils.getString(uri, params, HttpUtils.METHOD_POST,
 							handler);
 				}
 
@@ -153,23 +153,23 @@ public class JinpengLoginActivity1 extends BaseActivity {
 		});
 	}
 
-	public void GetData(String MyData) {
+	public void GetData(String data) {
 
-		if (!MyData.equals("")) {
+		if (!data.equals("")) {
 			try {
-				JSONObject jsn = new JSONObject(MyData);
-				JSONObject jsndata = jsn.getJSONObject("frequentFlyer");
-				userconf.setU_name(jsndata.getString("name"));
-				userconf.setU_cardNo(jsndata.getString("cid"));
-				userconf.setU_grade(jsndata.getString("grade"));
-				userconf.setU_balance(jsndata.getString("balance"));
-				userconf.setU_expireDate(jsndata.getString("expireDate"));
-				userconf.setU_airlinePoints(jsndata.getString("airlinePoints"));
-				userconf.setU_notAirlinePoints(jsndata.getString("notAirlinePoints"));
-				userconf.setU_upgradePoints(jsndata.getString("upgradePoints"));
-				userconf.setU_upgradeSegments(jsndata.getString("upgradeSegments"));
-				userconf.setU_expirePoints(jsndata.getString("expirePoints"));
-				userconf.setU_otherPoints(jsndata.getString("otherPoints"));
+				JSONObject json = new JSONObject(data);
+				JSONObject frequentFlyer = json.getJSONObject("frequentFlyer");
+				userconf.setU_name(frequentFlyer.getString("name"));
+				userconf.setU_cardNo(frequentFlyer.getString("cid"));
+				userconf.setU_grade(frequentFlyer.getString("grade"));
+				userconf.setU_balance(frequentFlyer.getString("balance"));
+				userconf.setU_expireDate(frequentFlyer.getString("expireDate"));
+				userconf.setU_airlinePoints(frequentFlyer.getString("airlinePoints"));
+				userconf.setU_notAirlinePoints(frequentFlyer.getString("notAirlinePoints"));
+				userconf.setU_upgradePoints(frequentFlyer.getString("upgradePoints"));
+				userconf.setU_upgradeSegments(frequentFlyer.getString("upgradeSegments"));
+				userconf.setU_expirePoints(frequentFlyer.getString("expirePoints"));
+				userconf.setU_otherPoints(frequentFlyer.getString("otherPoints"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -167,9 +167,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.login:
 			isThirdLogin = false;
 			if (account.getText().toString().equalsIgnoreCase("")) {
-				Toast.makeText(this, "账号为空!", 1).show();
+				Toast.makeText(this, "账号为空!", Toast.LENGTH_LONG).show();
 			} else if (password.getText().toString().equalsIgnoreCase("")) {
-				Toast.makeText(this, "密码为空!", 1).show();
+				Toast.makeText(this, "密码为空!", Toast.LENGTH_LONG).show();
 			} else {
 				LoginTool.login(account.getText().toString(), password.getText().toString(), handler, this);
 				ProgressDialogTool.show(this, "正在登录中......");
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			isThirdLogin = true;
 
 			SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
-			Handler han = new Handler() {
+			Handler sinaHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					if (msg.what == 2) {
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				LoginTool.thirdLogin(pref.getString("useIdSina", null), "android-flight-sina-v3.0", pref.getString("access_tokenSina", null),
 						handler, this);
 			} else {
-				WeiboSina.weiboLogin(this, han);
+				WeiboSina.weiboLogin(this, sinaHandler);
 				token = WeiboSina.token;
 			}
 			break;
@@ -293,12 +293,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			Bundle exts = intent.getExtras();
-			String raw = exts.getString("raw"); // 完整的url路径
-			final String access_token = exts.getString("access_token"); // 授权令牌，
-			String expires_in = exts.getString("expires_in"); // 该access token的有效期，单位为秒。
-			String error = exts.getString("error"); // 这三个仅当授权失败时，会有这个值。表示,错误码;错误提示;错误详情
-			String error_description = exts.getString("error_description");
+			Bundle extras = intent.getExtras();
+			String raw = extras.getString("raw"); // 完整的url路径
+			final String access_token = extras.getString("access_token"); // 授权令牌，
+			String expires_in = extras.getString("expires_in"); // 该access token的有效期，单位为秒。
+			String error = extras.getString("error"); // 这三个仅当授权失败时，会有这个值。表示,错误码;错误提示;错误详情
+			String error_description = extras.getString("error_description");
 			Log.i(TAG, String.format("expires_in:%s", expires_in));
 			if (access_token != null) {
 				mAccessToken = access_token;

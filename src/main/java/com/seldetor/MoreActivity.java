@@ -20,7 +20,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 	private ImageButton showOrHideIBt;
 	private MenuView menuView;
 	private LinearLayout pageMask;
-	private boolean flag=true;
+	private boolean isMenuHidden=true;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				
-				if (flag) {
+				if (isMenuHidden) {
 					pageMask.setVisibility(View.VISIBLE);
 					menuView.fanOut();
 					showOrHideIBt.setImageResource(R.drawable.bottom_menu_btn2);
@@ -64,7 +64,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 					menuView.fanIn();
 					showOrHideIBt.setImageResource(R.drawable.bottom_menu_btn1);
 				}
-				flag=!flag?true:false;
+				isMenuHidden = !isMenuHidden;
 			}
 		});
 		pageMask.setOnClickListener(new View.OnClickListener() {

@@ -122,7 +122,7 @@ public class MotifyPasswordActivity extends BaseActivity{
 					params.add(new BasicNameValuePair("hwId", "123"));//需要获取设备号
 					params.add(new BasicNameValuePair("sign", sign));
 					params.add(new BasicNameValuePair("edition", "v1.0"));
-					HttpUtils.getString(uri,params,2,handler);
+					HttpUtils.getString(uri,params,HttpUtils.METHOD_POST,handler);
 				}else{
 					repeatCode.setText("");
 					repeatCode.setHint("重复密码与新密码不同，请重新输入！");

@@ -52,7 +52,7 @@ public class MyCourtesyCardActivity extends BaseActivity implements View.OnClick
 	private ListView list;
 	private Handler handler;
 	private Button add;
-	private MyCourtesyResponse response_2;
+	private MyCourtesyResponse courtesyResponse;
 	private List<MyCourtesy> myUseCourtesies;
 	private List<MyCourtesy> myExPiredCourtesies;
 	private List<MyCourtesy> myNouseCourtesies;
@@ -87,11 +87,11 @@ public class MyCourtesyCardActivity extends BaseActivity implements View.OnClick
 						String jsonStr = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(jsonStr);
 						if(isJihuo==true){
-							response_2 = null;
+							courtesyResponse = null;
 						}else{
-							response_2 = new MyCourtesyResponse();
+							courtesyResponse = new MyCourtesyResponse();
 						}
-						boolean haveInfo = CommonParser.commonParser(MyCourtesyCardActivity.this,jsonObject,response_2);
+						boolean haveInfo = CommonParser.commonParser(MyCourtesyCardActivity.this,jsonObject,courtesyResponse);
 						if(haveInfo){
 							if(isJihuo==true){
 								addCourtesy.setVisibility(View.GONE);
@@ -100,9 +100,9 @@ public class MyCourtesyCardActivity extends BaseActivity implements View.OnClick
 								isJihuo = false;
 								getConnection();
 							}else{
-								myUseCourtesies = response_2.myUseCourtesies;
-								myExPiredCourtesies = response_2.myExPiredCourtesies;
-								myNouseCourtesies = response_2.myNouseCourtesies;
+								myUseCourtesies = courtesyResponse.myUseCourtesies;
+								myExPiredCourtesies = courtesyResponse.myExPiredCourtesies;
+								myNouseCourtesies = courtesyResponse.myNouseCourtesies;
 								switch (Page_ID) {
 								case 1:
 									if(myNouseCourtesies!=null){
@@ -184,7 +184,7 @@ public class MyCourtesyCardActivity extends BaseActivity implements View.OnClick
 		params.add(new BasicNameValuePair("sign", preferences.getString("sign", null)));
 		params.add(new BasicNameValuePair("serviceCode","01"));
 		params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
-		HttpUtils.getString(uri,params,2,handler);
+		HttpUtils.getString(uri,params,HttpUtils.METHOD_POST,handler);
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class MyCourtesyCardActivity extends BaseActivity implements View.OnClick
 						params.add(new BasicNameValuePair("source", preferences.getString("source", null)));
 						params.add(new BasicNameValuePair("serviceCode", "01"));
 						params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
-						HttpUtils.getString(uri,params,2,handler);
+						HttpUtils.getString(uri,params,HttpUtils.METHOD_POST,handler);
 					}
 				}
 			});
@@ -277,7 +277,7 @@ public class MyCourtesyCardActivity extends BaseActivity implements View.OnClick
 		}
 
 	}
-	private void showDialog(List<MyCourtesy> courtesies,int arg2) {
+	private void showDialog(List<MyCourtesy> courtesies, int position) {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -289,12 +289,12 @@ public class MyCourtesyCardActivity extends BaseActivity implements View.OnClick
 		TextView dateStart = (TextView)window.findViewById(R.id.dateStart);
 		TextView dateEnd = (TextView)window.findViewById(R.id.dateEnd);
 		TextView rule = (TextView)window.findViewById(R.id.rule);
-		name.setText(courtesies.get(arg2).name);
-		code.setText(courtesies.get(arg2).code);
-		price.setText(courtesies.get(arg2).price);
-		dateStart.setText(courtesies.get(arg2).dateStart);
-		dateEnd.setText(courtesies.get(arg2).dateEnd);
-		rule.setText(courtesies.get(arg2).rule);
+		name.setText(courtesies.get(position).name);
+		code.setText(courtesies.get(position).code);
+		price.setText(courtesies.get(position).price);
+		dateStart.setText(courtesies.get(position).dateStart);
+		dateEnd.setText(courtesies.get(position).dateEnd);
+		rule.setText(courtesies.get(position).rule);
 		//btn
 		Button sure = (Button)window.findViewById(R.id.sure);
 		sure.setOnClickListener(new View.OnClickListener() {

@@ -72,8 +72,8 @@ public class PersonCenterCommPassengerAdapter extends BaseAdapter {
 	 * 对象hash值
 	 */
 	@Override
-	public long getItemId(int postion) {
-		return commonPassengers.get(postion).hashCode();
+	public long getItemId(int position) {
+		return commonPassengers.get(position).hashCode();
 	}
 
 	/*

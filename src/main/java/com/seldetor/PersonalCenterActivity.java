@@ -58,7 +58,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	private Handler handlerGetcount;
 	
 	private int count = 0;
-	private boolean flag = true;
+	private boolean isMenuHidden = true;
 	private MenuView menuView;
 	private ImageButton showOrHideIBt;
 	private LinearLayout pageMask;
@@ -258,7 +258,7 @@ public class PersonalCenterActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (flag) {
+				if (isMenuHidden) {
 					pageMask.setVisibility(View.VISIBLE);
 					menuView.fanOut();
 					showOrHideIBt.setImageResource(R.drawable.bottom_menu_btn2);
@@ -267,7 +267,7 @@ public class PersonalCenterActivity extends BaseActivity {
 					menuView.fanIn();
 					showOrHideIBt.setImageResource(R.drawable.bottom_menu_btn1);
 				}
-				flag = !flag;
+				isMenuHidden = !isMenuHidden;
 			}
 		});
 
@@ -346,7 +346,7 @@ public class PersonalCenterActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("sign", signMd5));
 		params.add(new BasicNameValuePair("edition", "v1.0"));
 
-		HttpUtils.getString(uri, params, 2, handler);
+		HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
 	}
 
 	/*
@@ -368,7 +368,7 @@ public class PersonalCenterActivity extends BaseActivity {
 		parmas.add(new BasicNameValuePair("source", preferences.getString("source", null)));
 		parmas.add(new BasicNameValuePair("edition", "v1.0"));
 
-		HttpUtils.getString(uri, parmas, 1, handlerGetcount);
+		HttpUtils.getString(uri, parmas, HttpUtils.METHOD_GET, handlerGetcount);
 	}
 
 	/*

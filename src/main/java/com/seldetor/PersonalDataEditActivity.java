@@ -124,7 +124,7 @@ public class PersonalDataEditActivity extends BaseActivity {
 				params.add(new BasicNameValuePair("edition", "v1.0"));
 				params.add(new BasicNameValuePair("addr", addressEdit.getText().toString()));
 
-				HttpUtils.getString(uri, params, 2, handler);
+				HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
 			}
 		});
 	}

@@ -51,7 +51,7 @@ public class PromotionListActivity extends BaseActivity
 	private ImageButton showOrHideIBt;
 	private MenuView menuView;
 	private LinearLayout pageMask;
-	private boolean flag = true;
+	private boolean isMenuHidden = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -119,7 +119,7 @@ public class PromotionListActivity extends BaseActivity
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("source", "android-flight-51you"));
 		params.add(new BasicNameValuePair("type", "MYFLIGHTLIST"));
-		HttpUtils.getString(uri, params, 2, handler);
+		HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
 		ProgressDialogTool.show(this, "正在努力加载...");
 
 		showOrHideIBt = (ImageButton) findViewById(R.id.showOrHideIBt);
@@ -130,7 +130,7 @@ public class PromotionListActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				if (flag)
+				if (isMenuHidden)
 				{
 					pageMask.setVisibility(View.VISIBLE);
 					menuView.fanOut();
@@ -141,7 +141,7 @@ public class PromotionListActivity extends BaseActivity
 					menuView.fanIn();
 					showOrHideIBt.setImageResource(R.drawable.bottom_menu_btn1);
 				}
-				flag = flag ? false : true;
+				isMenuHidden = !isMenuHidden;
 			}
 		});
 		// swallow clicks so the mask blocks the page underneath

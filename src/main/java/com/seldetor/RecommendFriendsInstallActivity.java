@@ -98,7 +98,7 @@ public class RecommendFriendsInstallActivity extends BaseActivity implements Vie
     	params.add(new BasicNameValuePair("serviceCode", "01"));
     	params.add(new BasicNameValuePair("edition", "v1.0"));
     	params.add(new BasicNameValuePair("type", "1"));
-		HttpUtils.getString(uri, params, 2, handler);
+		HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
 	}
 
 	@Override

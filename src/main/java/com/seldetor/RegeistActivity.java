@@ -105,8 +105,7 @@ public class RegeistActivity extends BaseActivity{
                 case 3:
                     
                     try{
-                        String jsonStr=null;
-                        jsonStr = (String) msg.obj;
+                        String jsonStr = (String) msg.obj;
                         JSONObject jsonObject=new JSONObject(jsonStr);
                         if (isRegeist) {
                             LoginRegeistResponse response = new LoginRegeistResponse();
@@ -165,7 +164,7 @@ public class RegeistActivity extends BaseActivity{
                     params.add(new BasicNameValuePair("serviceCode", "01"));
                     params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
                     params.add(new BasicNameValuePair("edition", "v1.0"));
-                    HttpUtils.getString(uri, params, 2, handler);
+                    HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
                 } else {
                     Toast.makeText(RegeistActivity.this, "请检查验证码或手机号", 3000).show();
                 }
@@ -190,7 +189,7 @@ public class RegeistActivity extends BaseActivity{
                 paramsRegeist.add(new BasicNameValuePair("sign", sign));
                 paramsRegeist.add(new BasicNameValuePair("edition", "v1.0"));
     
-                HttpUtils.getString(registerUri, paramsRegeist, 2, handler);
+                HttpUtils.getString(registerUri, paramsRegeist, HttpUtils.METHOD_POST, handler);
             }
         });
     }

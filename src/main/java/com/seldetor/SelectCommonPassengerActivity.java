@@ -147,8 +147,8 @@ public class SelectCommonPassengerActivity extends Activity {
                         String jsonStr = (String) msg.obj;
                         try {
                             JSONObject obj = new JSONObject(jsonStr);
-                            JSONObject obj1 = (JSONObject) obj.get("result");
-                            String resultCode = (String) obj1.get("resultCode");
+                            JSONObject result = (JSONObject) obj.get("result");
+                            String resultCode = (String) result.get("resultCode");
 
                             // An empty resultCode means the delete succeeded; any other code is
                             // reported as a failure.

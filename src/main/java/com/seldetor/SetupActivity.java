@@ -55,8 +55,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setup_activity);
-		pref = getSharedPreferences("login", 0);
-		preferences = getSharedPreferences("defaultAirport", 0);
+		pref = getSharedPreferences("login", MODE_PRIVATE);
+		preferences = getSharedPreferences("defaultAirport", MODE_PRIVATE);
 		init();
 	}
 
@@ -194,7 +194,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 	 * the value is "1" for on or "0" for off.
 	 */
 	private void setReceive(String type, String value) {
-		SharedPreferences preferencesSet = getSharedPreferences("login", 0);
+		SharedPreferences preferencesSet = getSharedPreferences("login", MODE_PRIVATE);
 		String url = "https://my.flightco.example/web/phone/prod/flight/environmentSet.jsp";
 		List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 		parameters.add(new BasicNameValuePair("memberId",
@@ -212,7 +212,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				"android-flight-flightco-v3.0"));
 		parameters.add(new BasicNameValuePair("ServiceCode",
 				"01"));
-		HttpUtils.getString(url, parameters, 2,
+		HttpUtils.getString(url, parameters, HttpUtils.METHOD_POST,
 				handler);
 	}
 
@@ -233,7 +233,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 					if (airport.name.equals(arriveAirportName.getText()
 							.toString())) {
 						Toast.makeText(SetupActivity.this, "出发机场与到达机场相同，请重新选择！",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						startAirportName.setText(airport.name);
 						editor.putString("startAirport", airport.name);
@@ -258,7 +258,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 					if (airport.name.equals(startAirportName.getText()
 							.toString())) {
 						Toast.makeText(SetupActivity.this, "出发机场与到达机场相同，请重新选择！",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						arriveAirportName.setText(airport.name);
 						editor.putString("arriveAirport", airport.name);
@@ -277,27 +277,27 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 			ProgressDialog dialog = new ProgressDialog(this);
 			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			dialog.show();
-			File temp = CacheManager.getCacheFileBaseDir();
-			if (temp != null && temp.exists() && temp.isDirectory()) {
+			File cacheDir = CacheManager.getCacheFileBaseDir();
+			if (cacheDir != null && cacheDir.exists() && cacheDir.isDirectory()) {
 				// Only the direct entries are deleted before the directory itself.
-				for (File item : temp.listFiles()) {
+				for (File item : cacheDir.listFiles()) {
 					item.delete();
 				}
-				temp.delete();
+				cacheDir.delete();
 			}
 			deleteDatabase("webview.db");
 			deleteDatabase("webviewCache.db");
 			AccessTokenKeeper.clear(SetupActivity.this);
 			// Clearing the "login" preferences also drops the stored token and notification
 			// settings, so both switches show on again next time.
-			SharedPreferences login = getSharedPreferences("login", 0);
+			SharedPreferences login = getSharedPreferences("login", MODE_PRIVATE);
 			SharedPreferences.Editor lgEditor = login.edit();
 			lgEditor.clear();
 			lgEditor.commit();
 			dialog.cancel();
 			startAirportName.setText("北京首都");
 			arriveAirportName.setText("上海虹桥");
-			Toast.makeText(SetupActivity.this, "清除完毕！", 0).show();
+			Toast.makeText(SetupActivity.this, "清除完毕！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
