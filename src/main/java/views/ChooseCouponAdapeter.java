@@ -53,7 +53,7 @@ public class ChooseCouponAdapeter extends BaseAdapter {
 	/**
 	 * Holds the id of the last selected button, or -1 before any selection.
 	 */
-	int temp=-1;
+	int selectedId=-1;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -70,25 +70,25 @@ public class ChooseCouponAdapeter extends BaseAdapter {
 		captcha_date.setText("有效期:"
 				+ arrlist.get(position).startDate.substring(0, 10) + "至"
 				+ arrlist.get(position).endDate.substring(0, 10));
-		// The button id equals the row position, so temp serves both as the list index and as the
+		// The button id equals the row position, so selectedId serves both as the list index and as the
 		// id looked up in the activity.
 		bt_radioButton1.setId(position);		
 		
 		bt_radioButton1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(temp !=-1){
+				if(selectedId !=-1){
 					
 						// The previous button may no longer be on screen, so its background is
 						// reset only when it is found.
-						Button b=(Button) con.findViewById(temp);
-					if(b!=null){	b.setBackgroundResource(R.drawable.icon_default);}
+						Button previous=(Button) con.findViewById(selectedId);
+					if(previous!=null){	previous.setBackgroundResource(R.drawable.icon_default);}
 				}
 				
-				temp=v.getId();
-				System.out.println("id"+temp);
+				selectedId=v.getId();
+				System.out.println("id"+selectedId);
 				// The chosen coupon is published through the activity's static field.
-				ChooseCouponActivity.captcha=arrlist.get(temp);
+				ChooseCouponActivity.captcha=arrlist.get(selectedId);
 		        v.setBackgroundResource(R.drawable.icon_default_click);//更换背景图片
 		        
 			}

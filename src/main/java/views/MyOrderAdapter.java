@@ -115,12 +115,12 @@ public class MyOrderAdapter extends BaseAdapter {
 		calendar.setTimeInMillis(System.currentTimeMillis()- 30 *60*1000);//获取今天和今天之前半个小时的日期
 		Calendar c = Calendar.getInstance() ;
 		c.setTime(date);
-		boolean z = false ;
+		boolean isPast = false ;
 		if (c.before(calendar)) {
-			z = true ;
+			isPast = true ;
 			Log.i("info","过时："+orderDB.time);
 		}
-		return  z ;
+		return  isPast ;
 	}
 	
 

@@ -40,8 +40,8 @@ public class MyOrder_View extends LinearLayout{
 		LinearLayout.LayoutParams tvByFromToLayoutParams = (LinearLayout.LayoutParams) page1.getLayoutParams();
 		tvByFromToMarginLeft = tvByFromToLayoutParams.leftMargin;
 		// One-shot listener that removes itself on the first layout and logs the width of rel.
-		ViewTreeObserver vto2 = rel .getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		ViewTreeObserver vto = rel .getViewTreeObserver();
+		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 		    @Override
 		    public void onGlobalLayout() {
 		    	rel.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -74,7 +74,7 @@ public class ChooseCouponActivity extends Activity {
 	 * Must be assigned before confirm is pressed, because message 999 is sent to it without a null
 	 * check.
 	 */
-	public static Handler handler1;
+	public static Handler couponChosenHandler;
 	
 	private Journey leaveJourney;
 	private Journey returnJourney;
@@ -94,7 +94,7 @@ public class ChooseCouponActivity extends Activity {
 		
 		
 		// When not logged in, the request fields stay null and fillOrder is never assigned.
-		SharedPreferences prefences=getSharedPreferences("login",0);
+		SharedPreferences prefences=getSharedPreferences("login",MODE_PRIVATE);
 		boolean islogin= prefences.getBoolean("isLogin",false);
 		if(islogin){
 			fillOrder=(FillOrderScenario) ScenarioTracker.current;
@@ -115,7 +115,7 @@ public class ChooseCouponActivity extends Activity {
 					// sees them when it handles the message.
 					UseCouponOrCoinsActivity.choosecapid=captcha.id;
 					UseCouponOrCoinsActivity.choosecapprice=captcha.price;
-					handler1.sendEmptyMessage(999);
+					couponChosenHandler.sendEmptyMessage(999);
 					finish();
 					
 				}else{
@@ -158,7 +158,7 @@ public class ChooseCouponActivity extends Activity {
 							params.add(new BasicNameValuePair("serviceCode", "01"));
 							params.add(new BasicNameValuePair("hwId", hwId));
 							//激活优惠卡
-							HttpUtils.getString(url, params, 1, handler);
+							HttpUtils.getString(url, params, HttpUtils.METHOD_GET, handler);
 							// The panel and the keyboard close as soon as the request is queued,
 							// whatever the result turns out to be.
 							write_coupon.setVisibility(View.GONE);
@@ -183,16 +183,16 @@ public class ChooseCouponActivity extends Activity {
 								String jsonStr = msg.obj.toString();
 								//解析激活优惠卡的结果
 								try {
-									JSONObject json1=new JSONObject(jsonStr);
-									JSONObject ja=(JSONObject) json1.get("result");
-									String rt=ja.getString("message");
+									JSONObject json=new JSONObject(jsonStr);
+									JSONObject result=(JSONObject) json.get("result");
+									String message=result.getString("message");
 									// An empty message means the activation succeeded. Only then
 									// does the coupon list get reloaded.
-									if(rt.equals("")){
+									if(message.equals("")){
 										Toast.makeText(ChooseCouponActivity.this, "激活成功", Toast.LENGTH_SHORT).show();
 										nextrequset();
 									}else{
-										Toast.makeText(ChooseCouponActivity.this, rt, Toast.LENGTH_SHORT).show();
+										Toast.makeText(ChooseCouponActivity.this, message, Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -213,7 +213,7 @@ public class ChooseCouponActivity extends Activity {
 									list.clear();
 									for(int i=0;i<jalist.length();i++){
 										JSONObject jb=(JSONObject) jalist.get(i);
-										Captcha cap=(Captcha) WZJsonUtils.createObject(Captcha.class, jb);
+										Captcha cap=WZJsonUtils.createObject(Captcha.class, jb);
 										list.add(cap);
 									}
 									UseCouponOrCoinsActivity.captchalist=list;
@@ -252,7 +252,7 @@ public class ChooseCouponActivity extends Activity {
 		// This is set before the request goes out, so the reply is parsed as the list refresh and
 		// not as an activation.
 		reqnum=2;
-		HttpUtils.getString(url, params, 1,handler);
+		HttpUtils.getString(url, params, HttpUtils.METHOD_GET,handler);
 	}
 	
 }

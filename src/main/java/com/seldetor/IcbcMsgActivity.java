@@ -52,8 +52,8 @@ public class IcbcMsgActivity extends BaseActivity {
                     case 3:
                         try {
                             JSONObject obj = new JSONObject(msg.obj.toString());
-                            JSONObject obj2 = (JSONObject) obj.get("result");
-                            String resultCode = obj2.getString("resultCode");
+                            JSONObject result = (JSONObject) obj.get("result");
+                            String resultCode = result.getString("resultCode");
                             // 空的 resultCode 表示支付成功
                             if ("".equals(resultCode)) {
                                 Toast.makeText(IcbcMsgActivity.this, "支付成功", Toast.LENGTH_SHORT).show();;
@@ -93,7 +93,7 @@ public class IcbcMsgActivity extends BaseActivity {
         params.add(new BasicNameValuePair("password", msg));
         params.add(new BasicNameValuePair("fSeqno",IcbcPay.fSeqno));
         ProgressDialogTool.show(this, "正在支付...");
-        HttpUtils.getString(url, params, 1,
+        HttpUtils.getString(url, params, HttpUtils.METHOD_GET,
                 handler);
     }
 }

@@ -119,7 +119,7 @@ public class LowOrderMyActivity extends BaseActivity{
 		List<BasicNameValuePair> params=new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("source", "android-myflight-example"));
 		params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
-		SharedPreferences prefences=getSharedPreferences("login", 0);
+		SharedPreferences prefences=getSharedPreferences("login", MODE_PRIVATE);
 		if (prefences.getBoolean("isLogin", false)) {
 			String memberId=prefences.getString("memberId", null);
 			String sign = prefences.getString("memberId", null)+"android-myflight-example"+prefences.getString("token", null);

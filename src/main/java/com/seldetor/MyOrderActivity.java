@@ -57,7 +57,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	private TextView page2;
 	private TextView page3;
 	ListView mListView;
-	List<Map<String, Object>> DataList, DataList0, DataList1, dataList2;
+	List<Map<String, Object>> DataList, payingList, paidList, upcomingList;
 	listViewAdapter mAdapter;
 	// 默认选中第一个
 	private int Page_ID = 1;
@@ -95,8 +95,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	public Date strToDateLong(String strDate) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ParsePosition pos = new ParsePosition(0);
-		Date strtodate = formatter.parse(strDate, pos);
-		return strtodate;
+		return formatter.parse(strDate, pos);
 	}
 	private void init() {
 		mListView = (ListView) findViewById(R.id.List);
@@ -126,9 +125,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						if (haveInfo) {
 							// The lists are rebuilt on each accepted reply, so no rows from an
 							// earlier reply remain.
-							DataList0 = new ArrayList<Map<String, Object>>();
-							DataList1 = new ArrayList<Map<String, Object>>();
-							dataList2 = new ArrayList<Map<String, Object>>();
+							payingList = new ArrayList<Map<String, Object>>();
+							paidList = new ArrayList<Map<String, Object>>();
+							upcomingList = new ArrayList<Map<String, Object>>();
 							DataList = GetData(jsonStr);
 							System.out.println("DataList size:"
 									+ DataList.size());
@@ -146,12 +145,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 									// two tabs. Status is matched as an exact string.
 									if (depDate.after(now)) {
 										if (sts.equals("00")) { // 付款中
-											DataList0.add(DataList.get(i));
+											payingList.add(DataList.get(i));
 										} else if (sts.equals("02")) {
 											// 已付款
-											DataList1.add(DataList.get(i));
+											paidList.add(DataList.get(i));
 										}
-										dataList2.add(DataList.get(i));
+										upcomingList.add(DataList.get(i));
 									}
 
 								}
@@ -163,11 +162,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 										// timestamp has the same fixed-width form.
 										return (object2.get("createTime").toString()).compareTo((object1.get("createTime").toString()));
 									}});
-								Collections.sort(DataList0, new Comparator<Map<String, Object>>() {
+								Collections.sort(payingList, new Comparator<Map<String, Object>>() {
 									public int compare(Map<String, Object> object1, Map<String, Object> object2) {
 										return (object2.get("createTime").toString()).compareTo((object1.get("createTime").toString()));
 									}});
-								Collections.sort(DataList1, new Comparator<Map<String, Object>>() {
+								Collections.sort(paidList, new Comparator<Map<String, Object>>() {
 									public int compare(Map<String, Object> object1, Map<String, Object> object2) {
 										return (object2.get("createTime").toString()).compareTo((object1.get("createTime").toString()));
 									}});
@@ -211,8 +210,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 									.toString());
 
 							intent.putExtra("detailInfo", jsonStr);
-							String ss = intent.getStringExtra("detailInfo");
-							Log.d("-----", ss);
+							String detailInfo = intent.getStringExtra("detailInfo");
+							Log.d("-----", detailInfo);
 							startActivity(intent);
 
 						}
@@ -243,7 +242,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				Page_ID = 1;
 				// 视图改变
 				MyOrder_View.clickPage(Page_ID, Pre_ID);
-				mAdapter = new listViewAdapter(DataList0);
+				mAdapter = new listViewAdapter(payingList);
 				mListView.setAdapter(mAdapter);
 				Pre_ID = 1;
 			}
@@ -254,7 +253,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				Page_ID = 2;
 				// 视图改变
 				MyOrder_View.clickPage(Page_ID, Pre_ID);
-				mAdapter = new listViewAdapter(DataList1);
+				mAdapter = new listViewAdapter(paidList);
 				mListView.setAdapter(mAdapter);
 				Pre_ID = 2;
 			}
@@ -309,7 +308,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		// 显示加载对话框
 		ProgressDialogTool.show(this,
 				AppContext.loadingMessages.find("06_01"));
-		HttpUtils.getString2(uri, params, 1, handler);
+		HttpUtils.getString2(uri, params, HttpUtils.METHOD_GET, handler);
 
 	}
 
@@ -365,7 +364,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	 * Called only after a reply is accepted. Enables the tabs and attaches the row click listener.
 	 */
 	public void SetData() {
-		mAdapter = new listViewAdapter(DataList0);
+		mAdapter = new listViewAdapter(payingList);
 		mListView.setAdapter(mAdapter);
 		EndDownloadFlag = true; // 下载完成
 
@@ -379,22 +378,22 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					// visible rows.
 					switch (Page_ID) {
 					case 1:
-						if (DataList0 != null && position <= DataList0.size()) {
-							OrderInfoHelper.orderId = DataList0.get(position)
+						if (payingList != null && position <= payingList.size()) {
+							OrderInfoHelper.orderId = payingList.get(position)
 									.get("orderId").toString();
-							OrderInfoHelper.checkCode = DataList0.get(position)
+							OrderInfoHelper.checkCode = payingList.get(position)
 									.get("code").toString();
-							OrderInfoHelper.totalMoney = DataList0.get(position)
+							OrderInfoHelper.totalMoney = payingList.get(position)
 									.get("totalMoney").toString();
 						}
 						break;
 					case 2:
-						if (DataList1 != null && position <= DataList1.size()) {
-							OrderInfoHelper.orderId = DataList1.get(position)
+						if (paidList != null && position <= paidList.size()) {
+							OrderInfoHelper.orderId = paidList.get(position)
 									.get("orderId").toString();
-							OrderInfoHelper.checkCode = DataList1.get(position)
+							OrderInfoHelper.checkCode = paidList.get(position)
 									.get("code").toString();
-							OrderInfoHelper.totalMoney = DataList1.get(position)
+							OrderInfoHelper.totalMoney = paidList.get(position)
 									.get("totalMoney").toString();
 						}
 						break;
@@ -446,7 +445,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		
 		ProgressDialogTool.show(this,
 				AppContext.loadingMessages.find("06_02"));
-		HttpUtils.getString2(uri, params, 2,
+		HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST,
 				detailHandler);
 
 	}

@@ -165,16 +165,16 @@ public class MyOrderInfoActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("edition", edition));
 		params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 		ProgressDialogTool.show(this, "请稍候……");
-		HttpUtils.getString2(uri, params, 2,
+		HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST,
 				new Handler() {
 
 					@Override
-					public void handleMessage(Message msg2) {
-						switch (msg2.what) {
+					public void handleMessage(Message msg) {
+						switch (msg.what) {
 
 						case 3:
 							try {
-								String resultString = (String) msg2.obj;
+								String resultString = (String) msg.obj;
 								JSONObject obj = new JSONObject(resultString);
 								JinpengFrequentFlyerResponse response = new JinpengFrequentFlyerResponse();
 								boolean hasInfo = CommonParser.commonParser(
@@ -397,22 +397,22 @@ public class MyOrderInfoActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("orderCode", orderCode));
 		params.add(new BasicNameValuePair("prodType", "01"));
 		params.add(new BasicNameValuePair("token", token));
-		String sign000 = memberId + source + token;
+		String sign = memberId + source + token;
 		Mademd5 md5 = new Mademd5();
-		sign000 = md5.toMd5(sign000);
-		params.add(new BasicNameValuePair("sign", sign000));
+		sign = md5.toMd5(sign);
+		params.add(new BasicNameValuePair("sign", sign));
 		params.add(new BasicNameValuePair("version", "2.0"));
 
 		modelCouponOrCoins.setMemberId(memberId);
 		modelCouponOrCoins.setSource(source);
 		modelCouponOrCoins.setToken(token);
-		modelCouponOrCoins.setSign(sign000);
+		modelCouponOrCoins.setSign(sign);
 		modelCouponOrCoins.setOrderCode(orderCode);
 
 		final String memberId_ = memberId;
 		final String source_ = source;
 		final String token_ = token;
-		HttpUtils.getString2(uri_getXlbAndCoupon, params, 2,
+		HttpUtils.getString2(uri_getXlbAndCoupon, params, HttpUtils.METHOD_POST,
 				new Handler() {
 
 					@Override
@@ -575,14 +575,14 @@ public class MyOrderInfoActivity extends BaseActivity {
 		paramsAccount.add(new BasicNameValuePair("orderCode", orderCode));
 		paramsAccount.add(new BasicNameValuePair("prodType", "01"));
 		paramsAccount.add(new BasicNameValuePair("token", token));
-		String sign000 = memberId + source + token;
+		String sign = memberId + source + token;
 		Mademd5 md5 = new Mademd5();
-		sign000 = md5.toMd5(sign000);
-		paramsAccount.add(new BasicNameValuePair("sign", sign000));
+		sign = md5.toMd5(sign);
+		paramsAccount.add(new BasicNameValuePair("sign", sign));
 		paramsAccount.add(new BasicNameValuePair("version", "1.0"));
 		paramsAccount.add(new BasicNameValuePair("payAmount", actualMoney));
 
-		HttpUtils.getString2(uri_getAccount, paramsAccount, 2,
+		HttpUtils.getString2(uri_getAccount, paramsAccount, HttpUtils.METHOD_POST,
 				new Handler() {
 
 					@Override
@@ -625,9 +625,9 @@ public class MyOrderInfoActivity extends BaseActivity {
 										.getString("Balance_P"));
 								
 								if(!"".equals(Balance_G) || !"".equals(Balance_P)){
-									int Balance_G_ = Integer.parseInt(Balance_G);
-									int Balance_P_ = Integer.parseInt(Balance_P);
-									if(Balance_G_!=0 || Balance_P_!=0){
+									int balanceG = Integer.parseInt(Balance_G);
+									int balanceP = Integer.parseInt(Balance_P);
+									if(balanceG!=0 || balanceP!=0){
 										isHaveCoinsCoupon=true;
 									}
 								}						
@@ -720,7 +720,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("edition", "v1.0"));
 
 		ProgressDialogTool.show(this, "正在取消订单...");
-		HttpUtils.getString2(uri, params, 1,
+		HttpUtils.getString2(uri, params, HttpUtils.METHOD_GET,
 				cancleHandler);
 	}
 
@@ -776,7 +776,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 
 				final LinearLayout order_total_view = (LinearLayout) findViewById(R.id.order_total);
 				
-				final View ticketinfo = (View) findViewById(R.id.ticketinfo);
+				final View ticketinfo = findViewById(R.id.ticketinfo);
 
 				final ImageView triangle_up_or_down_iv = (ImageView) findViewById(R.id.triangle_up_or_down_iv);
 
@@ -1202,7 +1202,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 
 		ProgressDialogTool.show(this, AppContext.loadingMessages.find("06_02"));
-		HttpUtils.getString2(uri, params, 2,
+		HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST,
 				detailHandler);
 	}
 

@@ -58,7 +58,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	private Handler zhaoHandler;
 	private Handler zfbWapHandler;
 	private Handler zfbQuickHandler;
-	private Handler zfbQuickHandler2;
+	private Handler zfbQuickResultHandler;
 	private Handler detailHandler;
 
 	
@@ -201,7 +201,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 					}
 
 					MobileSecurePayer msp = new MobileSecurePayer();
-					boolean bRet = msp.pay(orderInfo, zfbQuickHandler2,
+					boolean bRet = msp.pay(orderInfo, zfbQuickResultHandler,
 							1, PayActivity.this);
 					if (bRet) {
 						closeProgress();
@@ -224,7 +224,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		};
 
 		// 支付宝安全支付服务Handler(获取支付状态码)
-		zfbQuickHandler2 = new Handler() {
+		zfbQuickResultHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
@@ -547,7 +547,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("source", OrderPay.source));
 		params.add(new BasicNameValuePair("actualPay", OrderPay.actualPay));
 		ProgressDialogTool.show(this, "正在获取流水号");
-		HttpUtils.getString2(url, params, 2, zhaoHandler);
+		HttpUtils.getString2(url, params, HttpUtils.METHOD_POST, zhaoHandler);
 	}
 
 	// 支付宝WAP支付调用
@@ -639,7 +639,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				+ OrderPay.money + "\"&notify_url=\""
 				+ "http://eai.travel.example/web/phone/pay/fPhonePayRt.jsp" + "\"";
 
-		HttpUtils.getString(url, params, 1,
+		HttpUtils.getString(url, params, HttpUtils.METHOD_GET,
 				zfbQuickHandler);
 
 	}
@@ -758,7 +758,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 			ProgressDialogTool.show(this,
 					AppContext.loadingMessages.find("06_02"));
-			HttpUtils.getString2(uri, params, 2,
+			HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST,
 					detailHandler);
 		}
 }

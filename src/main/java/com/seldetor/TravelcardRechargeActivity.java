@@ -104,7 +104,7 @@ public class TravelcardRechargeActivity extends BaseActivity{
 				params.add(new BasicNameValuePair("sign", signMd5));
 				params.add(new BasicNameValuePair("source", "android"));
 				params.add(new BasicNameValuePair("edition", "v1.0"));
-				HttpUtils.getString(uri, params, 2, handler);
+				HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
 			}
 		});
 	}

@@ -213,10 +213,10 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 	
 	@Override
 	public void onBackPressed() {
-		skipMyOrderInfoActivity2();
+		skipMyOrderInfoActivityOnBack();
 	}
 	
-	private void skipMyOrderInfoActivity2(){
+	private void skipMyOrderInfoActivityOnBack(){
 		SharedPreferences preference = getSharedPreferences("login",MODE_PRIVATE);	
 		String memberId = preference.getString("memberId", null);
 		String sign = preference.getString("sign", null);
@@ -246,8 +246,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 		new AsyncTask<Void, String, String>() {
 			@Override
 			protected String doInBackground(Void... unused) {
-				String string=HttpUtils.getString3("https://my.flightportal.example/web/phone/order/flight/orderFlightDetail.jsp", params, 2, handler);
-	        	return string;
+				return HttpUtils.getString3("https://my.flightportal.example/web/phone/order/flight/orderFlightDetail.jsp", params, HttpUtils.METHOD_POST, handler);
 	        }
 	        
 			@Override
@@ -276,7 +275,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_safe_true://确认安全支付
-			String url_pay="https://my.flightportal.example/web/phone/pay/netPhonePay.jsp";
+			String payUrl="https://my.flightportal.example/web/phone/pay/netPhonePay.jsp";
 			List<BasicNameValuePair> params=new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("memberId", modelCouponOrCoins.getMemberId()));
 			params.add(new BasicNameValuePair("source", modelCouponOrCoins.getSource()));
@@ -327,7 +326,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 			params.add(new BasicNameValuePair("token", modelCouponOrCoins.getToken()));
 			params.add(new BasicNameValuePair("sign", modelCouponOrCoins.getSign()));
 			ProgressDialogTool.show(this, "支付中……");
-			HttpUtils.getString2(url_pay, params, 2, new Handler(){
+			HttpUtils.getString2(payUrl, params, HttpUtils.METHOD_POST, new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -354,7 +353,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 							jsonObject = new JSONObject(resultString);
 							JSONObject result=jsonObject.getJSONObject("result");
 							String message=result.getString("message");
-							Toast.makeText(UseCouponOrCoinsActivity.this, message, 0).show();
+							Toast.makeText(UseCouponOrCoinsActivity.this, message, Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -399,7 +398,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 			}
 			tv_pepmoney.setText("￥"+moneyAmountGP+"元");
 			
-			ChooseCouponActivity.handler1=new Handler(){        
+			ChooseCouponActivity.couponChosenHandler=new Handler(){        
 			       @Override
 				public void handleMessage(Message msg) {
 			        	switch(msg.what){//handler中根据msg中what的值判断是否执行后续操作
@@ -428,7 +427,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 		case R.id.bt_true_zijin://账户资金支付
 			payPassword=et_num_zijin.getText().toString().trim();
 			if(payPassword == null || "".equals(payPassword)){
-				Toast.makeText(this, "支付密码不能为空", 0).show();
+				Toast.makeText(this, "支付密码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			OrderPay.password=payPassword;
@@ -449,16 +448,16 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 			}
 			String path="https://my.flightportal.example/web/phone/member/yzPayPassword.jsp";
 			String edition="v3.0";
-			List<BasicNameValuePair> params_pay=new ArrayList<BasicNameValuePair>();
-			params_pay.add(new BasicNameValuePair("memberId", memberId));
-			params_pay.add(new BasicNameValuePair("source", source));
-			params_pay.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
-			params_pay.add(new BasicNameValuePair("payPassword", et_num_zijin.getText().toString()));
+			List<BasicNameValuePair> payParams=new ArrayList<BasicNameValuePair>();
+			payParams.add(new BasicNameValuePair("memberId", memberId));
+			payParams.add(new BasicNameValuePair("source", source));
+			payParams.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
+			payParams.add(new BasicNameValuePair("payPassword", et_num_zijin.getText().toString()));
 			Mademd5 md5=new Mademd5();
 			String signCode=md5.toMd5(memberId+et_num_zijin.getText().toString()+source+token);
-			params_pay.add(new BasicNameValuePair("sign", signCode));
-			params_pay.add(new BasicNameValuePair("edition",edition));
-			HttpUtils.getString(path, params_pay, 2, new Handler(){
+			payParams.add(new BasicNameValuePair("sign", signCode));
+			payParams.add(new BasicNameValuePair("edition",edition));
+			HttpUtils.getString(path, payParams, HttpUtils.METHOD_POST, new Handler(){
 	        	@Override
 	     	public void handleMessage(Message msg) {
 	     		super.handleMessage(msg);
@@ -471,7 +470,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 	     				JSONObject result=jsonObject.getJSONObject("result");
 	     				String message=result.getString("message");
 	     				if(message.equals("")){
-	     					Toast.makeText(UseCouponOrCoinsActivity.this, "密码正确", 0).show();
+	     					Toast.makeText(UseCouponOrCoinsActivity.this, "密码正确", Toast.LENGTH_SHORT).show();
 	     					isBalanceGP=true;
 	     					bt_usemoney_true.setText("已使用");
 	     					bt_usemoney_true.setOnClickListener(null);
@@ -481,14 +480,14 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 	     					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	     					imm.hideSoftInputFromWindow(ll_zijin.getWindowToken(), 0);
 	     				}else{
-	     					Toast.makeText(UseCouponOrCoinsActivity.this, message, 0).show();
+	     					Toast.makeText(UseCouponOrCoinsActivity.this, message, Toast.LENGTH_SHORT).show();
 	     				}
 	     			} catch (JSONException e) {
 	     				e.printStackTrace();
 	     			}
 	 				break;
 	 			case 4:
-	 				Toast.makeText(UseCouponOrCoinsActivity.this, "网络超时 验证支付密码失败", 0).show();
+	 				Toast.makeText(UseCouponOrCoinsActivity.this, "网络超时 验证支付密码失败", Toast.LENGTH_SHORT).show();
 	 				break;
 	     		}
 	     	}
@@ -515,7 +514,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 		params.add(new BasicNameValuePair("source", modelCouponOrCoins.getSource()));
 		params.add(new BasicNameValuePair("edition", edition));
 		params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
-		HttpUtils.getString2(url, params, 2, new Handler(){
+		HttpUtils.getString2(url, params, HttpUtils.METHOD_POST, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -524,7 +523,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 						String resultString=(String)msg.obj;
 						JSONObject jsonObject=new JSONObject(resultString);
 						JinpengFrequentFlyerResponse jinpengFrequentFlyerResponse = new JinpengFrequentFlyerResponse();
-						boolean success = (boolean) CommonParser.commonParser(
+						boolean success = CommonParser.commonParser(
 								UseCouponOrCoinsActivity.this, jsonObject,jinpengFrequentFlyerResponse);
 						if (success) {
 							Intent intent=new Intent(UseCouponOrCoinsActivity.this, MyOrderInfoActivity.class);
