@@ -25,7 +25,7 @@ public class AirFlightListAdapeter extends BaseAdapter {
 	/**
 	 * Position of the checked row, or -1 while no row has been checked.
 	 */
-	int temp = -1;
+	int checkedId = -1;
 	TextView tv_air_number1, tv_air_type, tv_air_benginend, tv_air_picket_num,
 			tv_air_benginend_date, tv_air_picket_time;
 	RadioButton radioButton1;
@@ -97,30 +97,30 @@ public class AirFlightListAdapeter extends BaseAdapter {
 		// the button id is the row position, so the previously checked row can be found again
 		radioButton1.setId(position);
 		// Checking a button looks up the previously checked button by its id, unchecks it, and
-		// then records this row in temp and seg.
+		// then records this row in checkedId and seg.
 		radioButton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					if (temp != -1) {
+					if (checkedId != -1) {
 					
-						RadioButton tempButton = (RadioButton) con
-								.findViewById(temp);
+						RadioButton previous = (RadioButton) con
+								.findViewById(checkedId);
 						// The earlier row may no longer be attached to the activity, and
 						// findViewById then returns null.
-						if (tempButton != null)
-							tempButton.setChecked(false);
+						if (previous != null)
+							previous.setChecked(false);
 					}
-					temp = buttonView.getId();
-					seg = arrlist.get(temp);
+					checkedId = buttonView.getId();
+					seg = arrlist.get(checkedId);
 				}
 			}
 		});
-		// Rows are re-inflated on every call, so the checked state is restored from temp. The
+		// Rows are re-inflated on every call, so the checked state is restored from checkedId. The
 		// listener is set first, so checking here re-stores the same position and segment.
-		if (position == temp) {
+		if (position == checkedId) {
 			radioButton1.setChecked(true);
 		} else {
 			radioButton1.setChecked(false);

@@ -45,8 +45,8 @@ public class AirportTransportView extends LinearLayout{
 		LayoutParams tvByFromToLayoutParams =(LayoutParams) page1.getLayoutParams();
 		tvByFromToMarginLeft=tvByFromToLayoutParams.leftMargin;//from和to的左边距
 		
-		ViewTreeObserver vto2 = rel.getViewTreeObserver();
-		vto2 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		ViewTreeObserver vto = rel.getViewTreeObserver();
+		vto .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 		     @Override
 		     public void onGlobalLayout() {
 		    		// Removing the listener first means the width is logged only on the first

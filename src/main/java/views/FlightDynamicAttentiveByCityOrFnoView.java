@@ -48,8 +48,8 @@ public class FlightDynamicAttentiveByCityOrFnoView extends LinearLayout
 				.getLayoutParams();
 		tvByFromToMarginLeft = tvByFromToLayoutParams.leftMargin;
 		x = 0;
-		ViewTreeObserver vto2 = rel.getViewTreeObserver();
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		ViewTreeObserver vto = rel.getViewTreeObserver();
+		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
 		{
 			@Override
 			public void onGlobalLayout()

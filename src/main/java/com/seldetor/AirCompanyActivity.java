@@ -90,7 +90,7 @@ public class AirCompanyActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("serviceCode", "01"));
 		params.add(new BasicNameValuePair("source", "android"));
 		params.add(new BasicNameValuePair("edition", "v1.0"));
-		HttpUtils.getString(uri, params, 2, handler);
+		HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

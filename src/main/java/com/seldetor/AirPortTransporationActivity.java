@@ -285,7 +285,7 @@ public class AirPortTransporationActivity extends Activity implements View.OnCli
 		params.add(new BasicNameValuePair("source", "android-flight-app-v3.0"));
 		params.add(new BasicNameValuePair("edition", "v1.0"));
 		final String type = trafficType, direction = drivingDirection;
-		HttpUtils.getString(uri, params, 2, new Handler() {
+		HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				// 只交给仍停在所请求的页和方向上的界面，否则会存进别的页的缓存

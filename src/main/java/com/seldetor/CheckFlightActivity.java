@@ -80,11 +80,11 @@ public class CheckFlightActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == ListHEIGHT) {
-				int dd=rl_body1.getHeight();
-				int  cc=title_chooseair.getHeight();
-				int  bb=syc_use.getHeight();
-				int aa=true_bt.getHeight();
-				System.out.println(dd-cc-bb-aa);
+				int bodyHeight=rl_body1.getHeight();
+				int  titleHeight=title_chooseair.getHeight();
+				int  useHeight=syc_use.getHeight();
+				int buttonHeight=true_bt.getHeight();
+				System.out.println(bodyHeight-titleHeight-useHeight-buttonHeight);
 				lv_myflightlist.setLayoutParams(new RelativeLayout.LayoutParams(lv_myflightlist.getWidth(),rl_body1.getHeight()-title_chooseair.getHeight()-syc_use.getHeight()-true_bt.getHeight()-80));
 			}
 			super.handleMessage(msg);
@@ -107,7 +107,7 @@ public class CheckFlightActivity extends BaseActivity implements View.OnClickLis
 			params.add(new BasicNameValuePair("source", "0"));
 			params.add(new BasicNameValuePair("hwId", ""));
 			params.add(new BasicNameValuePair("isLogined", "0"));
-			HttpUtils.getString(url,params, 1, handler);		
+			HttpUtils.getString(url,params, HttpUtils.METHOD_GET, handler);		
 			}else {
 				Toast.makeText(this, "还没有选择要值机的机票", 3000).show();
 			}

@@ -58,7 +58,7 @@ public class CheckTicketActivity extends BaseActivity implements
 	private MenuView menuView;
 	private LinearLayout pageMask;
 
-	private boolean flag = true;
+	private boolean isMenuHidden = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -185,8 +185,8 @@ public class CheckTicketActivity extends BaseActivity implements
 		showOrHideIBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// flag is true while the menu is closed; each tap flips it.
-				if (flag) {
+				// isMenuHidden is true while the menu is closed; each tap flips it.
+				if (isMenuHidden) {
 					pageMask.setVisibility(View.VISIBLE);
 					menuView.fanOut();
 					showOrHideIBt
@@ -197,7 +197,7 @@ public class CheckTicketActivity extends BaseActivity implements
 					showOrHideIBt
 							.setImageResource(R.drawable.bottom_menu_btn1);
 				}
-				flag = !flag;
+				isMenuHidden = !isMenuHidden;
 			}
 		});
 
@@ -324,11 +324,11 @@ public class CheckTicketActivity extends BaseActivity implements
 	private boolean isInDB(CheckTicketHistoryDB record) {
 		ArrayList<Entity> items = AppContext.db_3.getAllCheckTicketHistory();
 		for (Entity item : items) {
-			CheckTicketHistoryDB temp = (CheckTicketHistoryDB) item;
-			if (record.arrivalAirportID.equals(temp.arrivalAirportID)
+			CheckTicketHistoryDB history = (CheckTicketHistoryDB) item;
+			if (record.arrivalAirportID.equals(history.arrivalAirportID)
 					&& record.departureAirportID
-							.equals(temp.departureAirportID)
-					&& record.isOneWay.equals(temp.isOneWay)) {
+							.equals(history.departureAirportID)
+					&& record.isOneWay.equals(history.isOneWay)) {
 				return true;
 			}
 		}

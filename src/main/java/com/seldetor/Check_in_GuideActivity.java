@@ -115,7 +115,7 @@ public class Check_in_GuideActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("edition", "v1.0"));
 
 		// The reply arrives later through handler.
-		HttpUtils.getString(uri, params, 2, handler);
+		HttpUtils.getString(uri, params, HttpUtils.METHOD_POST, handler);
 
 	}
 

@@ -29,7 +29,7 @@ public class ChooseAirListActivity extends BaseActivity implements
 	private MenuView menuView;
 	private LinearLayout pageMask;
 
-	private boolean flag = true;
+	private boolean isMenuHidden = true;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,8 +46,8 @@ public class ChooseAirListActivity extends BaseActivity implements
 		showOrHideIBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// flag is true while the menu is closed; each tap flips it.
-				if (flag) {
+				// isMenuHidden is true while the menu is closed; each tap flips it.
+				if (isMenuHidden) {
 					pageMask.setVisibility(View.VISIBLE);
 					menuView.fanOut();
 					showOrHideIBt
@@ -58,7 +58,7 @@ public class ChooseAirListActivity extends BaseActivity implements
 					showOrHideIBt
 							.setImageResource(R.drawable.bottom_menu_btn1);
 				}
-				flag = !flag;
+				isMenuHidden = !isMenuHidden;
 			}
 		});
 

@@ -95,7 +95,7 @@ public class CommonPhonesActivity extends BaseActivity{
 		params.add(new BasicNameValuePair("serviceCode","01"));
 		params.add(new BasicNameValuePair("source","android-myflight-app-v3.0.0"));
 		params.add(new BasicNameValuePair("edition","v1.0"));
-		HttpUtils.getString(uri, params, 1, handler);
+		HttpUtils.getString(uri, params, HttpUtils.METHOD_GET, handler);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -144,13 +144,13 @@ public class CommonPhonesActivity extends BaseActivity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View convertView1 = LayoutInflater.from(CommonPhonesActivity.this).inflate(R.layout.common_phone_item, null);
-			TextView departMent = (TextView) convertView1.findViewById(R.id.t_number_text);
-			TextView number = (TextView) convertView1.findViewById(R.id.phone_number);
-			ImageView view = (ImageView) convertView1.findViewById(R.id.call_btn_img);
+			View row = LayoutInflater.from(CommonPhonesActivity.this).inflate(R.layout.common_phone_item, null);
+			TextView departMent = (TextView) row.findViewById(R.id.t_number_text);
+			TextView number = (TextView) row.findViewById(R.id.phone_number);
+			ImageView view = (ImageView) row.findViewById(R.id.call_btn_img);
 			departMent.setText(commonPhones.get(position).title+":");
 			number.setText(commonPhones.get(position).phone);
-			return convertView1;
+			return row;
 		}
 		 
 	 }

@@ -97,10 +97,10 @@ public class FlightDynamicAttentivedActivity extends BaseActivity implements Fli
 			//提示正在加载
 			Log.i("info","不是下拉刷新");
 			ProgressDialogTool.show(this,"正在努力加载，请稍候...");
-			HttpUtils.getString2(url,params,2,handler);
+			HttpUtils.getString2(url,params,HttpUtils.METHOD_POST,handler);
 		} else {
 			Log.i("info","下拉刷新后的");
-			HttpUtils.getString(url,params,2,handler);
+			HttpUtils.getString(url,params,HttpUtils.METHOD_POST,handler);
 		}
 	}
 	private List<FlightDynamicFlightVM> dynamicFlightVMs = new ArrayList<FlightDynamicFlightVM>();
@@ -233,7 +233,7 @@ public class FlightDynamicAttentivedActivity extends BaseActivity implements Fli
 		AppContext.flightDynamicAttentivedIsByBack = false;
 	}
 
-	private boolean flag = true;
+	private boolean isMenuHidden = true;
 	private void initListeners() {
 		//跳到添加关注航班的界面
 		addAttentiveFlightBtn.setOnClickListener(new View.OnClickListener() {			
@@ -249,7 +249,7 @@ public class FlightDynamicAttentivedActivity extends BaseActivity implements Fli
 		showOrHideIBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (flag) { // 此时menuView不展开
+				if (isMenuHidden) { // 此时menuView不展开
 					pageMask.setVisibility(View.VISIBLE); // 页面覆盖上蒙版图片
 					// menuView
 					menuView.fanOut();
@@ -259,7 +259,7 @@ public class FlightDynamicAttentivedActivity extends BaseActivity implements Fli
 					menuView.fanIn();
 					showOrHideIBt.setImageResource(R.drawable.bottom_menu_btn1);
 				}
-				flag = !flag; // 状态改变
+				isMenuHidden = !isMenuHidden; // 状态改变
 			}
 		});
 		

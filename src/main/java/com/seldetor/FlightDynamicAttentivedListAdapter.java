@@ -290,7 +290,7 @@ public class FlightDynamicAttentivedListAdapter extends BaseAdapter {
 				.prepareParametersForAttention(dynamicFlightVM,
 						AppContext.hardwareId, "C", memberId);
 		final String uri = "http://platform.flights.example/3GPlusPlatform/Flight/BookFlightMovement.json";
-		HttpUtils.getString(uri, params, 2,
+		HttpUtils.getString(uri, params, HttpUtils.METHOD_POST,
 				cancleHandler);
 	}
 
@@ -314,7 +314,7 @@ public class FlightDynamicAttentivedListAdapter extends BaseAdapter {
 		}
 		params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 		params.add(new BasicNameValuePair("edition", "V1.0"));
-		HttpUtils.getString2(uri, params, 2,
+		HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST,
 				dataHandler);
 	}
 

@@ -158,7 +158,7 @@ public class FlightDynamicQueryListActivity extends BaseActivity {
 		mListView = (ListView) findViewById(R.id.flight_dynamic_flightLists);
 		noResultView = findViewById(R.id.flight_dynamic_query_list_noResultView);
 		noResultImg = (ImageView) findViewById(R.id.flight_dynamic_query_list_no_result);
-		bottomRel = (View) findViewById(R.id.flight_dynamic_query_list_bottom);
+		bottomRel = findViewById(R.id.flight_dynamic_query_list_bottom);
 		sortByFlightStateBtn = (Button) findViewById(R.id.flight_dynamic_query_list_sortByFlightState);
 		sortByDeptTimeBtn = (Button) findViewById(R.id.flight_dynamic_query_list_sortByDeptTime);
 	}
@@ -292,7 +292,7 @@ public class FlightDynamicQueryListActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 		params.add(new BasicNameValuePair("edition", "V1.0"));
 		HttpUtils.getString2(uri, params,
-				2, handler);// 请求数据
+				HttpUtils.METHOD_POST, handler);// 请求数据
 	}
 
 	private void initListener() {

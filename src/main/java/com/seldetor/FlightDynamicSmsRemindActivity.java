@@ -230,7 +230,7 @@ public class FlightDynamicSmsRemindActivity extends BaseActivity {
 				}
 				
 				// 组装参数
-				HttpUtils.getString(uri, prepareParameters(dynamicFlightVM, contactVMs), 2, mHandler);
+				HttpUtils.getString(uri, prepareParameters(dynamicFlightVM, contactVMs), HttpUtils.METHOD_POST, mHandler);
 				ProgressDialogTool.show(FlightDynamicSmsRemindActivity.this, AppContext.loadingMessages.find("03_03"));
 			}
 		});

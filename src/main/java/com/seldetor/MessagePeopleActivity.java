@@ -54,7 +54,7 @@ public class MessagePeopleActivity extends BaseActivity implements
 	String url;
 	List<BasicNameValuePair> params;
 	TextView tv_name_airport;
-	Airport airport1;
+	Airport airport;
 	LinearLayout ll_selectairport;
 
 	@Override
@@ -84,8 +84,8 @@ public class MessagePeopleActivity extends BaseActivity implements
 			SelectAirportActivity.airportSelectionHandler = new Handler() {
 				public void handleMessage(android.os.Message msg) {
 					super.handleMessage(msg);
-					airport1 = SelectAirportActivity.selectedAirport;
-					tv_name_airport.setText(airport1.name);
+					airport = SelectAirportActivity.selectedAirport;
+					tv_name_airport.setText(airport.name);
 
 				}
 
@@ -97,7 +97,7 @@ public class MessagePeopleActivity extends BaseActivity implements
 		case R.id.banli_bt:
 			if (et_username.getText().toString().equals("")
 					&& et_idcrad.getText().toString().equals("")) {
-				Toast.makeText(MessagePeopleActivity.this, "请您填写信息", 0).show();
+				Toast.makeText(MessagePeopleActivity.this, "请您填写信息", Toast.LENGTH_SHORT).show();
 			} else {
 				url = "https://my.flightapp.example/web/phone/prod/flight/huet/getCussSegHandler.jsp";
 				params = new ArrayList<BasicNameValuePair>();
@@ -111,7 +111,7 @@ public class MessagePeopleActivity extends BaseActivity implements
 				params.add(new BasicNameValuePair("isLogined", "0"));
 
 				intentype = 1;
-				HttpUtils.getString(url, params, 1, handler);
+				HttpUtils.getString(url, params, HttpUtils.METHOD_GET, handler);
 				break;
 			}
 			break;
@@ -119,7 +119,7 @@ public class MessagePeopleActivity extends BaseActivity implements
 
 			if (et_username.getText().toString().equals("")
 					&& et_idcrad.getText().toString().equals("")) {
-				Toast.makeText(MessagePeopleActivity.this, "请您填写信息", 0).show();
+				Toast.makeText(MessagePeopleActivity.this, "请您填写信息", Toast.LENGTH_SHORT).show();
 			} else {
 
 				url = "https://my.flightapp.example/web/phone/prod/flight/huet/getCussQueryHandler.jsp";
@@ -132,7 +132,7 @@ public class MessagePeopleActivity extends BaseActivity implements
 						.toString()));
 				params.add(new BasicNameValuePair("currentPageNo", "1"));
 				intentype = 2;
-				HttpUtils.getString(url, params, 2, handler);
+				HttpUtils.getString(url, params, HttpUtils.METHOD_POST, handler);
 				break;
 
 			}
@@ -160,7 +160,7 @@ public class MessagePeopleActivity extends BaseActivity implements
 							String s = jsonresult.getString("message");
 
 							if (!"".equals(s)) {
-								Toast.makeText(MessagePeopleActivity.this, s, 0).show();
+								Toast.makeText(MessagePeopleActivity.this, s, Toast.LENGTH_SHORT).show();
 								return;
 							}
 							System.out.println(jsonStr);
@@ -169,7 +169,7 @@ public class MessagePeopleActivity extends BaseActivity implements
 
 							if (jsonArray == null) {
 								Toast.makeText(MessagePeopleActivity.this,
-										"你填写的信息有误", 0).show();
+										"你填写的信息有误", Toast.LENGTH_SHORT).show();
 
 							} else {
 								savevm = new SaveMessageVM();
@@ -213,32 +213,32 @@ public class MessagePeopleActivity extends BaseActivity implements
 							String mess = result.get("message").toString();
 							if (!"".equals(mess)) {
 								Toast.makeText(MessagePeopleActivity.this,
-										mess, 0).show();
+										mess, Toast.LENGTH_SHORT).show();
 								return;
 							}
 
 							JSONArray cussInfo = (JSONArray) jsonObject
 									.get("cussInfo");
-							JSONObject ob = (JSONObject) cussInfo.get(0);
+							JSONObject cuss = (JSONObject) cussInfo.get(0);
 
 							String orgId = jsonObject.getString("orgId");
-							String recNo = ob.getString("recNo");
-							String pwId = ob.getString("pwId");
-							String et_No = ob.getString("etNo");
-							String certNo = ob.get("certNo").toString();
+							String recNo = cuss.getString("recNo");
+							String pwId = cuss.getString("pwId");
+							String et_No = cuss.getString("etNo");
+							String certNo = cuss.get("certNo").toString();
 							String recordCount = (String) jsonObject
 									.get("recordCount");
-							airline = (String) ob.get("airlinecode")
-									+ (String) ob.get("airlineNo");
-							String seatNo = (String) ob.get("seatNo");
+							airline = (String) cuss.get("airlinecode")
+									+ (String) cuss.get("airlineNo");
+							String seatNo = (String) cuss.get("seatNo");
 							String passName = (String) jsonObject
 									.get("passName");
-							line = (String) ob.get("departure_cn") + "-"
-									+ (String) ob.get("arrival_cn");
+							line = (String) cuss.get("departure_cn") + "-"
+									+ (String) cuss.get("arrival_cn");
 							airrecord = "海航" + airline;
-							String takeoffDateTime = (String) ob
+							String takeoffDateTime = (String) cuss
 									.get("takeoffDateTime");
-							String departure = (String) ob.get("departure");
+							String departure = (String) cuss.get("departure");
 							
 							intent = new Intent(MessagePeopleActivity.this,
 									AirProgressActivity.class);
@@ -268,7 +268,7 @@ public class MessagePeopleActivity extends BaseActivity implements
 					}
 					break;
 				case 4:
-					Toast.makeText(MessagePeopleActivity.this, "访问网络失败1", 0).show();
+					Toast.makeText(MessagePeopleActivity.this, "访问网络失败1", Toast.LENGTH_SHORT).show();
 					break;
 				
 				default:

@@ -71,7 +71,7 @@ public class SeatMapActivity extends Activity {
 		paramsone.add(new BasicNameValuePair("isLogined", "0"));
 
 		messnum = 1;
-		HttpUtils.getString(url, paramsone, 1, handler);
+		HttpUtils.getString(url, paramsone, HttpUtils.METHOD_GET, handler);
 
 		bt_seatmao_true.setOnClickListener(new OnClickListener() {
 
@@ -136,7 +136,7 @@ public class SeatMapActivity extends Activity {
 						seatmapresponsevm.nameCh));
 
 				messnum = 2;
-				HttpUtils.getString(url, paramsone, 2, handler);
+				HttpUtils.getString(url, paramsone, HttpUtils.METHOD_POST, handler);
 
 			}
 
@@ -241,14 +241,14 @@ public class SeatMapActivity extends Activity {
 									.get("seatMap") ).get("baseCabin")
 									.toString();
 
-							JSONObject jb1 = (JSONObject) jsonObject
+							JSONObject idInfo = (JSONObject) jsonObject
 									.get("idInfo");
-							JSONArray ja1 = (JSONArray) jb1
+							JSONArray idInfoArrays = (JSONArray) idInfo
 									.get("arrayOfXsdString");
-							JSONObject jb2 = (JSONObject) ja1.get(0);
-							JSONArray ja2 = (JSONArray) jb2.get("string");
-							seatmapresponsevm.idInfoType = (String) ja2.get(0);
-							seatmapresponsevm.idInfo = (String) ja2.get(1);
+							JSONObject idInfoArray = (JSONObject) idInfoArrays.get(0);
+							JSONArray idInfoStrings = (JSONArray) idInfoArray.get("string");
+							seatmapresponsevm.idInfoType = (String) idInfoStrings.get(0);
+							seatmapresponsevm.idInfo = (String) idInfoStrings.get(1);
 
 							// 座位图加载开始
 							JSONObject seatmap = (JSONObject) jsonObject
@@ -311,9 +311,9 @@ public class SeatMapActivity extends Activity {
 
 										String rowname = rowNumbers.get(
 												seatRowIndex).toString().trim();
-										JSONObject column2 = (JSONObject) arrayOfXseats
+										JSONObject columnNames = (JSONObject) arrayOfXseats
 												.get(0);
-										JSONArray columns = (JSONArray) column2
+										JSONArray columns = (JSONArray) columnNames
 												.get("string");
 										String columnname = columns.get(
 												seatColumnIndex).toString()
@@ -359,9 +359,9 @@ public class SeatMapActivity extends Activity {
 											String rowname = rowNumbers.get(
 													seatRowIndex).toString()
 													.trim();
-											JSONObject column2 = (JSONObject) arrayOfXseats
+											JSONObject columnNames = (JSONObject) arrayOfXseats
 													.get(0);
-											JSONArray columns = (JSONArray) column2
+											JSONArray columns = (JSONArray) columnNames
 													.get("string");
 											String columnname = columns.get(
 													seatColumnIndex).toString()

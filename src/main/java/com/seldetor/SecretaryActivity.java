@@ -53,7 +53,7 @@ public class SecretaryActivity extends BaseActivity {
 	private void init() {
 		// The button falls back to 北京首都, but the extras at the top of onItemClick fall back to
 		// empty strings.
-		pre = getSharedPreferences("defaultAirport", 0);
+		pre = getSharedPreferences("defaultAirport", MODE_PRIVATE);
 		selectAirport = (Button) findViewById(R.id.select_airport);
 		selectAirport.setText(pre.getString("startAirport", "北京首都"));
 		list = (ListView) findViewById(R.id.secretary_list);
