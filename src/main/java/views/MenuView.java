@@ -33,14 +33,14 @@ public class MenuView extends AbsoluteLayout {
 	private static final int DURATION = 75 ;
 
 	private Context mContext = null ;
-	private TextView text1 = null ;
-	private TextView text2 = null ;
-	private TextView text3 = null ;
-	private TextView text4 = null ;
-	private TextView text5 = null ;
-	private TextView text6 = null ;
-	private TextView text7 = null ;
-	private ArrayList<View> views_2 = new ArrayList<View>() ;
+	private TextView checkInItem = null ;
+	private TextView bigScreenItem = null ;
+	private TextView flightStatusItem = null ;
+	private TextView bookingItem = null ;
+	private TextView personalCenterItem = null ;
+	private TextView promotionItem = null ;
+	private TextView moreItem = null ;
+	private ArrayList<View> rotateViews = new ArrayList<View>() ;
 	private int FAN_RADIUS ;
 	private int currentIndex ;
 	private int width , height ;
@@ -70,34 +70,34 @@ public class MenuView extends AbsoluteLayout {
 	}
 
 	private void init(){
-		text1 = new TextView(mContext) ;
-		text2 = new TextView(mContext) ;
-		text3 = new TextView(mContext) ;
-		text4 = new TextView(mContext) ;
-		text5 = new TextView(mContext) ;
-		text6 = new TextView(mContext) ;
-		text7 = new TextView(mContext) ;
+		checkInItem = new TextView(mContext) ;
+		bigScreenItem = new TextView(mContext) ;
+		flightStatusItem = new TextView(mContext) ;
+		bookingItem = new TextView(mContext) ;
+		personalCenterItem = new TextView(mContext) ;
+		promotionItem = new TextView(mContext) ;
+		moreItem = new TextView(mContext) ;
 
-		text1.setBackgroundResource(R.drawable.zaixianxuanzuo ) ;
-		addRotateView(text1);
+		checkInItem.setBackgroundResource(R.drawable.zaixianxuanzuo ) ;
+		addRotateView(checkInItem);
 		
-		text2.setBackgroundResource(R.drawable.jichangdapingmu) ;
-		addRotateView(text2);
+		bigScreenItem.setBackgroundResource(R.drawable.jichangdapingmu) ;
+		addRotateView(bigScreenItem);
 		
-		text3.setBackgroundResource(R.drawable.hangbandongtai ) ;
-		addRotateView(text3);
+		flightStatusItem.setBackgroundResource(R.drawable.hangbandongtai ) ;
+		addRotateView(flightStatusItem);
 		
-		text4.setBackgroundResource(R.drawable.jipiaoyuding) ;
-		addRotateView(text4);
+		bookingItem.setBackgroundResource(R.drawable.jipiaoyuding) ;
+		addRotateView(bookingItem);
 		
-		text5.setBackgroundResource(R.drawable.gerenzhongxin) ;
-		addRotateView(text5);
+		personalCenterItem.setBackgroundResource(R.drawable.gerenzhongxin) ;
+		addRotateView(personalCenterItem);
 		
-		text6.setBackgroundResource(R.drawable.cuxiao	) ;
-		addRotateView(text6);
+		promotionItem.setBackgroundResource(R.drawable.cuxiao	) ;
+		addRotateView(promotionItem);
 		
-		text7.setBackgroundResource(R.drawable.gengduo) ;
-		addRotateView(text7);
+		moreItem.setBackgroundResource(R.drawable.gengduo) ;
+		addRotateView(moreItem);
 		
 		
 
@@ -134,7 +134,7 @@ public class MenuView extends AbsoluteLayout {
 
 	private void addRotateView(View view) {
 		addView(view);
-		views_2.add(view);
+		rotateViews.add(view);
 	}
 
 	/**
@@ -144,8 +144,8 @@ public class MenuView extends AbsoluteLayout {
 	 */
 	private void placeViewsToInitialLocation() {
 		Intent it = null ;
-		for (int i = 0; i < views_2.size(); i++) {
-			View view = views_2.get(i) ;
+		for (int i = 0; i < rotateViews.size(); i++) {
+			View view = rotateViews.get(i) ;
 			placeView(view,  getWidth()/2 - py, FAN_RADIUS);
 			view.setVisibility(View.GONE) ;
 			
@@ -268,18 +268,18 @@ public class MenuView extends AbsoluteLayout {
 				Point p = compueFannedOutPosition(currentIndex, true);
 				// With no fill-after the translation is dropped at the end, so the layout position
 				// is moved to the half-way point for the second half to start from there.
-				placeView(views_2.get(currentIndex), getWidth()/2-py + p.x, FAN_RADIUS + p.y);
+				placeView(rotateViews.get(currentIndex), getWidth()/2-py + p.x, FAN_RADIUS + p.y);
 				fanOutSecondHalf(currentIndex);
 
-				if (currentIndex < views_2.size() - 1) {
+				if (currentIndex < rotateViews.size() - 1) {
 					currentIndex++;
 					fanOutFirstHalf();
 				}
 			}
 		});
 
-		views_2.get(currentIndex).setVisibility(View.VISIBLE);
-		views_2.get(currentIndex).startAnimation(a);
+		rotateViews.get(currentIndex).setVisibility(View.VISIBLE);
+		rotateViews.get(currentIndex).startAnimation(a);
 	}
 
 	/**
@@ -304,16 +304,16 @@ public class MenuView extends AbsoluteLayout {
 			
 			public void onAnimationEnd(Animation arg0) {
 				Point p = compueFannedOutPosition(index, false);
-				placeView(views_2.get(index), getWidth()/2-py + p.x, FAN_RADIUS + p.y);
-				views_2.get(index).clearAnimation();
+				placeView(rotateViews.get(index), getWidth()/2-py + p.x, FAN_RADIUS + p.y);
+				rotateViews.get(index).clearAnimation();
 				
-				if (index == views_2.size() - 1) {
+				if (index == rotateViews.size() - 1) {
 					isAnimating = false;
 				}
 			}
 		});
 		
-		views_2.get(index).startAnimation(a);
+		rotateViews.get(index).startAnimation(a);
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class MenuView extends AbsoluteLayout {
 	 * isHalf halves the radius with integer division: 210 -> 105.
 	 */
 	private Point compueFannedOutPosition(int index, boolean isHalf) {
-		double angle = ((Math.PI/(views_2.size() + 1)) * (views_2.size() - index));
+		double angle = ((Math.PI/(rotateViews.size() + 1)) * (rotateViews.size() - index));
 		
 		Point point = new Point();
 		point.x = (int) (FAN_RADIUS / (isHalf ? 2 :1) * Math.cos(angle)) ;
@@ -338,10 +338,10 @@ public class MenuView extends AbsoluteLayout {
 	 */
 	public void fanIn() {
 		// Hidden buttons would not run their animations, so the end listener would never clear isAnimating.
-		if (!isAnimating && views_2.get(0).getVisibility() == View.VISIBLE) {
+		if (!isAnimating && rotateViews.get(0).getVisibility() == View.VISIBLE) {
 			isAnimating = true;
 			
-			for (int i = 0; i <= views_2.size() - 1; i++) {
+			for (int i = 0; i <= rotateViews.size() - 1; i++) {
 				Point p = compueFannedOutPosition(i,false);
 				TranslateAnimation a = new TranslateAnimation(0, -p.x, 0, -p.y);
 				a.setDuration(DURATION);
@@ -362,14 +362,14 @@ public class MenuView extends AbsoluteLayout {
 					});
 				}
 				
-				views_2.get(i).startAnimation(a);
+				rotateViews.get(i).startAnimation(a);
 			}
 		}
 	}
 	
 	public void updateVisibilityOfViews(boolean isVisible) {
-		for (int i = 0; i <= views_2.size() - 1; i++) {
-			views_2.get(i).setVisibility(isVisible ? View.VISIBLE :  View.GONE);
+		for (int i = 0; i <= rotateViews.size() - 1; i++) {
+			rotateViews.get(i).setVisibility(isVisible ? View.VISIBLE :  View.GONE);
 		}
 	}
 	

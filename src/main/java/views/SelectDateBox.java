@@ -113,19 +113,19 @@ public class SelectDateBox extends LinearLayout implements
         TextView friendlyTip = (TextView) findViewById(R.id.friendlyTip);
         dateTextView.setText(String.format("%s月%s日", date.month, date.day));
         Date today = Date.today();
-        Date day2 = Date.today();
-        day2.addDays(1);
-        Date day3 = Date.today();
-        day3.addDays(2);
+        Date tomorrow = Date.today();
+        tomorrow.addDays(1);
+        Date dayAfterTomorrow = Date.today();
+        dayAfterTomorrow.addDays(2);
         friendlyTip.setVisibility(VISIBLE);
 
         // Relies on Date.equals. Dates within the next two days get a label; any other date hides
         // the tip.
         if(date.equals(today))
             friendlyTip.setText("今天");
-        else if(date.equals(day2))
+        else if(date.equals(tomorrow))
             friendlyTip.setText("明天");
-        else if(date.equals(day3))
+        else if(date.equals(dayAfterTomorrow))
             friendlyTip.setText("后天");
         else
         	friendlyTip.setVisibility(View.GONE);

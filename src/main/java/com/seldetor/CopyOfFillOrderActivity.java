@@ -145,7 +145,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 		boolean isLogin;
 		setContentView(R.layout.fill_order_activity);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		SharedPreferences preferences = getSharedPreferences("login", 0);
+		SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
 		isLogin = preferences.getBoolean("isLogin", false);
 		System.out.println(isLogin + "");
 		rl_price = (RelativeLayout) findViewById(R.id.rl_price);
@@ -369,7 +369,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 				params.add(new BasicNameValuePair("source", source));
 				params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 				ProgressDialogTool.show(this, "正在加载活动信息");
-				HttpUtils.getString(url, params, 1, new Handler() {
+				HttpUtils.getString(url, params, HttpUtils.METHOD_GET, new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -384,9 +384,9 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 							try {
 								JSONObject jsonObject = new JSONObject(jsonStr);
 								JSONArray jsonArray = jsonObject.getJSONArray("prodActiveList");
-								JSONObject jsonObject2 = (JSONObject) jsonArray.get(0);
-								JSONObject jsonObject3 = jsonObject2.getJSONObject("prodGift");
-								String name = jsonObject3.getString("name");
+								JSONObject prodActive = (JSONObject) jsonArray.get(0);
+								JSONObject prodGift = prodActive.getJSONObject("prodGift");
+								String name = prodGift.getString("name");
 								rl_huodong_fill.setVisibility(View.VISIBLE);
 								tv_huodong.setText(name);
 							} catch (JSONException e) {
@@ -426,9 +426,9 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.true_fill_bt:
-			Intent ii = new Intent(CopyOfFillOrderActivity.this, LoginActivity.class);
-			ii.putExtra("isFillOrder", true);
-			startActivity(ii);
+			Intent loginIntent = new Intent(CopyOfFillOrderActivity.this, LoginActivity.class);
+			loginIntent.putExtra("isFillOrder", true);
+			startActivity(loginIntent);
 			break;
 		case R.id.rl_price:
 			if (tv_chengren.getVisibility() == View.INVISIBLE) {
@@ -481,7 +481,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 
 			//联系人电话作为之后查询订单的校验码
 			OrderPay.password = et_people_phone.getText().toString();
-			SharedPreferences preferences = getSharedPreferences("login", 0);
+			SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
 			islogin = preferences.getBoolean("isLogin", false);
 			String memberId = "";
 			String source = "";
@@ -609,7 +609,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 
 					reqnumber = 1;
 					ProgressDialogTool.show(this, "正在生成订单");
-					HttpUtils.getString2(url, params, 2, handler, 60000);
+					HttpUtils.getString2(url, params, HttpUtils.METHOD_POST, handler, 60000);
 
 				} else
 					Toast.makeText(CopyOfFillOrderActivity.this, "还没选择联系人", Toast.LENGTH_SHORT).show();
@@ -622,7 +622,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		islogin = getSharedPreferences("login", 0).getBoolean("isLogin", false);
+		islogin = getSharedPreferences("login", MODE_PRIVATE).getBoolean("isLogin", false);
 		if (islogin) {
 			rl_youhui.setVisibility(View.VISIBLE);
 			true_fill_bt.setVisibility(View.GONE);
@@ -690,7 +690,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 			break;
 		case 88888:
 			if (requestCode == 888) {
-				SharedPreferences preference = getSharedPreferences("login", 0);
+				SharedPreferences preference = getSharedPreferences("login", MODE_PRIVATE);
 				String memberId = preference.getString("memberId", null);
 				String sign = preference.getString("sign", null);
 				String source = preference.getString("source", "android-flight-example-v3.0");
@@ -723,7 +723,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 				params.add(new BasicNameValuePair("edition", edition));
 				params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 				ProgressDialogTool.show(this, AppContext.loadingMessages.find("06_02"));
-				HttpUtils.getString2(uri, params, 2, new Handler() {
+				HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST, new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -775,7 +775,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 			public void handleMessage(Message msg) {
 
 				super.handleMessage(msg);
-				SharedPreferences preference = getSharedPreferences("login", 0);
+				SharedPreferences preference = getSharedPreferences("login", MODE_PRIVATE);
 				String memberId = preference.getString("memberId", "");
 				String sign = preference.getString("sign", "");
 				String source = preference.getString("source", "android-flight-example-v3.0");
@@ -989,7 +989,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 						params.add(new BasicNameValuePair("source", source));
 						params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 						ProgressDialogTool.show(CopyOfFillOrderActivity.this, "正在加载活动信息");
-						HttpUtils.getString(url, params, 1, new Handler() {
+						HttpUtils.getString(url, params, HttpUtils.METHOD_GET, new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
@@ -1004,9 +1004,9 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 									try {
 										JSONObject jsonObject = new JSONObject(jsonStr);
 										JSONArray jsonArray = jsonObject.getJSONArray("prodActiveList");
-										JSONObject jsonObject2 = (JSONObject) jsonArray.get(0);
-										JSONObject jsonObject3 = jsonObject2.getJSONObject("prodGift");
-										String name = jsonObject3.getString("name");
+										JSONObject prodActive = (JSONObject) jsonArray.get(0);
+										JSONObject prodGift = prodActive.getJSONObject("prodGift");
+										String name = prodGift.getString("name");
 										rl_huodong_fill.setVisibility(View.VISIBLE);
 										tv_huodong.setText(name);
 									} catch (JSONException e) {
@@ -1147,7 +1147,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 										params.add(new BasicNameValuePair("edition", edition));
 										params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 										ProgressDialogTool.show(CopyOfFillOrderActivity.this, AppContext.loadingMessages.find("06_02"));
-										HttpUtils.getString2(uri, params, 2, new Handler() {
+										HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST, new Handler() {
 											@Override
 											public void handleMessage(Message msg) {
 												super.handleMessage(msg);
@@ -1251,8 +1251,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 	private static String getCreateTimeStr() {
 		Date date = new Date();// 取时间
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String dateString = sdf.format(date);
-		return dateString;
+		return sdf.format(date);
 
 	}
 }

@@ -122,7 +122,7 @@ public class FillOrderActivity extends BaseActivity implements
 		setContentView(R.layout.fill_order_activity);
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		SharedPreferences preferences = getSharedPreferences("login", 0);
+		SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
 		boolean islogin = preferences.getBoolean("isLogin",false);
 		System.out.println(islogin+"");
 		/**绑定机票选择相关控件**/
@@ -321,7 +321,7 @@ public class FillOrderActivity extends BaseActivity implements
 				params.add(new BasicNameValuePair("source", source));
 				params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 				ProgressDialogTool.show(FillOrderActivity.this, "正在加载活动信息");
-				HttpUtils.getString(url, params, 1, new Handler() {
+				HttpUtils.getString(url, params, HttpUtils.METHOD_GET, new Handler() {
 							@Override
 							public void handleMessage(android.os.Message msg) {
 								super.handleMessage(msg);
@@ -332,8 +332,8 @@ public class FillOrderActivity extends BaseActivity implements
 									try {
 										JSONObject JSON_source = new JSONObject(jsonStr);
 										JSONArray prodActiveList = JSON_source.getJSONArray("prodActiveList");
-										JSONObject temp = (JSONObject) prodActiveList.get(0);
-										JSONObject prodGift = temp.getJSONObject("prodGift");
+										JSONObject prodActive = (JSONObject) prodActiveList.get(0);
+										JSONObject prodGift = prodActive.getJSONObject("prodGift");
 										String name= prodGift.getString("name");
 										rl_huodong_fill.setVisibility(View.VISIBLE);
 										tv_huodong.setText(name);
@@ -378,9 +378,9 @@ public class FillOrderActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.true_fill_bt:
-			Intent ii = new Intent(FillOrderActivity.this, LoginActivity.class);
-			ii.putExtra("isFillOrder", true);
-			startActivity(ii);
+			Intent loginIntent = new Intent(FillOrderActivity.this, LoginActivity.class);
+			loginIntent.putExtra("isFillOrder", true);
+			startActivity(loginIntent);
 			break;
 		// 展开或收起价格详情
 		case R.id.rl_price:
@@ -444,7 +444,7 @@ public class FillOrderActivity extends BaseActivity implements
 			callpeople.phone = et_people_phone.getText().toString();
 			callpeople.save();
 			OrderPay.password=et_people_phone.getText().toString();
-			SharedPreferences preferences3 = getSharedPreferences("login", 0);
+			SharedPreferences preferences3 = getSharedPreferences("login", MODE_PRIVATE);
 			islogin = preferences3.getBoolean("isLogin",false);
 			String memberId="",source="";
 			if(islogin){
@@ -565,7 +565,7 @@ public class FillOrderActivity extends BaseActivity implements
 				}
 				reqnumber = 1;
 				ProgressDialogTool.show(FillOrderActivity.this,"正在生成订单");
-				HttpUtils.getString2(uri, params, 2,
+				HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST,
 				handler,60 * 1000);
 			}else {
 					Toast.makeText(this, "还未选择乘机人", Toast.LENGTH_SHORT).show();
@@ -579,7 +579,7 @@ public class FillOrderActivity extends BaseActivity implements
 	@Override
 	public void onResume(){
 		super.onResume();
-		islogin = getSharedPreferences("login", 0).getBoolean("isLogin",false);
+		islogin = getSharedPreferences("login", MODE_PRIVATE).getBoolean("isLogin",false);
 		if (islogin){
 			true_fill_bt.setVisibility(View.GONE);
 		}else{
@@ -652,7 +652,7 @@ public class FillOrderActivity extends BaseActivity implements
 		// 支付SDK返回结果
 		case 88888:
 			if (requestCode == 888) {
-				SharedPreferences preference = getSharedPreferences("login", 0);
+				SharedPreferences preference = getSharedPreferences("login", MODE_PRIVATE);
 				String memberId = preference.getString("memberId", null);// 用户的id
 				String sign = preference.getString("sign", null);
 				String source = preference.getString("source", "android-flight-app-v3.0");
@@ -689,7 +689,7 @@ public class FillOrderActivity extends BaseActivity implements
 				params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));// 硬件值
 						
 				ProgressDialogTool.show(FillOrderActivity.this, AppContext.loadingMessages.find("06_02"));
-				HttpUtils.getString2(uri, params, 2, new Handler() {
+				HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST, new Handler() {
 					@Override
 					public void handleMessage(android.os.Message msg) {
 						super.handleMessage(msg);
@@ -743,7 +743,7 @@ public class FillOrderActivity extends BaseActivity implements
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				SharedPreferences preference = getSharedPreferences("login", 0);
+				SharedPreferences preference = getSharedPreferences("login", MODE_PRIVATE);
 				String memberId = preference.getString("memberId", "");// 用户的id
 				String sign = preference.getString("sign", "");
 				String source = preference.getString("source", "android-flight-app-v3.0");
@@ -821,7 +821,7 @@ public class FillOrderActivity extends BaseActivity implements
 									params.add(new BasicNameValuePair("edition", edition));
 									params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));// 硬件值
 									ProgressDialogTool.show(FillOrderActivity.this, AppContext.loadingMessages.find("06_02"));
-									HttpUtils.getString2(uri, params, 2, new Handler() {
+									HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST, new Handler() {
 										@Override
 										public void handleMessage(android.os.Message msg) {
 											super.handleMessage(msg);
@@ -1117,7 +1117,7 @@ public class FillOrderActivity extends BaseActivity implements
 							params1.add(new BasicNameValuePair("source", source));
 							params1.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 							ProgressDialogTool.show(FillOrderActivity.this, "正在加载活动信息");
-							HttpUtils.getString(url, params1, 1, new Handler() {
+							HttpUtils.getString(url, params1, HttpUtils.METHOD_GET, new Handler() {
 										@Override
 										public void handleMessage(android.os.Message msg) {
 											super.handleMessage(msg);
@@ -1128,8 +1128,8 @@ public class FillOrderActivity extends BaseActivity implements
 												try {
 													JSONObject JSON_source = new JSONObject(jsonStr);
 													JSONArray prodActiveList = JSON_source.getJSONArray("prodActiveList");
-													JSONObject temp = (JSONObject) prodActiveList.get(0);
-													JSONObject prodGift = temp.getJSONObject("prodGift");
+													JSONObject prodActive = (JSONObject) prodActiveList.get(0);
+													JSONObject prodGift = prodActive.getJSONObject("prodGift");
 													String name= prodGift.getString("name");
 													rl_huodong_fill.setVisibility(View.VISIBLE);
 													tv_huodong.setText(name);
@@ -1168,22 +1168,22 @@ public class FillOrderActivity extends BaseActivity implements
 		params.add(new BasicNameValuePair("orderCode", code));
 		params.add(new BasicNameValuePair("prodType", "01"));
 		params.add(new BasicNameValuePair("token", token));
-		String sign000 = memberId + source + token;
+		String sign = memberId + source + token;
 		Mademd5 md5 = new Mademd5();
-		sign000 = md5.toMd5(sign000);
-		params.add(new BasicNameValuePair("sign", sign000));
+		sign = md5.toMd5(sign);
+		params.add(new BasicNameValuePair("sign", sign));
 		params.add(new BasicNameValuePair("version", "2.0"));
 		modelCouponOrCoins.setMemberId(memberId);
 		modelCouponOrCoins.setSource(source);
 		modelCouponOrCoins.setToken(token);
-		modelCouponOrCoins.setSign(sign000);
+		modelCouponOrCoins.setSign(sign);
 		modelCouponOrCoins.setOrderCode(code);
 		modelCouponOrCoins.setPayAmount(actualMoney);
 		
 		final String memberId_ = memberId;
 		final String source_ = source;
 		final String token_ = token;
-		HttpUtils.getString2(uri_getXlbAndCoupon, params, 2,new Handler() {
+		HttpUtils.getString2(uri_getXlbAndCoupon, params, HttpUtils.METHOD_POST,new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
@@ -1258,14 +1258,14 @@ public class FillOrderActivity extends BaseActivity implements
 		paramsAccount.add(new BasicNameValuePair("orderCode", code));
 		paramsAccount.add(new BasicNameValuePair("prodType", "01"));
 		paramsAccount.add(new BasicNameValuePair("token", token));
-		String sign000 = memberId + source + token;
+		String sign = memberId + source + token;
  		Mademd5 md5 = new Mademd5();
- 		sign000 = md5.toMd5(sign000);
-		paramsAccount.add(new BasicNameValuePair("sign", sign000));
+ 		sign = md5.toMd5(sign);
+		paramsAccount.add(new BasicNameValuePair("sign", sign));
 		paramsAccount.add(new BasicNameValuePair("version", "1.0"));
 		Log.d("-------订单金额------张三--------",actualMoney);
 		paramsAccount.add(new BasicNameValuePair("payAmount", actualMoney));
-		HttpUtils.getString2(uri_getAccount, paramsAccount, 2,
+		HttpUtils.getString2(uri_getAccount, paramsAccount, HttpUtils.METHOD_POST,
 				new Handler() {
 					@Override
 					public void handleMessage(android.os.Message msg) {
@@ -1295,9 +1295,9 @@ public class FillOrderActivity extends BaseActivity implements
 								String Balance_G = Util.isNull(topObjectJinBi.getString("Balance_G"));
 								String Balance_P = Util.isNull(topObjectJinBi.getString("Balance_P"));								
 								if(!"".equals(Balance_G) || !"".equals(Balance_P)) {
-									int Balance_G_ = Integer.parseInt(Balance_G);
-									int Balance_P_ = Integer.parseInt(Balance_P);
-									if (Balance_G_ == 0 && Balance_P_ == 0){
+									int balanceG = Integer.parseInt(Balance_G);
+									int balanceP = Integer.parseInt(Balance_P);
+									if (balanceG == 0 && balanceP == 0){
 
 									}else{
 										isHaveCoinsCoupon = true;
@@ -1361,14 +1361,14 @@ public class FillOrderActivity extends BaseActivity implements
 					SelectedComonPassengerDB spDB = (SelectedComonPassengerDB) spEntity;
 
 					if (spDB != null) {
-						CommonPassenger cp = new CommonPassenger();
-						cp.name = spDB.name;
-						cp.type = spDB.type;
-						cp.certType = spDB.certType;
-						cp.certNo = spDB.certNo;
+						CommonPassenger passenger = new CommonPassenger();
+						passenger.name = spDB.name;
+						passenger.type = spDB.type;
+						passenger.certType = spDB.certType;
+						passenger.certNo = spDB.certNo;
 						if (spDB.id != null)
-							cp.id = spDB.id;
-						list.add(cp);
+							passenger.id = spDB.id;
+						list.add(passenger);
 					}
 				}
 	}

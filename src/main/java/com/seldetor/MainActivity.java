@@ -141,7 +141,7 @@ public class MainActivity extends Activity{
 			params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 			params.add(new BasicNameValuePair("serviceCode", "01"));
 			params.add(new BasicNameValuePair("source", "0"));
-			HttpUtils.getString(path, params, 2, pushHandler);
+			HttpUtils.getString(path, params, HttpUtils.METHOD_POST, pushHandler);
 		}
 		
 		if (!isAnimation&&!isInit)

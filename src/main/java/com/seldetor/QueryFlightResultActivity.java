@@ -280,17 +280,17 @@ public class QueryFlightResultActivity extends BaseActivity implements
 	 * While either menu is open, Back only closes it and does not leave the screen.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& (select_com_layout.getVisibility() != View.GONE || sequence_layout
 						.getVisibility() != View.GONE)) {
 			closeMenus();
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return flag;
+		return handled;
 	}
 
 	private void closeMenus() {
@@ -303,13 +303,13 @@ public class QueryFlightResultActivity extends BaseActivity implements
 	 * This always builds a new list from the full flights, never from the current filtered subset.
 	 */
 	private ArrayList<Flight> filterFlights(String companyCode) {
-		ArrayList<Flight> tmpFlights = new ArrayList<Flight>();
+		ArrayList<Flight> companyFlights = new ArrayList<Flight>();
 		for (Flight flight : flights) {
 			if (flight.companyCode.equals(companyCode)) {
-				tmpFlights.add(flight);
+				companyFlights.add(flight);
 			}
 		}
-		return tmpFlights;
+		return companyFlights;
 	}
 
 	// Sort the flight list by type
@@ -439,7 +439,7 @@ public class QueryFlightResultActivity extends BaseActivity implements
 					|| (!fillOrder.isOneWay && !fillOrder.isSearchingReturnJourney && fillOrder.leaveDate
 					.equals(Date.today()))) {
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(QueryFlightResultActivity.this, "出发日期只能选择为今天及以后", 0)
+				Toast.makeText(QueryFlightResultActivity.this, "出发日期只能选择为今天及以后", Toast.LENGTH_SHORT)
 						.show();// 出发/返程日期选择异常提醒
 			} else {
 				// On the return leg, if the return date is the leave date plus one day, the move
@@ -452,7 +452,7 @@ public class QueryFlightResultActivity extends BaseActivity implements
 						&& (fillOrder.returnDate.day == date.day
 								&& fillOrder.returnDate.month == date.month
 								&& fillOrder.returnDate.year == date.year)) {
-					Toast.makeText(QueryFlightResultActivity.this, "返程日期不能早于出发日期", 0)
+					Toast.makeText(QueryFlightResultActivity.this, "返程日期不能早于出发日期", Toast.LENGTH_SHORT)
 							.show();// 出发/返程日期选择异常提醒
 				} else {
 					if (!fillOrder.isOneWay
@@ -487,7 +487,7 @@ public class QueryFlightResultActivity extends BaseActivity implements
 				if ((!fillOrder.isOneWay && !fillOrder.isSearchingReturnJourney)
 						&& (fillOrder.leaveDate.day == date.day
 								&& fillOrder.leaveDate.month == date.month && fillOrder.leaveDate.year == date.year)) {
-					Toast.makeText(QueryFlightResultActivity.this, "出发日期不能晚于返程日期", 0)
+					Toast.makeText(QueryFlightResultActivity.this, "出发日期不能晚于返程日期", Toast.LENGTH_SHORT)
 							.show(); // 出发/返程日期选择异常提醒
 					return;
 				}
@@ -548,14 +548,14 @@ public class QueryFlightResultActivity extends BaseActivity implements
 							&& DateUtil
 									.compareTime(selectDate, Date.today()) == -1) {
 						Toast.makeText(QueryFlightResultActivity.this,
-								"出发日期只能选择为今天及以后", 0).show();// 出发/返程日期选择异常提醒
+								"出发日期只能选择为今天及以后", Toast.LENGTH_SHORT).show();// 出发/返程日期选择异常提醒
 						SelectDateActivity.selectedDate = fillOrder.leaveDate;
 					} else if (!fillOrder.isOneWay
 							&& !fillOrder.isSearchingReturnJourney
 							&& DateUtil
 									.compareTime(selectDate, Date.today()) == -1) {
 						Toast.makeText(QueryFlightResultActivity.this,
-								"出发日期只能选择为今天及以后", 0).show();// 出发/返程日期选择异常提醒
+								"出发日期只能选择为今天及以后", Toast.LENGTH_SHORT).show();// 出发/返程日期选择异常提醒
 						SelectDateActivity.selectedDate = fillOrder.leaveDate;
 					} else if (!fillOrder.isOneWay
 							&& !fillOrder.isSearchingReturnJourney
@@ -563,7 +563,7 @@ public class QueryFlightResultActivity extends BaseActivity implements
 									.compareTime(selectDate,
 											fillOrder.returnDate) == 1)) {
 						Toast.makeText(QueryFlightResultActivity.this,
-								"出发日期不能晚于返回日期", 0).show();// 出发/返程日期选择异常提醒
+								"出发日期不能晚于返回日期", Toast.LENGTH_SHORT).show();// 出发/返程日期选择异常提醒
 						SelectDateActivity.selectedDate = fillOrder.leaveDate;
 					} else if (!fillOrder.isOneWay
 							&& fillOrder.isSearchingReturnJourney
@@ -571,7 +571,7 @@ public class QueryFlightResultActivity extends BaseActivity implements
 									.compareTime(selectDate,
 											fillOrder.leaveDate) == -1)) {
 						Toast.makeText(QueryFlightResultActivity.this,
-								"返程日期不能早于出发日期", 0).show();// 出发/返程日期选择异常提醒
+								"返程日期不能早于出发日期", Toast.LENGTH_SHORT).show();// 出发/返程日期选择异常提醒
 						SelectDateActivity.selectedDate = fillOrder.returnDate;
 					} else {
 
@@ -631,7 +631,7 @@ public class QueryFlightResultActivity extends BaseActivity implements
 								.equals(Date.today())
 						|| (!fillOrder.isOneWay && !fillOrder.isSearchingReturnJourney && fillOrder.leaveDate
 								.equals(Date.today()))) {
-					Toast.makeText(QueryFlightResultActivity.this, "出发日期只能选择为今天及以后", 0)
+					Toast.makeText(QueryFlightResultActivity.this, "出发日期只能选择为今天及以后", Toast.LENGTH_SHORT)
 							.show();// 出发/返程日期选择异常提醒
 					return super.onFling(e1, e2, velocityX, velocityY);
 				} else {
@@ -643,7 +643,7 @@ public class QueryFlightResultActivity extends BaseActivity implements
 									&& fillOrder.returnDate.month == date.month
 									&& fillOrder.returnDate.year == date.year)) {
 						Toast.makeText(QueryFlightResultActivity.this, "返程日期不能早于出发日期",
-								0).show();// 出发/返程日期选择异常提醒
+								Toast.LENGTH_SHORT).show();// 出发/返程日期选择异常提醒
 						return super.onFling(e1, e2, velocityX, velocityY);
 					}
 					if (!fillOrder.isOneWay
@@ -669,7 +669,7 @@ public class QueryFlightResultActivity extends BaseActivity implements
 							&& (fillOrder.leaveDate.day == date.day
 									&& fillOrder.leaveDate.month == date.month && fillOrder.leaveDate.year == date.year)) {
 						Toast.makeText(QueryFlightResultActivity.this,
-								"出发日期不能晚于返程日期", 0).show();
+								"出发日期不能晚于返程日期", Toast.LENGTH_SHORT).show();
 						return super.onFling(e1, e2, velocityX, velocityY);
 					}
 				}

@@ -54,7 +54,7 @@ public class SelectCabinActivity extends BaseActivity implements View.OnClickLis
 	private FlightDynamicFlightVM dynamicFlightVM;
 	private Handler mAttentionHandler;
 	private String type = "";
-	private String str = "";
+	private String attentionMessage = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class SelectCabinActivity extends BaseActivity implements View.OnClickLis
 
 		ProgressDialogTool.show(this, AppContext.loadingMessages.find("03_03"));
 
-		SharedPreferences pref = this.getSharedPreferences("login", 0);
+		SharedPreferences pref = this.getSharedPreferences("login", MODE_PRIVATE);
 		// An empty memberId is sent when no login is stored.
 		String memberId = pref.getString("memberId", "");
 		List<BasicNameValuePair> params = new ArrayList<>();
@@ -143,7 +143,7 @@ public class SelectCabinActivity extends BaseActivity implements View.OnClickLis
 
 		String url = "http://api.flight-service.example/3GPlusPlatform/Flight/BookFlightMovement.json";
 		// The reply is posted to mAttentionHandler.
-		HttpUtils.getString2(url, params, 1, mAttentionHandler);
+		HttpUtils.getString2(url, params, HttpUtils.METHOD_GET, mAttentionHandler);
 	}
 
 	/**
@@ -173,22 +173,22 @@ public class SelectCabinActivity extends BaseActivity implements View.OnClickLis
 								attentionBtn.setText("取消关注");
 								attentionBtn.setBackgroundResource(R.drawable.btn_cancel);
 								type = "C";
-								str = "关注成功!";
+								attentionMessage = "关注成功!";
 								// 添加关注，同时本地数据库中添加该下条数据
-								AttentivedFlightDB af1 = new AttentivedFlightDB();
-								af1.flightNum = flight.flightID;
-								af1.deptDate = flight.date;
+								AttentivedFlightDB attentivedFlight = new AttentivedFlightDB();
+								attentivedFlight.flightNum = flight.flightID;
+								attentivedFlight.deptDate = flight.date;
 								// This local row is what initView checks to show the cancel state
 								// the next time the screen opens.
-								af1.save();
+								attentivedFlight.save();
 							} else {
 								attentionBtn.setText("添加关注");
 								attentionBtn.setBackgroundResource(R.drawable.btn_attention);
 								type = "PM";
 								AppContext.db_3.deleteAttentivedFlight(flight.flightID, flight.date);
-								str = "已取消关注";
+								attentionMessage = "已取消关注";
 							}
-							Toast.makeText(SelectCabinActivity.this, str, 3000).show();
+							Toast.makeText(SelectCabinActivity.this, attentionMessage, 3000).show();
 						} else {
 							Toast.makeText(SelectCabinActivity.this, message, 3000).show();
 						}
@@ -248,9 +248,9 @@ public class SelectCabinActivity extends BaseActivity implements View.OnClickLis
 			arrivalDateTextView.setVisibility(View.GONE);
 		} else {
 			// A separate Date, so adding a day does not change the travel date shown above.
-			Date tmp = new Date(date.year, date.month, date.day);
-			tmp.addDays(1);
-			arrivalDateTextView.setText(String.format("(%2d\u65c41\ufffd7)", tmp.day));
+			Date arrivalDay = new Date(date.year, date.month, date.day);
+			arrivalDay.addDays(1);
+			arrivalDateTextView.setText(String.format("(%2d\u65c41\ufffd7)", arrivalDay.day));
 		}
 	}
 

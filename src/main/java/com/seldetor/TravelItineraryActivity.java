@@ -94,7 +94,7 @@ public class TravelItineraryActivity extends BaseActivity implements
 		List<BasicNameValuePair> params= new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("version","2"));
 		params.add(new BasicNameValuePair("source","android_xhlx_v1.6"));
-		HttpUtils.getString(uuri, params, 1, new Handler(){
+		HttpUtils.getString(uuri, params, HttpUtils.METHOD_GET, new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
@@ -486,8 +486,7 @@ public class TravelItineraryActivity extends BaseActivity implements
 		
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		
 		@Override
