@@ -43,7 +43,7 @@ import models.LoadingMessages;
 public class AppContext extends Application {
 
 	public static final String Source = "android-myflight-example";
-	public static Database db, db_3;
+	public static Database db;
 	public static AppHandler appHandler;
 	public static Airports airports;
 	public static Cities cities;
@@ -90,7 +90,7 @@ public class AppContext extends Application {
 		hardwareId = AppContext.getDeviceId(context);
 		urls = new Urls();
 		messages = new Messages();
-		db = db_3 = new Database();
+		db = new Database();
 		appHandler = new AppHandler();
 		metrics = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);

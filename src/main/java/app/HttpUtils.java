@@ -53,20 +53,20 @@ public class HttpUtils {
 	}
 
 	//通过url返回响应请求
-	public static HttpEntity getEntity(String url, List<BasicNameValuePair> parameters, int method,Integer...CONNECTION_TIMEOUT) throws IOException, ConnectTimeoutException {   
+	public static HttpEntity getEntity(String url, List<BasicNameValuePair> parameters, int method,Integer...connectionTimeout) throws IOException, ConnectTimeoutException {   
 		HttpEntity entity = null;
 		HttpClient httpClient = new DefaultHttpClient();
 		//设置超时
-		if(CONNECTION_TIMEOUT.length==0){
+		if(connectionTimeout.length==0){
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 100000);  //默认设置超时  100秒
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.SO_TIMEOUT, 300000);  //默认读取超时  300秒
 		}else{
 			httpClient.getParams().setParameter(
-					CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMEOUT[0]);  //默认设置超时  按设定的时间
+					CoreConnectionPNames.CONNECTION_TIMEOUT, connectionTimeout[0]);  //默认设置超时  按设定的时间
 			httpClient.getParams().setParameter(
-					CoreConnectionPNames.SO_TIMEOUT, CONNECTION_TIMEOUT[0]);  //默认读取超时  按设定的时间
+					CoreConnectionPNames.SO_TIMEOUT, connectionTimeout[0]);  //默认读取超时  按设定的时间
 		}
 		
 		HttpUriRequest request = null;
@@ -118,14 +118,14 @@ public class HttpUtils {
 	
 	
 	//通过url获得返回的String
-	public static void getString2(final String url, final List<BasicNameValuePair> parameters, final int method,
-			final Handler handler,final Integer...CONNECTION_TIMEOUT) {
+	public static void getStringWhileWaiting(final String url, final List<BasicNameValuePair> parameters, final int method,
+			final Handler handler,final Integer...connectionTimeout) {
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					Log.i("info","开始");
-					HttpEntity entity = HttpUtils.getEntity(url, parameters, method,CONNECTION_TIMEOUT);
+					HttpEntity entity = HttpUtils.getEntity(url, parameters, method,connectionTimeout);
 					String str = EntityUtils.toString(entity, HTTP.UTF_8);
 					if (str.startsWith("\uFEFF")) {
 						str = str.substring(1);
@@ -137,11 +137,11 @@ public class HttpUtils {
 					Message msg = Message.obtain();
 					msg.obj = str;
 					msg.what = HTTP_RESPONSE_OK;
-					if(ProgressDialogTool.flag){
+					if(ProgressDialogTool.isShowing){
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
-					if(ProgressDialogTool.flag){
+					if(ProgressDialogTool.isShowing){
 						handler.sendEmptyMessage(HTTP_RESPONSE_FAIL);
 					}
 					e.printStackTrace();
@@ -151,12 +151,12 @@ public class HttpUtils {
 	}
 	
 	
-		public static String getString3(String url, List<BasicNameValuePair> parameters, int method,Handler handler,Integer...CONNECTION_TIMEOUT) {
+		public static String getStringSync(String url, List<BasicNameValuePair> parameters, int method,Handler handler,Integer...connectionTimeout) {
 			String str = null;
 
 			try {
 				Log.i("info", "开始");
-				HttpEntity entity = HttpUtils.getEntity(url, parameters, method,CONNECTION_TIMEOUT);
+				HttpEntity entity = HttpUtils.getEntity(url, parameters, method,connectionTimeout);
 				str = EntityUtils.toString(entity, HTTP.UTF_8);
 				
 				if (str.startsWith("\uFEFF")) {
@@ -170,7 +170,7 @@ public class HttpUtils {
 				msg.obj = str;
 				msg.what = HTTP_RESPONSE_OK;
 			} catch (Exception e) {
-				if(ProgressDialogTool.flag){
+				if(ProgressDialogTool.isShowing){
 					handler.sendEmptyMessage(HTTP_RESPONSE_FAIL);
 				}
 				e.printStackTrace();
@@ -180,13 +180,13 @@ public class HttpUtils {
 	
 	//通过url获得返回的String
 	public static void getString(final String url, final List<BasicNameValuePair> parameters, final int method,
-			final Handler handler,final Integer...CONNECTION_TIMEOUT) {
+			final Handler handler,final Integer...connectionTimeout) {
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					Log.i("info", "开始");
-					HttpEntity entity = HttpUtils.getEntity(url, parameters, method,CONNECTION_TIMEOUT);
+					HttpEntity entity = HttpUtils.getEntity(url, parameters, method,connectionTimeout);
 					String str = EntityUtils.toString(entity, HTTP.UTF_8);
 					if (str.startsWith("\uFEFF")) {
 						str = str.substring(1);

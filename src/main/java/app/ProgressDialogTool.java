@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * The one waiting box of the app. flag is true while it is shown; a reply that comes after the
- * user cancelled the box (HttpUtils.getString2) is dropped.
+ * The one waiting box of the app. isShowing is true while it is shown; a reply that comes after the
+ * user cancelled the box (HttpUtils.getStringWhileWaiting) is dropped.
  */
 public class ProgressDialogTool {
 
-	public static boolean flag;
+	public static boolean isShowing;
 	private static ProgressDialog dialog;
 
 	public static void show(Context context, String message) {
@@ -21,15 +21,15 @@ public class ProgressDialogTool {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface d) {
-				flag = false;
+				isShowing = false;
 			}
 		});
-		flag = true;
+		isShowing = true;
 		dialog.show();
 	}
 
 	public static void cancel() {
-		flag = false;
+		isShowing = false;
 		if (dialog != null) {
 			try {
 				dialog.dismiss();

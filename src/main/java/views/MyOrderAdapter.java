@@ -30,7 +30,7 @@ import java.util.Date;
  */
 public class MyOrderAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<Entity> entitys = AppContext.db_3.getAllLocalOrder() ;
+	private ArrayList<Entity> entitys = AppContext.db.getAllLocalOrder() ;
 	private ArrayList<OrderDB> allDBs = new ArrayList<OrderDB>() ;
 	
 	public MyOrderAdapter(Context context) {

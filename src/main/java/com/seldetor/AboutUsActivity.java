@@ -134,7 +134,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			params.add(new BasicNameValuePair("source", "android"));
 			params.add(new BasicNameValuePair("serviceCode", "01"));
 			ProgressDialogTool.show(this, "正在检查更新......");
-			HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST, handler);
+			HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST, handler);
 			break;
 		case R.id.recommend_friend:
 			 Intent intent = new Intent(this,RecommendFriendsInstallActivity.class);

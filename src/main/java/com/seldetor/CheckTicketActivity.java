@@ -217,7 +217,7 @@ public class CheckTicketActivity extends BaseActivity implements
 		// Runs only after a pick in the history list. Both panels get the stored route, the dates
 		// reset to today and tomorrow, and the toggle follows the record.
 		if (AppContext.isFromHistory) {
-			CheckTicketHistoryDB record = AppContext.db_3
+			CheckTicketHistoryDB record = AppContext.db
 					.getCheckTicketHistoryDBByAutoId(AppContext.historyID);
 			if (record != null) {
 				panel1SelectAirportBox.SetDeparture(AppContext.airports
@@ -322,7 +322,7 @@ public class CheckTicketActivity extends BaseActivity implements
 	}
 
 	private boolean isInDB(CheckTicketHistoryDB record) {
-		ArrayList<Entity> items = AppContext.db_3.getAllCheckTicketHistory();
+		ArrayList<Entity> items = AppContext.db.getAllCheckTicketHistory();
 		for (Entity item : items) {
 			CheckTicketHistoryDB history = (CheckTicketHistoryDB) item;
 			if (record.arrivalAirportID.equals(history.arrivalAirportID)
@@ -340,13 +340,13 @@ public class CheckTicketActivity extends BaseActivity implements
 	 * getAllCheckTicketHistory is deleted before the insert.
 	 */
 	private void insertHistory(CheckTicketHistoryDB record) {
-		ArrayList<Entity> items = AppContext.db_3.getAllCheckTicketHistory();
+		ArrayList<Entity> items = AppContext.db.getAllCheckTicketHistory();
 		if (items.size() < 5) {
-			AppContext.db_3.insert(record);
+			AppContext.db.insert(record);
 		} else {
-			AppContext.db_3
+			AppContext.db
 					.deleteCheckTicketHistoryDBByAutoId(items.get(0).autoID);
-			AppContext.db_3.insert(record);
+			AppContext.db.insert(record);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class CheckTicketHistiryActivity extends BaseActivity implements
 
 	private void initData() {
 		historys = new ArrayList<CheckTicketHistoryDB>();
-		ArrayList<Entity> items = AppContext.db_3.getAllCheckTicketHistory();
+		ArrayList<Entity> items = AppContext.db.getAllCheckTicketHistory();
 		// An empty history shows the no-result text.
 		if (items == null || items.size() == 0) {
 			findViewById(R.id.tv_check_ticket_history_no_result).setVisibility(
@@ -82,7 +82,7 @@ public class CheckTicketHistiryActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.title_bar_right_btn) {
-			AppContext.db_3.clearAllCheckTicketHistorys();
+			AppContext.db.clearAllCheckTicketHistorys();
 			// initData builds a new list and adapter, so the cleared history shows at once.
 			initData();
 		}

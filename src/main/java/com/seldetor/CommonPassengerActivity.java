@@ -70,7 +70,7 @@ public class CommonPassengerActivity extends BaseActivity {
 					commonPassengers = CommonPassengerUtils.strToCommonPassengerList(jsonStr);
 					showListOrNot();
 					//更新数据库
-					AppContext.db_3.clearAllCommonPassengersNetDB();
+					AppContext.db.clearAllCommonPassengersNetDB();
 					if(commonPassengers.size()>0){
 						insertToDB(commonPassengers);
 					}
@@ -149,8 +149,8 @@ public class CommonPassengerActivity extends BaseActivity {
 	/******************************* 操作本地数据库函数 ***************************************************/
 	// 从数据库获取信息
 	private void  getDataFromDB(){
-		AppContext.db_3.open(this);
-		List<Entity> comList=AppContext.db_3.getAllCommonPassenger();
+		AppContext.db.open(this);
+		List<Entity> comList=AppContext.db.getAllCommonPassenger();
 		Log.i("info", "数据库记录："+comList.size());
 		// The list is cleared before it is refilled, so repeated onResume calls do not duplicate
 		// entries.
@@ -164,8 +164,8 @@ public class CommonPassengerActivity extends BaseActivity {
 	}
 	// 从本地乘机人表获取信息
 	private void  getDataFromDBLocal(){
-		AppContext.db_3.open(this);
-		List<Entity> comList=AppContext.db_3.getAllCommonPassengerLocal();
+		AppContext.db.open(this);
+		List<Entity> comList=AppContext.db.getAllCommonPassengerLocal();
 		Log.i("info", "数据库记录："+comList.size());
 		commonPassengers.clear();
 		for(Entity entity:comList){

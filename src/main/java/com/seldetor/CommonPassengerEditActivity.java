@@ -518,7 +518,7 @@ public class CommonPassengerEditActivity extends BaseActivity {
 
 	private void delFromLocalDB() {
 		/* 本地 */
-		AppContext.db_3.deleteCommonPassengerLocalDBByAutoId(commonPassenger.autoID);
+		AppContext.db.deleteCommonPassengerLocalDBByAutoId(commonPassenger.autoID);
 	}
 
 	private void getCardTypeSpSelected() {

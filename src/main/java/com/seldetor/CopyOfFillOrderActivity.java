@@ -473,7 +473,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 				Toast.makeText(CopyOfFillOrderActivity.this, "还未选择乘机人", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.rl_pay_fill://生成订单按钮
-			AppContext.db_3.clearFillOrderCallPeopleDB();
+			AppContext.db.clearFillOrderCallPeopleDB();
 			FillOrderCallPeopleDB callpeople = new FillOrderCallPeopleDB();
 			callpeople.name = et_people_name.getText().toString();
 			callpeople.phone = et_people_phone.getText().toString();
@@ -609,7 +609,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 
 					reqnumber = 1;
 					ProgressDialogTool.show(this, "正在生成订单");
-					HttpUtils.getString2(url, params, HttpUtils.METHOD_POST, handler, 60000);
+					HttpUtils.getStringWhileWaiting(url, params, HttpUtils.METHOD_POST, handler, 60000);
 
 				} else
 					Toast.makeText(CopyOfFillOrderActivity.this, "还没选择联系人", Toast.LENGTH_SHORT).show();
@@ -673,7 +673,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 						et_people_name.setText(name);
 						mobile = phoneNumber;
 						pepname = name.replace(" ", "");
-						AppContext.db_3.clearFillOrderCallPeopleDB();
+						AppContext.db.clearFillOrderCallPeopleDB();
 						FillOrderCallPeopleDB callpeople = new FillOrderCallPeopleDB();
 						callpeople.name = pepname;
 						callpeople.phone = mobile;
@@ -723,7 +723,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 				params.add(new BasicNameValuePair("edition", edition));
 				params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 				ProgressDialogTool.show(this, AppContext.loadingMessages.find("06_02"));
-				HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST, new Handler() {
+				HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST, new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -1147,7 +1147,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 										params.add(new BasicNameValuePair("edition", edition));
 										params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 										ProgressDialogTool.show(CopyOfFillOrderActivity.this, AppContext.loadingMessages.find("06_02"));
-										HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST, new Handler() {
+										HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST, new Handler() {
 											@Override
 											public void handleMessage(Message msg) {
 												super.handleMessage(msg);
@@ -1205,10 +1205,10 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 	private void getSelectedCommPassengerFromDB() {
 		ArrayList<Entity> entities;
 		try {
-			entities = AppContext.db_3.getAllSelectedCommonPassengers();
+			entities = AppContext.db.getAllSelectedCommonPassengers();
 		} catch (Exception e) {
 			AppContext.ensureData(CopyOfFillOrderActivity.this);
-			entities = AppContext.db_3.getAllSelectedCommonPassengers();
+			entities = AppContext.db.getAllSelectedCommonPassengers();
 		}
 		list = new ArrayList<CommonPassenger>();
 		for (Entity e : entities) {
@@ -1231,10 +1231,10 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 	private void setTextCallPeople() {
 		ArrayList<Entity> entities;
 		try {
-			entities = AppContext.db_3.getAllFillOrderCallPeopleDB();
+			entities = AppContext.db.getAllFillOrderCallPeopleDB();
 		} catch (Exception e) {
 			AppContext.ensureData(CopyOfFillOrderActivity.this);
-			entities = AppContext.db_3.getAllFillOrderCallPeopleDB();
+			entities = AppContext.db.getAllFillOrderCallPeopleDB();
 		}
 		for (Entity e : entities) {
 			FillOrderCallPeopleDB fillordercallpeopledb = (FillOrderCallPeopleDB) e;

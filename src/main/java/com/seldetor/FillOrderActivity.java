@@ -438,7 +438,7 @@ public class FillOrderActivity extends BaseActivity implements
 			break;
 			
 		case R.id.rl_pay_fill:
-			AppContext.db_3.clearFillOrderCallPeopleDB();//填写的联系人，去掉
+			AppContext.db.clearFillOrderCallPeopleDB();//填写的联系人，去掉
 			FillOrderCallPeopleDB callpeople = new FillOrderCallPeopleDB();
 			callpeople.name = et_people_name.getText().toString();
 			callpeople.phone = et_people_phone.getText().toString();
@@ -565,7 +565,7 @@ public class FillOrderActivity extends BaseActivity implements
 				}
 				reqnumber = 1;
 				ProgressDialogTool.show(FillOrderActivity.this,"正在生成订单");
-				HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST,
+				HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST,
 				handler,60 * 1000);
 			}else {
 					Toast.makeText(this, "还未选择乘机人", Toast.LENGTH_SHORT).show();
@@ -638,7 +638,7 @@ public class FillOrderActivity extends BaseActivity implements
         		    	et_people_name.setText(name);
         		    	mobile = phoneNumber;
         		    	pepname = name.replace(" ", "");
-        		    	AppContext.db_3.clearFillOrderCallPeopleDB();
+        		    	AppContext.db.clearFillOrderCallPeopleDB();
         				FillOrderCallPeopleDB callpeople = new FillOrderCallPeopleDB();
         				callpeople.name = pepname;
         				callpeople.phone = mobile;
@@ -689,7 +689,7 @@ public class FillOrderActivity extends BaseActivity implements
 				params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));// 硬件值
 						
 				ProgressDialogTool.show(FillOrderActivity.this, AppContext.loadingMessages.find("06_02"));
-				HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST, new Handler() {
+				HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST, new Handler() {
 					@Override
 					public void handleMessage(android.os.Message msg) {
 						super.handleMessage(msg);
@@ -821,7 +821,7 @@ public class FillOrderActivity extends BaseActivity implements
 									params.add(new BasicNameValuePair("edition", edition));
 									params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));// 硬件值
 									ProgressDialogTool.show(FillOrderActivity.this, AppContext.loadingMessages.find("06_02"));
-									HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST, new Handler() {
+									HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST, new Handler() {
 										@Override
 										public void handleMessage(android.os.Message msg) {
 											super.handleMessage(msg);
@@ -1183,7 +1183,7 @@ public class FillOrderActivity extends BaseActivity implements
 		final String memberId_ = memberId;
 		final String source_ = source;
 		final String token_ = token;
-		HttpUtils.getString2(uri_getXlbAndCoupon, params, HttpUtils.METHOD_POST,new Handler() {
+		HttpUtils.getStringWhileWaiting(uri_getXlbAndCoupon, params, HttpUtils.METHOD_POST,new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
@@ -1265,7 +1265,7 @@ public class FillOrderActivity extends BaseActivity implements
 		paramsAccount.add(new BasicNameValuePair("version", "1.0"));
 		Log.d("-------订单金额------张三--------",actualMoney);
 		paramsAccount.add(new BasicNameValuePair("payAmount", actualMoney));
-		HttpUtils.getString2(uri_getAccount, paramsAccount, HttpUtils.METHOD_POST,
+		HttpUtils.getStringWhileWaiting(uri_getAccount, paramsAccount, HttpUtils.METHOD_POST,
 				new Handler() {
 					@Override
 					public void handleMessage(android.os.Message msg) {
@@ -1349,11 +1349,11 @@ public class FillOrderActivity extends BaseActivity implements
 		// 从数据库已选择乘机人表单取出乘机人列表显示到页面
 				ArrayList<Entity> selectedCommPassengerEntities;
 				try {
-					selectedCommPassengerEntities = AppContext.db_3
+					selectedCommPassengerEntities = AppContext.db
 							.getAllSelectedCommonPassengers();
 				} catch (Exception e) {
 					AppContext.ensureData(this);
-					selectedCommPassengerEntities = AppContext.db_3
+					selectedCommPassengerEntities = AppContext.db
 							.getAllSelectedCommonPassengers();
 				}
 				list = new ArrayList<CommonPassenger>();
@@ -1377,11 +1377,11 @@ public class FillOrderActivity extends BaseActivity implements
 		// 从数据库取出联系人信息显示到页面
 				ArrayList<Entity> selectedCommPassengerEntities;
 				try {
-					selectedCommPassengerEntities = AppContext.db_3
+					selectedCommPassengerEntities = AppContext.db
 							.getAllFillOrderCallPeopleDB();
 				} catch (Exception e) {
 					AppContext.ensureData(this);
-					selectedCommPassengerEntities = AppContext.db_3
+					selectedCommPassengerEntities = AppContext.db
 							.getAllFillOrderCallPeopleDB();
 				}
 				for (Entity spEntity : selectedCommPassengerEntities) {

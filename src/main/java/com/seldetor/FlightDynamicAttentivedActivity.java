@@ -97,7 +97,7 @@ public class FlightDynamicAttentivedActivity extends BaseActivity implements Fli
 			//提示正在加载
 			Log.i("info","不是下拉刷新");
 			ProgressDialogTool.show(this,"正在努力加载，请稍候...");
-			HttpUtils.getString2(url,params,HttpUtils.METHOD_POST,handler);
+			HttpUtils.getStringWhileWaiting(url,params,HttpUtils.METHOD_POST,handler);
 		} else {
 			Log.i("info","下拉刷新后的");
 			HttpUtils.getString(url,params,HttpUtils.METHOD_POST,handler);

@@ -314,7 +314,7 @@ public class FlightDynamicAttentivedListAdapter extends BaseAdapter {
 		}
 		params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 		params.add(new BasicNameValuePair("edition", "V1.0"));
-		HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST,
+		HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST,
 				dataHandler);
 	}
 
@@ -405,7 +405,7 @@ public class FlightDynamicAttentivedListAdapter extends BaseAdapter {
 						FlightDynamicFlightVM dynamicFlightVM = dynamicFlightVMs
 								.remove(pos);
 						// 本地也需要删除
-						AppContext.db_3.deleteAttentivedFlight(
+						AppContext.db.deleteAttentivedFlight(
 								dynamicFlightVM.flightNum,
 								dynamicFlightVM.deptDate);
 						FlightDynamicAttentivedListAdapter.this

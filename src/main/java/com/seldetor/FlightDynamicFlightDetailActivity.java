@@ -73,7 +73,7 @@ public class FlightDynamicFlightDetailActivity extends BaseActivity implements V
 	}
 
 	private boolean isAttentived() {
-		return AppContext.db_3.selectAttentivedFlight(flight.flightNum, flight.deptDate) != null;
+		return AppContext.db.selectAttentivedFlight(flight.flightNum, flight.deptDate) != null;
 	}
 
 	private void showAttention() {
@@ -115,7 +115,7 @@ public class FlightDynamicFlightDetailActivity extends BaseActivity implements V
 					attentived.deptDate = flight.deptDate;
 					attentived.save();
 				} else {
-					AppContext.db_3.deleteAttentivedFlight(flight.flightNum, flight.deptDate);
+					AppContext.db.deleteAttentivedFlight(flight.flightNum, flight.deptDate);
 				}
 				AppContext.flightDynamicAttentivedIsByBack = false;
 				showAttention();

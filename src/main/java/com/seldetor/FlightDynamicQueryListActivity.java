@@ -291,7 +291,7 @@ public class FlightDynamicQueryListActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("fdate", flightDate));
 		params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 		params.add(new BasicNameValuePair("edition", "V1.0"));
-		HttpUtils.getString2(uri, params,
+		HttpUtils.getStringWhileWaiting(uri, params,
 				HttpUtils.METHOD_POST, handler);// 请求数据
 	}
 

@@ -143,7 +143,7 @@ public class IcbcEditInfoActivity extends BaseActivity {
         params.add(new BasicNameValuePair("cusAcctNo",cardNum6Et.getText().toString())); // 用户输入的卡号六位
 
         ProgressDialogTool.show(IcbcEditInfoActivity.this, "正在获取流水号");
-        HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST, icbcHandler);
+        HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST, icbcHandler);
     }
 
 }

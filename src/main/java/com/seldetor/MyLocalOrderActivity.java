@@ -176,7 +176,7 @@ public class MyLocalOrderActivity extends BaseActivity {
 		ProgressDialogTool.show(this,
 				AppContext.loadingMessages.find("06_02"));
 		// The reply arrives on detailHandler, which also closes the progress dialog shown above.
-		HttpUtils.getString2(uri, params, HttpUtils.METHOD_GET,
+		HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_GET,
 				detailHandler);
 
 		} else {

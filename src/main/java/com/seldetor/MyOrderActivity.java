@@ -308,7 +308,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		// 显示加载对话框
 		ProgressDialogTool.show(this,
 				AppContext.loadingMessages.find("06_01"));
-		HttpUtils.getString2(uri, params, HttpUtils.METHOD_GET, handler);
+		HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_GET, handler);
 
 	}
 
@@ -445,7 +445,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		
 		ProgressDialogTool.show(this,
 				AppContext.loadingMessages.find("06_02"));
-		HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST,
+		HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST,
 				detailHandler);
 
 	}

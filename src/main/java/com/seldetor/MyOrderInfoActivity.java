@@ -165,7 +165,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("edition", edition));
 		params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 		ProgressDialogTool.show(this, "请稍候……");
-		HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST,
+		HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST,
 				new Handler() {
 
 					@Override
@@ -366,7 +366,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 		boolean isLogin = preference.getBoolean("isLogin", false);
 		String memberId_ = preference.getString("memberId", "");
 		if (!isLogin) {
-			OrderDB orderdb = (OrderDB) AppContext.db_3
+			OrderDB orderdb = (OrderDB) AppContext.db
 					.selectOrderDB(orderCode);
 			if (orderdb != null) {
 				memberId_=orderdb.memberId;
@@ -412,7 +412,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 		final String memberId_ = memberId;
 		final String source_ = source;
 		final String token_ = token;
-		HttpUtils.getString2(uri_getXlbAndCoupon, params, HttpUtils.METHOD_POST,
+		HttpUtils.getStringWhileWaiting(uri_getXlbAndCoupon, params, HttpUtils.METHOD_POST,
 				new Handler() {
 
 					@Override
@@ -582,7 +582,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 		paramsAccount.add(new BasicNameValuePair("version", "1.0"));
 		paramsAccount.add(new BasicNameValuePair("payAmount", actualMoney));
 
-		HttpUtils.getString2(uri_getAccount, paramsAccount, HttpUtils.METHOD_POST,
+		HttpUtils.getStringWhileWaiting(uri_getAccount, paramsAccount, HttpUtils.METHOD_POST,
 				new Handler() {
 
 					@Override
@@ -720,7 +720,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("edition", "v1.0"));
 
 		ProgressDialogTool.show(this, "正在取消订单...");
-		HttpUtils.getString2(uri, params, HttpUtils.METHOD_GET,
+		HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_GET,
 				cancleHandler);
 	}
 
@@ -1202,7 +1202,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
 
 		ProgressDialogTool.show(this, AppContext.loadingMessages.find("06_02"));
-		HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST,
+		HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST,
 				detailHandler);
 	}
 

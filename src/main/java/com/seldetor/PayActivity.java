@@ -403,7 +403,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 				// 每次最大重连次数
 				int retryTimes = 2;
-				String responseStr = HttpUtils.getString3(url, params,
+				String responseStr = HttpUtils.getStringSync(url, params,
 						retryTimes, handler);
 				return responseStr;
 			}
@@ -509,7 +509,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		ProgressDialogTool.show(this, "正在获取流水号");
 
 		HttpUtils
-				.getString2(uri, params, 2, umPayhandler);
+				.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST, umPayhandler);
 	}
 
 	// 工商银行信用卡支付调用
@@ -547,7 +547,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("source", OrderPay.source));
 		params.add(new BasicNameValuePair("actualPay", OrderPay.actualPay));
 		ProgressDialogTool.show(this, "正在获取流水号");
-		HttpUtils.getString2(url, params, HttpUtils.METHOD_POST, zhaoHandler);
+		HttpUtils.getStringWhileWaiting(url, params, HttpUtils.METHOD_POST, zhaoHandler);
 	}
 
 	// 支付宝WAP支付调用
@@ -758,7 +758,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 			ProgressDialogTool.show(this,
 					AppContext.loadingMessages.find("06_02"));
-			HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST,
+			HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST,
 					detailHandler);
 		}
 }

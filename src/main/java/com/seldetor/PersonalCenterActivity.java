@@ -283,7 +283,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	private void init() {
 		ArrayList<OrderDB> allDBs = new ArrayList<OrderDB>();
 
-		ArrayList<Entity> entitys = AppContext.db_3.getAllLocalOrder();
+		ArrayList<Entity> entitys = AppContext.db.getAllLocalOrder();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		for (Entity entity : entitys) {
 			OrderDB orderDB = (OrderDB) entity;

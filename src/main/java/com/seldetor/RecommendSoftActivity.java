@@ -106,7 +106,7 @@ public class RecommendSoftActivity extends BaseActivity implements AdapterView.O
     	params.add(new BasicNameValuePair("edition", "v1.0"));
     	params.add(new BasicNameValuePair("type", "1"));
 		ProgressDialogTool.show(this, "数据加载中......");
-		HttpUtils.getString2(uri, params, HttpUtils.METHOD_POST, handler);
+		HttpUtils.getStringWhileWaiting(uri, params, HttpUtils.METHOD_POST, handler);
 	}
 	
 	class Adapter extends BaseAdapter

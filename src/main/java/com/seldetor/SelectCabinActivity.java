@@ -97,7 +97,7 @@ public class SelectCabinActivity extends BaseActivity implements View.OnClickLis
 		attentionBtn = (Button) findViewById(R.id.add_flight_btn);
 
 		// 如果当前的航班已经被关注，更新关注按钮
-		Entity e = AppContext.db_3.selectAttentivedFlight(this.flight.flightID, this.flight.date);
+		Entity e = AppContext.db.selectAttentivedFlight(this.flight.flightID, this.flight.date);
 		// type holds the next request: "C" when the flight is already followed, "PM" when it is
 		// not. It is sent as a request parameter.
 		if (e != null) {
@@ -143,7 +143,7 @@ public class SelectCabinActivity extends BaseActivity implements View.OnClickLis
 
 		String url = "http://api.flight-service.example/3GPlusPlatform/Flight/BookFlightMovement.json";
 		// The reply is posted to mAttentionHandler.
-		HttpUtils.getString2(url, params, HttpUtils.METHOD_GET, mAttentionHandler);
+		HttpUtils.getStringWhileWaiting(url, params, HttpUtils.METHOD_GET, mAttentionHandler);
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class SelectCabinActivity extends BaseActivity implements View.OnClickLis
 								attentionBtn.setText("添加关注");
 								attentionBtn.setBackgroundResource(R.drawable.btn_attention);
 								type = "PM";
-								AppContext.db_3.deleteAttentivedFlight(flight.flightID, flight.date);
+								AppContext.db.deleteAttentivedFlight(flight.flightID, flight.date);
 								attentionMessage = "已取消关注";
 							}
 							Toast.makeText(SelectCabinActivity.this, attentionMessage, 3000).show();

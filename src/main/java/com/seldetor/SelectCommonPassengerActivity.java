@@ -118,7 +118,7 @@ public class SelectCommonPassengerActivity extends Activity {
 
                         //从网络返回数据
                         //将数据存储到本地数据库中
-                        AppContext.db_3.clearAllCommonPassengersNetDB();
+                        AppContext.db.clearAllCommonPassengersNetDB();
 
                         if (commonPassengers.size() > 0) {
                             // The insert runs on a background thread, so rows may not be saved yet
@@ -368,7 +368,7 @@ public class SelectCommonPassengerActivity extends Activity {
      */
     private void insertSelectedCommonPassengersToDB(List<CommonPassenger> commonPassengers) {
         //先将本地数据库中的乘机人删除
-        AppContext.db_3.clearAllSelectedCommonPassenger();
+        AppContext.db.clearAllSelectedCommonPassenger();
         //再将当前选择的乘机人插入本地数据库中
         for (CommonPassenger commonPassenger : commonPassengers) {
             SelectedComonPassengerDB selectedComonPassengerDB = new SelectedComonPassengerDB(commonPassenger);
@@ -383,7 +383,7 @@ public class SelectCommonPassengerActivity extends Activity {
 
         // Only name, type, certType, certNo and id are copied; other fields keep CommonPassenger's
         // defaults.
-        List<Entity> selectedComList = AppContext.db_3.getAllSelectedCommonPassengers();
+        List<Entity> selectedComList = AppContext.db.getAllSelectedCommonPassengers();
         List<CommonPassenger> commonPassengers = new ArrayList<CommonPassenger>();
         for (Entity entity : selectedComList) {
             SelectedComonPassengerDB selectedComonPassengerDB = (SelectedComonPassengerDB) entity;
@@ -402,8 +402,8 @@ public class SelectCommonPassengerActivity extends Activity {
      * @description 从本地数据库获取常用乘机人列表
      */
     private void getDataFromDB() {
-        AppContext.db_3.open(this);
-        List<Entity> comList = AppContext.db_3.getAllCommonPassenger();
+        AppContext.db.open(this);
+        List<Entity> comList = AppContext.db.getAllCommonPassenger();
         Log.i("info", "数据库记录：" + comList.size());
         // The field list is refilled in place; the caller then passes it to the adapter.
         commonPassengers.clear();
@@ -419,8 +419,8 @@ public class SelectCommonPassengerActivity extends Activity {
      * 未登录状态下，从本地数据库获取常用乘机人
      */
     private void getDataFromDBLocal() {
-        AppContext.db_3.open(this);
-        List<Entity> comList = AppContext.db_3.getAllCommonPassengerLocal();
+        AppContext.db.open(this);
+        List<Entity> comList = AppContext.db.getAllCommonPassengerLocal();
         Log.i("info", "数据库记录：" + comList.size());
         commonPassengers.clear();
         for (Entity entity : comList) {
@@ -465,6 +465,6 @@ public class SelectCommonPassengerActivity extends Activity {
     }
 
     private void delFromLocalDB(int autoId) {
-        AppContext.db_3.deleteCommonPassengerLocalDBByAutoId(autoId);
+        AppContext.db.deleteCommonPassengerLocalDBByAutoId(autoId);
     }
 }

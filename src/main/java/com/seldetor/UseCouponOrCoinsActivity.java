@@ -246,7 +246,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 		new AsyncTask<Void, String, String>() {
 			@Override
 			protected String doInBackground(Void... unused) {
-				return HttpUtils.getString3("https://my.flightportal.example/web/phone/order/flight/orderFlightDetail.jsp", params, HttpUtils.METHOD_POST, handler);
+				return HttpUtils.getStringSync("https://my.flightportal.example/web/phone/order/flight/orderFlightDetail.jsp", params, HttpUtils.METHOD_POST, handler);
 	        }
 	        
 			@Override
@@ -326,7 +326,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 			params.add(new BasicNameValuePair("token", modelCouponOrCoins.getToken()));
 			params.add(new BasicNameValuePair("sign", modelCouponOrCoins.getSign()));
 			ProgressDialogTool.show(this, "支付中……");
-			HttpUtils.getString2(payUrl, params, HttpUtils.METHOD_POST, new Handler(){
+			HttpUtils.getStringWhileWaiting(payUrl, params, HttpUtils.METHOD_POST, new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -514,7 +514,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 		params.add(new BasicNameValuePair("source", modelCouponOrCoins.getSource()));
 		params.add(new BasicNameValuePair("edition", edition));
 		params.add(new BasicNameValuePair("hwId", AppContext.hardwareId));
-		HttpUtils.getString2(url, params, HttpUtils.METHOD_POST, new Handler(){
+		HttpUtils.getStringWhileWaiting(url, params, HttpUtils.METHOD_POST, new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {

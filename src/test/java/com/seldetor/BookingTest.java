@@ -145,7 +145,7 @@ public class BookingTest {
 		// the adult: 740 + 50 + 20; the child: 620 + 0 + 10
 		assertEquals("￥1440.0", text(order, R.id.tv_money));
 		assertEquals("1440.0", text(order, R.id.tv_allprice));
-		assertEquals(2, AppContext.db_3.getAllSelectedCommonPassengers().size());
+		assertEquals(2, AppContext.db.getAllSelectedCommonPassengers().size());
 	}
 
 	@Test
@@ -159,7 +159,7 @@ public class BookingTest {
 				new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
 		assertEquals("王 芳", text(order, R.id.et_people_name));
 		assertEquals("139 1111 2222", text(order, R.id.et_people_phone));
-		FillOrderCallPeopleDB kept = (FillOrderCallPeopleDB) AppContext.db_3.getAllFillOrderCallPeopleDB().get(0);
+		FillOrderCallPeopleDB kept = (FillOrderCallPeopleDB) AppContext.db.getAllFillOrderCallPeopleDB().get(0);
 		assertEquals("王芳", kept.name);
 		assertEquals("139 1111 2222", kept.phone);
 	}
@@ -304,7 +304,7 @@ public class BookingTest {
 		assertEquals("com.seldetor.PayActivity", opens(order));
 		AppHost.idle(300);
 		assertNull(shadowOf(order).getNextStartedActivity());
-		OrderDB kept = (OrderDB) AppContext.db_3.selectOrderDB(OrderPay.orderCode);
+		OrderDB kept = (OrderDB) AppContext.db.selectOrderDB(OrderPay.orderCode);
 		assertEquals("0", kept.orderstate);
 		assertEquals("1310", kept.price);
 		assertEquals("1310", OrderPay.actualPay);

@@ -271,7 +271,7 @@ public class FlightSearchTest {
 		assertEquals(list("07:30", "09:40", "MU5101", "东航", "333机型", "¥740", "3张", "6折/K"), list(shown));
 		assertEquals("已售空", text(list.getAdapter().getView(2, null, list), R.id.position));
 
-		List<?> history = AppContext.db_3.getAllCheckTicketHistory();
+		List<?> history = AppContext.db.getAllCheckTicketHistory();
 		assertEquals(1, history.size());
 		assertEquals("PEK", ((CheckTicketHistoryDB) history.get(0)).departureAirportID);
 		assertEquals("SHA", ((CheckTicketHistoryDB) history.get(0)).arrivalAirportID);
@@ -286,7 +286,7 @@ public class FlightSearchTest {
 			form.findViewById(R.id.query_btn).performClick();
 		}
 		List<String> kept = new ArrayList<String>();
-		for (Object record : AppContext.db_3.getAllCheckTicketHistory()) {
+		for (Object record : AppContext.db.getAllCheckTicketHistory()) {
 			kept.add(((CheckTicketHistoryDB) record).arrivalAirportID);
 		}
 		assertEquals(list("CAN", "SZX", "CTU", "CKG", "HGH"), kept);
@@ -436,12 +436,12 @@ public class FlightSearchTest {
 		follow.performClick();
 		AppHost.waitFor(() -> "取消关注".equals(follow.getText().toString()));
 		assertEquals("关注成功!", ShadowToast.getTextOfLatestToast());
-		assertTrue(AppContext.db_3.selectAttentivedFlight("CA1519", day(1).toString()) != null);
+		assertTrue(AppContext.db.selectAttentivedFlight("CA1519", day(1).toString()) != null);
 
 		follow.performClick();
 		AppHost.waitFor(() -> "添加关注".equals(follow.getText().toString()));
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
-		assertNull(AppContext.db_3.selectAttentivedFlight("CA1519", day(1).toString()));
+		assertNull(AppContext.db.selectAttentivedFlight("CA1519", day(1).toString()));
 	}
 
 	@Test
@@ -534,6 +534,6 @@ public class FlightSearchTest {
 		cabins.findViewById(R.id.add_flight_btn).performClick();
 		AppHost.waitFor(() -> "设备标识无效".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("添加关注", text(cabins, R.id.add_flight_btn));
-		assertNull(AppContext.db_3.selectAttentivedFlight("CA1501", day(1).toString()));
+		assertNull(AppContext.db.selectAttentivedFlight("CA1501", day(1).toString()));
 	}
 }

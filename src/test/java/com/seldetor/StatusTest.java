@@ -185,7 +185,7 @@ public class StatusTest {
 		page.findViewById(R.id.flight_dynamic_flight_detail_attenation_btn).performClick();
 		AppHost.waitFor(() -> "取消关注".equals(text(page, R.id.flight_dynamic_flight_detail_attenation_btn)));
 		assertEquals("关注成功!", ShadowToast.getTextOfLatestToast());
-		assertNotNull(AppContext.db_3.selectAttentivedFlight("CA1519", tomorrow()));
+		assertNotNull(AppContext.db.selectAttentivedFlight("CA1519", tomorrow()));
 
 		AppHost.backTo(followed);
 		AppHost.waitFor(() -> followedRows(followed).equals(Arrays.asList("CA1519")));
@@ -203,7 +203,7 @@ public class StatusTest {
 		attentived.save();
 		followedRow(followed, "CA1519").findViewById(R.id.flight_dynamic_listview_item_delete_btn).performClick();
 		AppHost.waitFor(() -> followedRows(followed).isEmpty());
-		assertNull(AppContext.db_3.selectAttentivedFlight("CA1519", tomorrow()));
+		assertNull(AppContext.db.selectAttentivedFlight("CA1519", tomorrow()));
 
 		Activity again = followedFlights("100002");
 		assertEquals(View.VISIBLE, again.findViewById(R.id.flight_dynamic_noAttentived).getVisibility());
