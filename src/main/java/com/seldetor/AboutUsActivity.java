@@ -70,7 +70,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String jsonStr = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(jsonStr);
@@ -110,7 +110,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(AboutUsActivity.this, "访问网络失败", 3000).show();
 					break;
 				}

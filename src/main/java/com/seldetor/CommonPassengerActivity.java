@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.AppContext;
+import app.HttpUtils;
 import app.ProgressDialogTool;
 
 import com.welrofen.android.R;
@@ -63,7 +64,7 @@ public class CommonPassengerActivity extends BaseActivity {
 				// The progress dialog is closed on every reply, including failure code 4.
 				ProgressDialogTool.cancel();
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					String jsonStr = (String) msg.obj;
 					// This replaces the list reference. The adapter only sees the new list through
 					// onDataSetChange below.
@@ -77,7 +78,7 @@ public class CommonPassengerActivity extends BaseActivity {
 					adapter.onDataSetChange(commonPassengers);
 					Log.i("info", "commonPassengers的长度："+commonPassengers.size());
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(CommonPassengerActivity.this, "访问网络失败", Toast.LENGTH_SHORT)
 					.show();
 					break;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.AppContext;
+import app.HttpUtils;
 import app.ProgressDialogTool;
 
 import com.welrofen.android.R;
@@ -170,7 +171,7 @@ public class CommonPassengerEditActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					String returnStr = (String) msg.obj;
 					JSONObject json;
 					try {
@@ -213,7 +214,7 @@ public class CommonPassengerEditActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				// what 3 carries the response text in obj; what 4 is treated as a delete failure.
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					String str = (String) msg.obj;
 					JSONObject json;
 					try {
@@ -245,7 +246,7 @@ public class CommonPassengerEditActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(CommonPassengerEditActivity.this, "删除失败!",
 							Toast.LENGTH_SHORT).show();
 					break;

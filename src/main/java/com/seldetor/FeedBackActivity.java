@@ -51,7 +51,7 @@ public class FeedBackActivity extends BaseActivity{
 		handler = new Handler()	{
 			public void handleMessage(Message msg){
 			switch (msg.what) {
-			case 3:
+			case HttpUtils.HTTP_RESPONSE_OK:
 				try {
 					String jsonStr = (String)msg.obj;
 					JSONObject jsonObject = new JSONObject(jsonStr);
@@ -70,7 +70,7 @@ public class FeedBackActivity extends BaseActivity{
 				}
 				
 				break;
-			case 4:
+			case HttpUtils.HTTP_RESPONSE_FAIL:
 				Toast.makeText(FeedBackActivity.this,"访问网络失败"
 						, 3000).show();
 				break;

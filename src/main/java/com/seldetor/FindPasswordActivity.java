@@ -43,7 +43,7 @@ public class FindPasswordActivity extends BaseActivity{
 		handler = new Handler(){
 			public void handleMessage(Message msg){
 			switch (msg.what) {
-			case 3:
+			case HttpUtils.HTTP_RESPONSE_OK:
 				try {
 					String jsonStr = (String)msg.obj;
 					JSONObject jsonObject = new JSONObject(jsonStr);
@@ -62,7 +62,7 @@ public class FindPasswordActivity extends BaseActivity{
 				}
 				
 				break;
-			case 4:
+			case HttpUtils.HTTP_RESPONSE_FAIL:
 				Toast.makeText(FindPasswordActivity.this,"访问网络失败", 3000).show();
 				break;
 			default:

@@ -67,7 +67,7 @@ public class FindPasswordSecondActivity extends BaseActivity{
 			case 1:
 				showTime.setText((60 - time)+"秒后重发");
 				break;
-			case 3:
+			case HttpUtils.HTTP_RESPONSE_OK:
 				try {
 					String jsonStr = (String)msg.obj;
 					JSONObject jsonObject = new JSONObject(jsonStr);
@@ -93,7 +93,7 @@ public class FindPasswordSecondActivity extends BaseActivity{
 				}
 				
 				break;
-			case 4:
+			case HttpUtils.HTTP_RESPONSE_FAIL:
 				Toast.makeText(FindPasswordSecondActivity.this,"访问网络失败", 3000).show();
 				break;
 			default:

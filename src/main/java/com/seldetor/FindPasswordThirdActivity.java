@@ -64,7 +64,7 @@ public class FindPasswordThirdActivity extends BaseActivity {
         	  @Override 
         	  public void handleMessage(Message msg) { 
         		  switch(msg.what){  
-        		  case 3: 
+        		  case HttpUtils.HTTP_RESPONSE_OK: 
         			  /**
         			   * 密码重置成功，存储新密码，登录界面
         			   */
@@ -91,7 +91,7 @@ public class FindPasswordThirdActivity extends BaseActivity {
         				  e.printStackTrace();
         			  }
         			  break; 
-        		  case 4:
+        		  case HttpUtils.HTTP_RESPONSE_FAIL:
         			  Toast.makeText(FindPasswordThirdActivity.this, "访问网络失败", 3000).show();
         			  break;
         		  }

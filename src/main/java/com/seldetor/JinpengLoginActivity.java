@@ -74,7 +74,7 @@ public class JinpengLoginActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String json = (String) msg.obj;
 						Log.e("csds",json);
@@ -119,7 +119,7 @@ public class JinpengLoginActivity extends BaseActivity {
 
 					break;
 
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(JinpengLoginActivity.this, "访问网络失败",
 							3000).show();
 					break;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.AppContext;
+import app.HttpUtils;
 import app.LoginTool;
 import app.ProgressDialogTool;
 import app.TencentV2;
@@ -108,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String jsonStr = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(jsonStr);
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(LoginActivity.this, "访问网络失败", 3000).show();
 					break;
 				}

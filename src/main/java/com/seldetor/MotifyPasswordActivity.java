@@ -59,7 +59,7 @@ public class MotifyPasswordActivity extends BaseActivity{
 		handler = new Handler(){
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String jsonStr = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(jsonStr);
@@ -77,7 +77,7 @@ public class MotifyPasswordActivity extends BaseActivity{
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(MotifyPasswordActivity.this, "访问网络失败", 3000).show();
 					break;
 				default:

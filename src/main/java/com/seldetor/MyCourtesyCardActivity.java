@@ -82,7 +82,7 @@ public class MyCourtesyCardActivity extends BaseActivity implements View.OnClick
 		handler = new Handler(){
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String jsonStr = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(jsonStr);
@@ -154,7 +154,7 @@ public class MyCourtesyCardActivity extends BaseActivity implements View.OnClick
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(MyCourtesyCardActivity.this, "访问网络失败", 3000).show();
 					break;
 				default:

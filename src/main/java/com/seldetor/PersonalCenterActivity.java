@@ -156,7 +156,7 @@ public class PersonalCenterActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 3: {
+					case HttpUtils.HTTP_RESPONSE_OK: {
 						try {
 							String jsonStr = (String) msg.obj;
 
@@ -200,7 +200,7 @@ public class PersonalCenterActivity extends BaseActivity {
 						}
 					}
 						break;
-					case 4: {
+					case HttpUtils.HTTP_RESPONSE_FAIL: {
 						Toast.makeText(PersonalCenterActivity.this, "访问网络失败", 3000).show();
 						Intent intent = new Intent(PersonalCenterActivity.this, LoginActivity.class);
 						startActivity(intent);
@@ -216,7 +216,7 @@ public class PersonalCenterActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 3: {
+					case HttpUtils.HTTP_RESPONSE_OK: {
 						try {
 							String jsonStr = (String) msg.obj;
 
@@ -235,7 +235,7 @@ public class PersonalCenterActivity extends BaseActivity {
 						}
 					}
 						break;
-					case 4: {
+					case HttpUtils.HTTP_RESPONSE_FAIL: {
 						Toast.makeText(PersonalCenterActivity.this, "访问网络失败", 3000).show();
 						break;
 					}

@@ -63,7 +63,7 @@ public class PersonalDataEditActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3: {
+				case HttpUtils.HTTP_RESPONSE_OK: {
 					try {
 						String jsonStr = (String) msg.obj;
 
@@ -85,7 +85,7 @@ public class PersonalDataEditActivity extends BaseActivity {
 					}
 				}
 					break;
-				case 4: {
+				case HttpUtils.HTTP_RESPONSE_FAIL: {
 					Toast.makeText(PersonalDataEditActivity.this, "访问网络失败", 3000).show();
 					break;
 				}

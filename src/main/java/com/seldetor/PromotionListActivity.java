@@ -79,7 +79,7 @@ public class PromotionListActivity extends BaseActivity
 				// 3: response received, 4: request failed
 				switch (msg.what)
 				{
-					case 3:
+					case HttpUtils.HTTP_RESPONSE_OK:
 					{
 						try
 						{
@@ -104,7 +104,7 @@ public class PromotionListActivity extends BaseActivity
 						break;
 
 					}
-					case 4:
+					case HttpUtils.HTTP_RESPONSE_FAIL:
 					{
 
 						Toast.makeText(PromotionListActivity.this, "访问网络失败", 3000).show();

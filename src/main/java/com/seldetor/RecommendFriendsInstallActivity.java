@@ -65,7 +65,7 @@ public class RecommendFriendsInstallActivity extends BaseActivity implements Vie
 				// 3: response received, 4: request failed
 				switch (msg.what)
 				{
-					case 3:
+					case HttpUtils.HTTP_RESPONSE_OK:
 					{
 						try
 						{
@@ -83,7 +83,7 @@ public class RecommendFriendsInstallActivity extends BaseActivity implements Vie
 						}
 						break;
 					}
-					case 4:
+					case HttpUtils.HTTP_RESPONSE_FAIL:
 					{
 						Toast.makeText(RecommendFriendsInstallActivity.this, "访问网络失败", 3000).show();
 						break;

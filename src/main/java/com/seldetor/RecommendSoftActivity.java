@@ -64,7 +64,7 @@ public class RecommendSoftActivity extends BaseActivity implements AdapterView.O
 				// 3: response received, 4: request failed
 				switch (msg.what)
 				{
-					case 3:
+					case HttpUtils.HTTP_RESPONSE_OK:
 					{
 						try
 						{
@@ -88,7 +88,7 @@ public class RecommendSoftActivity extends BaseActivity implements AdapterView.O
 						}
 						break;
 					}
-					case 4:
+					case HttpUtils.HTTP_RESPONSE_FAIL:
 					{
 						Toast.makeText(RecommendSoftActivity.this, "访问网络失败", 3000).show();
 						RecommendSoftActivity.this.pop();

@@ -102,7 +102,7 @@ public class RegeistActivity extends BaseActivity{
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                case 3:
+                case HttpUtils.HTTP_RESPONSE_OK:
                     
                     try{
                         String jsonStr = (String) msg.obj;
@@ -141,7 +141,7 @@ public class RegeistActivity extends BaseActivity{
                         e.printStackTrace();
                     }
                     break;
-                case 4:
+                case HttpUtils.HTTP_RESPONSE_FAIL:
                     Toast.makeText(RegeistActivity.this, "访问网络失败", 3000).show();
                     break;
                 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import app.AppContext;
+import app.HttpUtils;
 import app.ProgressDialogTool;
 
 import com.welrofen.android.R;
@@ -110,7 +111,7 @@ public class SelectCommonPassengerActivity extends Activity {
                 // The progress dialog is cancelled for every message, failures included.
                 ProgressDialogTool.cancel();
                 switch (msg.what) {
-                    case 3:
+                    case HttpUtils.HTTP_RESPONSE_OK:
                         String jsonStr = (String) msg.obj;
                         // Message 3 carries the server JSON; the field now points at a new list,
                         // not the one handed to the adapter at creation.
@@ -130,7 +131,7 @@ public class SelectCommonPassengerActivity extends Activity {
                         break;
 
 
-                    case 4:
+                    case HttpUtils.HTTP_RESPONSE_FAIL:
                         Toast.makeText(SelectCommonPassengerActivity.this, "访问网络失败", 3000).show();
                         break;
                     default:
@@ -143,7 +144,7 @@ public class SelectCommonPassengerActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 3:
+                    case HttpUtils.HTTP_RESPONSE_OK:
                         String jsonStr = (String) msg.obj;
                         try {
                             JSONObject obj = new JSONObject(jsonStr);
@@ -166,7 +167,7 @@ public class SelectCommonPassengerActivity extends Activity {
                         }
                         break;
 
-                    case 4:
+                    case HttpUtils.HTTP_RESPONSE_FAIL:
                         Toast.makeText(SelectCommonPassengerActivity.this, "删除失败!", 3000).show();
                         break;
 

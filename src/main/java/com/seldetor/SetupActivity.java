@@ -69,7 +69,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String status = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(status);
@@ -111,7 +111,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(SetupActivity.this, "访问网络失败", 3000).show();
 				}
 			}
