@@ -177,7 +177,7 @@ public class ChooseCouponActivity extends Activity {
 				super.handleMessage(msg);
 				switch(msg.what){
 				// Only what == 3 is handled here. Every other message code is ignored.
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					switch(reqnum){
 						case 1:
 								String jsonStr = msg.obj.toString();

@@ -79,7 +79,7 @@ public class IcbcEditInfoActivity extends BaseActivity {
                 super.handleMessage(msg);
                 ProgressDialogTool.cancel();
                 switch (msg.what) {
-                    case 3 :
+                    case HttpUtils.HTTP_RESPONSE_OK :
                         try {
                             JSONObject jsonObject = new JSONObject(msg.obj.toString());
                             String resultCode = ((JSONObject) jsonObject.get("result")).getString("resultCode");
@@ -102,7 +102,7 @@ public class IcbcEditInfoActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 4 :
+                    case HttpUtils.HTTP_RESPONSE_FAIL :
                         Toast.makeText(IcbcEditInfoActivity.this, "网络不稳定",
                                 Toast.LENGTH_SHORT).show();
                         break;

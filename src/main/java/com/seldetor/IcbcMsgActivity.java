@@ -49,7 +49,7 @@ public class IcbcMsgActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 ProgressDialogTool.cancel();
                 switch (msg.what) {
-                    case 3:
+                    case HttpUtils.HTTP_RESPONSE_OK:
                         try {
                             JSONObject obj = new JSONObject(msg.obj.toString());
                             JSONObject result = (JSONObject) obj.get("result");

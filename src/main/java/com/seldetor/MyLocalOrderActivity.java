@@ -89,7 +89,7 @@ public class MyLocalOrderActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String jsonStr = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(jsonStr);
@@ -111,7 +111,7 @@ public class MyLocalOrderActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(MyLocalOrderActivity.this, "访问网络失败",
 							3000).show();
 					break;

@@ -114,7 +114,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String jsonStr = (String) msg.obj;
 						Log.i("info", "我的订单：" + jsonStr);
@@ -181,7 +181,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 					}
 
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(MyOrderActivity.this, "访问网络失败", 3000).show();
 					break;
 				default:
@@ -196,7 +196,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		detailHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String jsonStr = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(jsonStr);
@@ -219,7 +219,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(MyOrderActivity.this, "访问网络失败", 3000).show();
 					break;
 

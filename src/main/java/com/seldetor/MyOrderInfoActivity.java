@@ -172,7 +172,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
 
-						case 3:
+						case HttpUtils.HTTP_RESPONSE_OK:
 							try {
 								String resultString = (String) msg.obj;
 								JSONObject obj = new JSONObject(resultString);
@@ -186,7 +186,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							break;
-						case 4:
+						case HttpUtils.HTTP_RESPONSE_FAIL:
 							Toast.makeText(MyOrderInfoActivity.this,
 									"访问网络失败",
 									3000).show();
@@ -250,7 +250,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 
 					String result = (String) msg.obj;
 					try {
@@ -275,7 +275,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 
 					Log.i("info", "取消订单：" + result);
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(MyOrderInfoActivity.this,
 							"订单取消失败", 3000).show();
 					break;
@@ -290,7 +290,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 				ProgressDialogTool.cancel();
 
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					String data = (String) msg.obj;
 					GetData(data);
 
@@ -300,7 +300,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 							.setText("支付成功");
 					break;
 
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(MyOrderInfoActivity.this,
 							"刷新数据失败", 3000)
 							.show();
@@ -422,7 +422,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 
 						switch (msg.what) {
 
-						case 3:
+						case HttpUtils.HTTP_RESPONSE_OK:
 							try {
 								String jsonStr = (String) msg.obj;
 								Log.d("-----查询可使用银币与绑定优惠券信息----jsonStr------",
@@ -553,7 +553,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 							}
 
 							break;
-						case 4:
+						case HttpUtils.HTTP_RESPONSE_FAIL:
 							ProgressDialogTool.cancel();
 							Toast.makeText(MyOrderInfoActivity.this, "访问网络失败", 3000).show();
 							break;
@@ -592,7 +592,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 
 						switch (msg.what) {
 
-						case 3:
+						case HttpUtils.HTTP_RESPONSE_OK:
 							try {
 								String jsonStrJinBi = (String) msg.obj;
 
@@ -671,7 +671,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 									startActivity(intent);
 
 							break;
-						case 4:
+						case HttpUtils.HTTP_RESPONSE_FAIL:
 							ProgressDialogTool.cancel();
 							Toast.makeText(MyOrderInfoActivity.this, "访问网络失败", 3000).show();
 							break;

@@ -131,7 +131,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				super.handleMessage(msg);
 				switch (msg.what) {
 
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					ProgressDialogTool.cancel();
 
 					String jsonStr = msg.obj.toString();
@@ -142,7 +142,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 						startSdkToPay(jsonStr, 9);
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					ProgressDialogTool.cancel();
 					break;
 				}
@@ -156,7 +156,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				super.handleMessage(msg);
 				ProgressDialogTool.cancel();
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					Log.i("info", "招行：" + msg.obj.toString());
 					String uri = zhaoGetUri((String) msg.obj);
 					if (!"".equals(uri)) {
@@ -187,7 +187,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 
-				case 3: {
+				case HttpUtils.HTTP_RESPONSE_OK: {
 					Log.i("info", "支付宝快捷：" + msg.obj.toString());
 
 					try {
@@ -212,7 +212,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				}
 					break;
 
-				case 4: {
+				case HttpUtils.HTTP_RESPONSE_FAIL: {
 					Log.i("info", "支付宝快捷支付联网失败");
 				}
 					break;
@@ -293,7 +293,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				ProgressDialogTool.cancel();
 
 				switch (msg.what) {
-				case 3: {
+				case HttpUtils.HTTP_RESPONSE_OK: {
 					try {
 						String jsonStr = (String) msg.obj;
 
@@ -328,7 +328,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 					break;
-				case 4: {
+				case HttpUtils.HTTP_RESPONSE_FAIL: {
 					Toast.makeText(PayActivity.this, "访问网络失败", Toast.LENGTH_SHORT)
 							.show();
 				}

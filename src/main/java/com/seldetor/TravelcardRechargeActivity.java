@@ -50,7 +50,7 @@ public class TravelcardRechargeActivity extends BaseActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String jsonStr = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(jsonStr);
@@ -72,7 +72,7 @@ public class TravelcardRechargeActivity extends BaseActivity{
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(TravelcardRechargeActivity.this
 							, "访问网络失败", 3000).show();
 					if (progressDialog != null) {

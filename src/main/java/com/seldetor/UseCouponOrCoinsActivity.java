@@ -332,7 +332,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 					super.handleMessage(msg);
 					String resultString=msg.obj.toString();
 					switch(msg.what){
-					case 3:
+					case HttpUtils.HTTP_RESPONSE_OK:
 						try {
 							JSONObject jsonObject=new JSONObject(resultString);
 							String status=jsonObject.getString("status");
@@ -347,7 +347,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 							e.printStackTrace();
 						}
 						break;
-					case 4:
+					case HttpUtils.HTTP_RESPONSE_FAIL:
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(resultString);
@@ -462,7 +462,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 	     	public void handleMessage(Message msg) {
 	     		super.handleMessage(msg);
 	     		switch (msg.what) {
-	 			case 3:
+	 			case HttpUtils.HTTP_RESPONSE_OK:
 	 				String resultString=msg.obj.toString();
 	 				JSONObject jsonObject;
 	     			try {
@@ -486,7 +486,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 	     				e.printStackTrace();
 	     			}
 	 				break;
-	 			case 4:
+	 			case HttpUtils.HTTP_RESPONSE_FAIL:
 	 				Toast.makeText(UseCouponOrCoinsActivity.this, "网络超时 验证支付密码失败", Toast.LENGTH_SHORT).show();
 	 				break;
 	     		}
@@ -518,7 +518,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String resultString=(String)msg.obj;
 						JSONObject jsonObject=new JSONObject(resultString);
@@ -535,7 +535,7 @@ public class UseCouponOrCoinsActivity extends BaseActivity implements View.OnCli
 						e.printStackTrace();
 						}	
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					String toast = "访问网络失败";
 					Toast.makeText(UseCouponOrCoinsActivity.this, toast, 3000).show();
 					break;
