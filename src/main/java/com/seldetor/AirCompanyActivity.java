@@ -59,7 +59,7 @@ public class AirCompanyActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String jsonStr = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(jsonStr);
@@ -76,7 +76,7 @@ public class AirCompanyActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(AirCompanyActivity.this, "访问网络失败", 3000).show();
 					break;
 				}

@@ -89,7 +89,7 @@ public class AirPortTransporationActivity extends Activity implements View.OnCli
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String jsonStr = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(jsonStr);
@@ -141,7 +141,7 @@ public class AirPortTransporationActivity extends Activity implements View.OnCli
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(AirPortTransporationActivity.this, "访问网络失败", 3000).show();
 					lv.setAdapter(null);
 					break;

@@ -122,7 +122,7 @@ public class CheckFlightActivity extends BaseActivity implements View.OnClickLis
 			public void handleMessage(Message msg) {
 				Log.i("info", "CNM");
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String str = msg.obj.toString();
 						Log.i("info", str);
@@ -153,7 +153,7 @@ public class CheckFlightActivity extends BaseActivity implements View.OnClickLis
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(CheckFlightActivity.this, "访问网络失败2", 3000).show();
 					break;
 

@@ -71,7 +71,7 @@ public class Check_in_GuideActivity extends BaseActivity {
 
 				switch (msg.what) {
 
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String in = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(in);
@@ -92,7 +92,7 @@ public class Check_in_GuideActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(Check_in_GuideActivity.this, "访问网络失败",
 							3000).show();
 					break;

@@ -55,7 +55,7 @@ public class CommonPhonesActivity extends BaseActivity{
 		handler = new Handler(){
 			public void handleMessage(Message msg){
 			switch (msg.what) {
-			case 3:
+			case HttpUtils.HTTP_RESPONSE_OK:
 				try {
 					String jsonStr = (String)msg.obj;
 					JSONObject jsonObject = new JSONObject(jsonStr);
@@ -79,7 +79,7 @@ public class CommonPhonesActivity extends BaseActivity{
 				}
 				
 				break;
-			case 4:
+			case HttpUtils.HTTP_RESPONSE_FAIL:
 				Toast.makeText(CommonPhonesActivity.this, "访问网络失败", 3000).show();
 				break;
 			default:

@@ -120,7 +120,7 @@ public class FlightDynamicAttentivedActivity extends BaseActivity implements Fli
 			public void handleMessage(Message msg) {
 				ProgressDialogTool.cancel();
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					Log.i("info", "更换数据");
 					dynamicFlightVMs.clear();
 					adapter.onDataSetChange(dynamicFlightVMs);
@@ -150,7 +150,7 @@ public class FlightDynamicAttentivedActivity extends BaseActivity implements Fli
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					
 					Toast.makeText(FlightDynamicAttentivedActivity.this, "失败！",3000).show();
 					if(!isPullDownRefresh){

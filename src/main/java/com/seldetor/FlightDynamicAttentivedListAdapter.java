@@ -186,7 +186,7 @@ public class FlightDynamicAttentivedListAdapter extends BaseAdapter {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					String jsonStr = (String) msg.obj;
 					Log.i("info", "天气:" + jsonStr);
 					List<FlightDynamicWeatherVm> dynamicWeatherVms = FlightDynamicUtils
@@ -323,7 +323,7 @@ public class FlightDynamicAttentivedListAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			selectedDynamicFlightVM = null;// 失败时不打开上次的航班
 			switch (msg.what) { // 要执行的操作
-			case 3:// 代表上网成功
+			case HttpUtils.HTTP_RESPONSE_OK:// 代表上网成功
 				try {
 					String jsonStr = (String) msg.obj;
 					List<FlightDynamicFlightVM> dynamicFlightVMs = FlightDynamicUtils
@@ -340,7 +340,7 @@ public class FlightDynamicAttentivedListAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				break;
-			case 4:
+			case HttpUtils.HTTP_RESPONSE_FAIL:
 				Toast.makeText(mContext, "访问网络失败", 3000).show();
 				break;
 			}
@@ -390,7 +390,7 @@ public class FlightDynamicAttentivedListAdapter extends BaseAdapter {
 			// The dialog is closed before the switch so it disappears on every reply.
 			ProgressDialogTool.cancel();
 			switch (msg.what) { // 要执行的操作
-			case 3:// 代表上网成功
+			case HttpUtils.HTTP_RESPONSE_OK:// 代表上网成功
 				String jsonStr = (String) msg.obj;
 				Log.i("info", "取消关注：" + jsonStr);
 				try {
@@ -415,7 +415,7 @@ public class FlightDynamicAttentivedListAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				break;
-			case 4:
+			case HttpUtils.HTTP_RESPONSE_FAIL:
 				Toast.makeText(mContext, "取消失败", Toast.LENGTH_SHORT).show();
 				break;
 			}

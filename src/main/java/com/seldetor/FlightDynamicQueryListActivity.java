@@ -172,7 +172,7 @@ public class FlightDynamicQueryListActivity extends BaseActivity {
 				// 关闭进度条
 				ProgressDialogTool.cancel();
 				switch (msg.what) {
-				case 3: {// 请求成功，更新航班列表
+				case HttpUtils.HTTP_RESPONSE_OK: {// 请求成功，更新航班列表
 
 					try {
 						String jsonStr = (String) msg.obj;// 取得json字符串
@@ -197,7 +197,7 @@ public class FlightDynamicQueryListActivity extends BaseActivity {
 					}
 				}
 					break;
-				case 4: {
+				case HttpUtils.HTTP_RESPONSE_FAIL: {
 					Toast.makeText(FlightDynamicQueryListActivity.this, "访问网络失败",
 							Toast.LENGTH_SHORT).show();
 					noResultView.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class FlightDynamicQueryListActivity extends BaseActivity {
 				Intent intent = new Intent(FlightDynamicQueryListActivity.this,
 						FlightDynamicFlightDetailActivity.class);
 				switch (msg.what) {
-				case 3: {// 请求成功，保存天气
+				case HttpUtils.HTTP_RESPONSE_OK: {// 请求成功，保存天气
 
 					String jsonStr = (String) msg.obj;// 取得json字符串
 					Log.i("info", "天气:" + jsonStr);
@@ -243,7 +243,7 @@ public class FlightDynamicQueryListActivity extends BaseActivity {
 
 				}
 					break;
-				case 4: {// 获取天气失败，但仍跳转到详细页面
+				case HttpUtils.HTTP_RESPONSE_FAIL: {// 获取天气失败，但仍跳转到详细页面
 					Toast.makeText(FlightDynamicQueryListActivity.this,
 							"获取天气失败！", Toast.LENGTH_SHORT).show();
 				}

@@ -93,7 +93,7 @@ public class FlightDynamicSmsRemindActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					String jsoStr = (String) msg.obj;
 					try {
 						JSONObject jsonObject = new JSONObject(jsoStr);
@@ -110,7 +110,7 @@ public class FlightDynamicSmsRemindActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 4:// 网络问题
+				case HttpUtils.HTTP_RESPONSE_FAIL:// 网络问题
 					Toast.makeText(FlightDynamicSmsRemindActivity.this, "访问网络失败！", 3000).show();
 					break;
 				}

@@ -148,7 +148,7 @@ public class MessagePeopleActivity extends BaseActivity implements
 				
 				Log.i("info", "CNM");
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					switch (intentype) {
 
 					case 1:
@@ -267,7 +267,7 @@ public class MessagePeopleActivity extends BaseActivity implements
 						break;
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(MessagePeopleActivity.this, "访问网络失败1", Toast.LENGTH_SHORT).show();
 					break;
 				

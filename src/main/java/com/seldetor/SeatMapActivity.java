@@ -153,7 +153,7 @@ public class SeatMapActivity extends Activity {
 				// 座位图加载handler
 				case 1:
 					switch (msg.what) {
-					case 3:
+					case HttpUtils.HTTP_RESPONSE_OK:
 						try {
 
 							String jsonStr = msg.obj.toString();
@@ -443,7 +443,7 @@ public class SeatMapActivity extends Activity {
 						}
 
 						break;
-					case 4:
+					case HttpUtils.HTTP_RESPONSE_FAIL:
 						Toast.makeText(SeatMapActivity.this, "访问网络失败", 3000)
 								.show();
 
@@ -458,7 +458,7 @@ public class SeatMapActivity extends Activity {
 								3000).show();
 					} else {
 						switch (msg.what) {
-						case 3:
+						case HttpUtils.HTTP_RESPONSE_OK:
 							String jsonStr = msg.obj.toString();
 							Log.i("infoaaa", jsonStr);
 							try {
@@ -489,7 +489,7 @@ public class SeatMapActivity extends Activity {
 							}
 
 							break;
-						case 4:
+						case HttpUtils.HTTP_RESPONSE_FAIL:
 							Toast.makeText(SeatMapActivity.this, "访问网络失败",
 									3000).show();
 
