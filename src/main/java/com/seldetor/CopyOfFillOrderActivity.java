@@ -374,11 +374,11 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 4:
+						case HttpUtils.HTTP_RESPONSE_FAIL:
 							ProgressDialogTool.cancel();
 							Toast.makeText(CopyOfFillOrderActivity.this, "获取活动资金信息失败", Toast.LENGTH_SHORT).show();
 							break;
-						case 3:
+						case HttpUtils.HTTP_RESPONSE_OK:
 							ProgressDialogTool.cancel();
 							String jsonStr = msg.obj.toString();
 							try {
@@ -728,7 +728,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 3:
+						case HttpUtils.HTTP_RESPONSE_OK:
 							ProgressDialogTool.cancel();
 							try {
 								String jsonStr = (String) msg.obj;
@@ -814,7 +814,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 					}
 					updatemoney();
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					ProgressDialogTool.cancel();
 					Toast.makeText(CopyOfFillOrderActivity.this, "访问网络失败", Toast.LENGTH_SHORT).show();
 					break;
@@ -994,11 +994,11 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
 								switch (msg.what) {
-								case 4:
+								case HttpUtils.HTTP_RESPONSE_FAIL:
 									ProgressDialogTool.cancel();
 									Toast.makeText(CopyOfFillOrderActivity.this, "获取活动资金信息失败", Toast.LENGTH_SHORT).show();
 									break;
-								case 3:
+								case HttpUtils.HTTP_RESPONSE_OK:
 									ProgressDialogTool.cancel();
 									String jsonStr = msg.obj.toString();
 									try {
@@ -1065,7 +1065,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 					}
 					updatemoney();
 					break;
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					ProgressDialogTool.cancel();
 					final String jsonStr2 = msg.obj.toString();
 					if (reqnumber == 3 && !jsonStr2.equals("")) {
@@ -1152,7 +1152,7 @@ public class CopyOfFillOrderActivity extends BaseActivity implements View.OnClic
 											public void handleMessage(Message msg) {
 												super.handleMessage(msg);
 												switch (msg.what) {
-												case 3:
+												case HttpUtils.HTTP_RESPONSE_OK:
 													ProgressDialogTool.cancel();
 													try {
 														String jsonStr = (String) msg.obj;

@@ -326,7 +326,7 @@ public class FillOrderActivity extends BaseActivity implements
 							public void handleMessage(android.os.Message msg) {
 								super.handleMessage(msg);
 								switch (msg.what) {
-								case 3:// 请求成功
+								case HttpUtils.HTTP_RESPONSE_OK:// 请求成功
 								    ProgressDialogTool.cancel();
 									String jsonStr = msg.obj.toString();
 									try {
@@ -342,7 +342,7 @@ public class FillOrderActivity extends BaseActivity implements
 										e.printStackTrace();
 									}
 									break;
-								case 4:
+								case HttpUtils.HTTP_RESPONSE_FAIL:
 									ProgressDialogTool.cancel();
 									Toast.makeText(FillOrderActivity.this,
 											"获取活动资金信息失败", Toast.LENGTH_SHORT).show();
@@ -694,7 +694,7 @@ public class FillOrderActivity extends BaseActivity implements
 					public void handleMessage(android.os.Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 3:// 请求成功
+						case HttpUtils.HTTP_RESPONSE_OK:// 请求成功
 							ProgressDialogTool.cancel();
 							try {
 								String jsonStr = (String) msg.obj;
@@ -750,7 +750,7 @@ public class FillOrderActivity extends BaseActivity implements
 				String edition = preference.getString("edition", "v3.0");
 				String token = preference.getString("token", "");
 				switch (msg.what) {
-				case 3:// 请求成功
+				case HttpUtils.HTTP_RESPONSE_OK:// 请求成功
 					String jsonStr = msg.obj.toString();
 					try {
 						JSONObject jsonObject = new JSONObject(jsonStr);
@@ -826,7 +826,7 @@ public class FillOrderActivity extends BaseActivity implements
 										public void handleMessage(android.os.Message msg) {
 											super.handleMessage(msg);
 											switch (msg.what) {
-											case 3:// 请求成功
+											case HttpUtils.HTTP_RESPONSE_OK:// 请求成功
 												ProgressDialogTool.cancel();
 												try {
 													String jsonStr = (String) msg.obj;
@@ -858,7 +858,7 @@ public class FillOrderActivity extends BaseActivity implements
 					}
 
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					ProgressDialogTool.cancel();
 					Toast.makeText(FillOrderActivity.this, "访问网络失败",Toast.LENGTH_SHORT).show();
 					break;
@@ -1122,7 +1122,7 @@ public class FillOrderActivity extends BaseActivity implements
 										public void handleMessage(android.os.Message msg) {
 											super.handleMessage(msg);
 											switch (msg.what) {
-											case 3:// 请求成功
+											case HttpUtils.HTTP_RESPONSE_OK:// 请求成功
 											    ProgressDialogTool.cancel();
 												String jsonStr = msg.obj.toString();
 												try {
@@ -1138,7 +1138,7 @@ public class FillOrderActivity extends BaseActivity implements
 													e.printStackTrace();
 												}
 												break;
-											case 4:
+											case HttpUtils.HTTP_RESPONSE_FAIL:
 												ProgressDialogTool.cancel();
 												Toast.makeText(FillOrderActivity.this,
 														"获取活动资金信息失败", Toast.LENGTH_SHORT).show();
@@ -1189,7 +1189,7 @@ public class FillOrderActivity extends BaseActivity implements
 				super.handleMessage(msg);
 				switch (msg.what) {
 				// 数据请求成功，数据解析并填充
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					try {
 						String jsonStr = (String) msg.obj;
 						Log.d("-----查询可使用银币与绑定优惠券信息----jsonStr------",
@@ -1271,7 +1271,7 @@ public class FillOrderActivity extends BaseActivity implements
 					public void handleMessage(android.os.Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 3:
+						case HttpUtils.HTTP_RESPONSE_OK:
 							try {
 								String jsonStr = (String) msg.obj;
 								Log.d("-----查询可使用金币和账户资金信息----jsonStr------",

@@ -157,7 +157,7 @@ public class SelectCabinActivity extends BaseActivity implements View.OnClickLis
 				ProgressDialogTool.cancel();
 				switch (msg.what) {
 
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					// msg.obj carries the response body as a String.
 					String result = (String) msg.obj;
 					Log.i("info", "关注航班：" + result);
@@ -197,7 +197,7 @@ public class SelectCabinActivity extends BaseActivity implements View.OnClickLis
 						e.printStackTrace();
 					}
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(SelectCabinActivity.this, "访问网络失败！", 3000).show();
 					break;
 

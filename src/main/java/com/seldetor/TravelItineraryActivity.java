@@ -98,7 +98,7 @@ public class TravelItineraryActivity extends BaseActivity implements
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 3:
+				case HttpUtils.HTTP_RESPONSE_OK:
 					CitisSave.cityall=new ArrayList<Citymodel>();
 					String jsondata=msg.obj.toString();
 					Log.i("!!!!!!", jsondata);
@@ -207,7 +207,7 @@ public class TravelItineraryActivity extends BaseActivity implements
 					}
 					
 					break;
-				case 4:
+				case HttpUtils.HTTP_RESPONSE_FAIL:
 					Toast.makeText(TravelItineraryActivity.this, "读取城市信息失败,请稍后重试", Toast.LENGTH_SHORT).show();
 				default:
 					break;
