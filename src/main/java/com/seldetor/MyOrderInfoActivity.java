@@ -409,9 +409,6 @@ public class MyOrderInfoActivity extends BaseActivity {
 		modelCouponOrCoins.setSign(sign);
 		modelCouponOrCoins.setOrderCode(orderCode);
 
-		final String memberId_ = memberId;
-		final String source_ = source;
-		final String token_ = token;
 		HttpUtils.getStringWhileWaiting(uri_getXlbAndCoupon, params, HttpUtils.METHOD_POST,
 				new Handler() {
 
@@ -451,7 +448,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 								// hasRight为1时直接查询金币
 								if ("1".equals(hasRight)) {
 									isHaveCoinsCoupon = false;
-									getCoinsG(memberId_, source_, token_,
+									getCoinsG(memberId, source, token,
 											hasRight);
 									break;
 								}
@@ -540,11 +537,11 @@ public class MyOrderInfoActivity extends BaseActivity {
 
 									modelCouponOrCoins.setList(listModelCoupon);
 
-									getCoinsG(memberId_, source_, token_, null);
+									getCoinsG(memberId, source, token, null);
 								} else {
 									isHaveCoinsCoupon = false;
 
-									getCoinsG(memberId_, source_, token_, null);
+									getCoinsG(memberId, source, token, null);
 								}
 
 							} catch (Exception e) {
