@@ -1180,9 +1180,6 @@ public class FillOrderActivity extends BaseActivity implements
 		modelCouponOrCoins.setOrderCode(code);
 		modelCouponOrCoins.setPayAmount(actualMoney);
 		
-		final String memberId_ = memberId;
-		final String source_ = source;
-		final String token_ = token;
 		HttpUtils.getStringWhileWaiting(uri_getXlbAndCoupon, params, HttpUtils.METHOD_POST,new Handler() {
 			@Override
 			public void handleMessage(android.os.Message msg) {
@@ -1215,7 +1212,7 @@ public class FillOrderActivity extends BaseActivity implements
 							//判断是否 是 "没有优惠券和银币"
 							if(Integer.parseInt(amount)<=0 && (coupomList==null || coupomList.length()==0)){
 								isHaveCoinsCoupon=false;
-								getCoinsG(memberId_,source_,token_);
+								getCoinsG(memberId, source, token);
 								
 							}else{
 								isHaveCoinsCoupon=true;
@@ -1234,7 +1231,7 @@ public class FillOrderActivity extends BaseActivity implements
 									}
 								}
 								modelCouponOrCoins.setList(listModelCoupon);
-								getCoinsG(memberId_,source_,token_);
+								getCoinsG(memberId, source, token);
 							}	
 						}
 					} catch (Exception e) {
