@@ -337,14 +337,14 @@ public class CommonPassengerEditActivity extends BaseActivity {
 					cardTypeAdapter.onDataSetChange(adultCardTypes);
 					break;
 				case 1:
-					personTypeStr = "02";
 					cardTypeAdapter.onDataSetChange(childCardTypes);
-					if (cardTypeSp.getSelectedItemPosition() == 1) {// 护照 换成 出生日期
+					if ("01".equals(personTypeStr) && cardTypeSp.getSelectedItemPosition() == 1) {// 成人的护照 换成 出生日期
 						cardTypeStr = "9";
 						cardIdOrBirthdayTv.setText("出生日期");
 						cardIdEt.setHint("请选择出生日期");
 						cardIdEt.setText("");
 					}
+					personTypeStr = "02";
 					break;
 				default:
 					break;

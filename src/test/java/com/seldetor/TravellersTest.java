@@ -136,6 +136,23 @@ public class TravellersTest {
 	}
 
 	@Test
+	public void editASavedChildKeepingItsBirthDate() throws Exception {
+		Activity passengers = passengers();
+		Activity edit = edit(passengers, "王乐乐(儿童)2019-3-8");
+		assertEquals("2019-3-8", text(edit, R.id.common_passenger_edit_card_id));
+		type(edit, R.id.common_passenger_edit_name, "王乐");
+		edit.findViewById(R.id.common_passenger_edit_save_edit).performClick();
+		waitForToast("修改成功");
+		AppHost.backTo(passengers);
+		waitForRow(passengers, "王乐(儿童)2019-3-8");
+		// the seed's name again, for the list test
+		edit = edit(passengers, "王乐(儿童)2019-3-8");
+		type(edit, R.id.common_passenger_edit_name, "王乐乐");
+		edit.findViewById(R.id.common_passenger_edit_save_edit).performClick();
+		waitForToast("修改成功");
+	}
+
+	@Test
 	public void aPassengerMadeAChildNeedsABirthDateThatMakesAChild() throws Exception {
 		Activity passengers = passengers();
 		// the adult with a passport, whatever another test has named him
